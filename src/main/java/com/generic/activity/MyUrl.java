@@ -1,0 +1,4 @@
+package com.generic.activity;
+
+public class MyUrl {
+}

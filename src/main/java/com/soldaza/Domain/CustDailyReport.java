@@ -1,0 +1,78 @@
+package com.soldaza.Domain;
+
+/**
+ * One collection entry for the daily report: the customer, the amount paid, the transaction, the
+ * time, the agent, and the balance left. Amounts and time are strings, so no sums are formed here.
+ */
+public class CustDailyReport {
+	
+	/**
+	 * This is the only constructor, and it needs all seven values. Every report is therefore built
+	 * with its full data at once.
+	 */
+	public CustDailyReport(String customerId, String customerName, String amountCollected, String transactionId,
+			String collectionTime, String agentName, String balanceAmount) {
+	
+		this.customerId = customerId;
+		this.customerName = customerName;
+		this.amountCollected = amountCollected;
+		this.transactionId = transactionId;
+		this.collectionTime = collectionTime;
+		this.agentName = agentName;
+		this.balanceAmount = balanceAmount;
+	}
+	private String customerId;
+	private String customerName;
+	private String amountCollected;
+	private String transactionId;
+	private String collectionTime;
+	private String agentName;
+	private String balanceAmount;
+	
+	
+	public String getCustomerId() {
+		return customerId;
+	}
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
+	}
+	public String getCustomerName() {
+		return customerName;
+	}
+	public void setCustomerName(String customerName) {
+		this.customerName = customerName;
+	}
+	public String getAmountCollected() {
+		return amountCollected;
+	}
+	public void setAmountCollected(String amountCollected) {
+		this.amountCollected = amountCollected;
+	}
+	public String getTransactionId() {
+		return transactionId;
+	}
+	public void setTransactionId(String transactionId) {
+		this.transactionId = transactionId;
+	}
+	public String getCollectionTime() {
+		return collectionTime;
+	}
+	public void setCollectionTime(String collectionTime) {
+		this.collectionTime = collectionTime;
+	}
+	public String getAgentName() {
+		return agentName;
+	}
+	public void setAgentName(String agentName) {
+		this.agentName = agentName;
+	}
+	public String getBalanceAmount() {
+		return balanceAmount;
+	}
+	public void setBalanceAmount(String balanceAmount) {
+		this.balanceAmount = balanceAmount;
+	}
+	
+	
+
+}

@@ -1,0 +1,17 @@
+package com.soldaza.utils;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Finishes as soon as it is created, so launching it shows no screen.
+ */
+public class ActivityOfMyChoice extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.finish();
+	}
+
+}
