@@ -358,7 +358,7 @@ public class CustomisePrinter extends Activity {
 				// print flag is always saved as "N" and auto sync as "Y"
 				loginDataBaseAdapter.updateprintFlags(deviceId, selectPrinter,  OPADDFLAG,  OPCITYFLAG,  CUSTADDFLAG,
     	 	    			VCNOFLAG,  DBSLOFLAG,  "N",  custaddsText.getText().toString(),  "Y", 
-    	 	    			CUSTOMMSGFLAG,  service_tax_AmountFLG,  service_tax_NumberFLG,  entertiment_tax_NumberFLG, 
+    	 	    			CUSTOMMSGFLAG,  service_tax_AmountFLG,  service_tax_NumberFLG,  entertitment_tax_AmountFLG, 
     	 	    			entertiment_tax_NumberFLG);
 				loginDataBaseAdapter.close();
 				// The toast is shown after the write returns; the result of the update is not

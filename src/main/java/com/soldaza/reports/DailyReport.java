@@ -474,7 +474,7 @@ public class DailyReport extends Activity {
                                                 CustDailyReport custReport = new CustDailyReport(custReprt.getCustomerId(),
                                                         custReprt.getCustomerName(), custReprt.getAmountCollected(),
                                                         custReprt.getTransactionId(), custReprt.getCollectionTime(),
-                                                        custReprt.getBalanceAmount(), custReprt.getAgentName());
+                                                        custReprt.getAgentName(), custReprt.getBalanceAmount());
                                                 CustDailyReports.add(custReport);
                                             }
                                         }

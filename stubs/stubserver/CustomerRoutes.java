@@ -1,0 +1,5 @@
+package stubserver;
+
+public class CustomerRoutes {
+    public static void register() {}
+}

@@ -1,0 +1,5 @@
+package stubserver;
+
+public class OtherRoutes {
+    public static void register() {}
+}

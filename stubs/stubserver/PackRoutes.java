@@ -1,0 +1,5 @@
+package stubserver;
+
+public class PackRoutes {
+    public static void register() {}
+}

@@ -1,0 +1,5 @@
+package stubserver;
+
+public class ReportRoutes {
+    public static void register() {}
+}
