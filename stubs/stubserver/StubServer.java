@@ -19,11 +19,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -31,22 +35,70 @@ public class StubServer {
         String handle(JSONObject request) throws Exception;
     }
 
+    private static final String HANDOVER = "__stubserver_handover";
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static HttpServer server;
     private static JSONObject db;
 
     public static synchronized void ensureStarted(int port) {
         if (server != null) return;
+        load();
+        registerAll();
+        String mark = "stubserver.bound." + port;
         try {
-            load();
-            registerAll();
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.createContext("/", StubServer::serve);
-            s.setExecutor(null);
-            s.start();
-            server = s;
-        } catch (IOException e) {
-            throw new RuntimeException("stub server: cannot listen on port " + port, e);
+            if (System.getProperty(mark) != null) {
+                // Under Robolectric each sandbox loads its own copy of this class: the copy that
+                // holds the port in this JVM is asked to let it go, and this copy takes over.
+                handover(port);
+            }
+            server = listen(port);
+        } catch (IOException portTaken) {
+            // Another process (e.g. a second test run) holds the port: serve on a free port and
+            // point the app's calls at it.
+            try {
+                server = listen(0);
+            } catch (IOException e) {
+                throw new RuntimeException("stub server: cannot listen", e);
+            }
+            port = server.getAddress().getPort();
+            System.setProperty("webservice.base", "http://127.0.0.1:" + port);
+            System.out.println("stubserver: port taken, listening on " + port + " instead");
+        }
+        System.setProperty("stubserver.bound." + port, "yes");
+    }
+
+    private static HttpServer listen(int port) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.createContext("/", StubServer::serve);
+        s.setExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.start();
+        return s;
+    }
+
+    private static void handover(int port) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + HANDOVER).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException ignored) {
+        }
+        for (int i = 0; i < 40; i++) { // wait until the port is free again
+            try (ServerSocket probe = new ServerSocket()) {
+                probe.bind(new InetSocketAddress("127.0.0.1", port));
+                return;
+            } catch (IOException busy) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
     }
 
@@ -94,6 +146,18 @@ public class StubServer {
             while (path.endsWith("/")) path = path.substring(0, path.length() - 1);
             String name = path.substring(path.lastIndexOf('/') + 1);
             String body = read(ex.getRequestBody()).trim();
+            if (name.equals(HANDOVER)) {
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                final HttpServer old = server;
+                new Thread(() -> {
+                    synchronized (StubServer.class) {
+                        if (server == old) server = null;
+                    }
+                    if (old != null) old.stop(0);
+                }).start();
+                return;
+            }
             synchronized (StubServer.class) {
                 Route r = ROUTES.get(name);
                 if (r == null) {
@@ -131,5 +195,9 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         ensureStarted(port);
         System.out.println("stubserver listening on http://127.0.0.1:" + port + "/");
+        try {
+            Thread.currentThread().join();
+        } catch (InterruptedException ignored) {
+        }
     }
 }

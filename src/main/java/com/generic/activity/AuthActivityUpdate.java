@@ -221,7 +221,7 @@ public class AuthActivityUpdate extends Activity {
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phoneNumber=Enter_otp.getText().toString();
+                phoneNumber=enter_mob.getText().toString();
 
                 Intent tabIntent = new Intent(getApplicationContext(), RegisterUserActivity.class);
                 tabIntent.putExtra("phoneNumber", phoneNumber);

@@ -60,6 +60,7 @@ String notificationText = "";
 		setContentView(R.layout.splashactvity);
 
 		mPrinter = new PrinterOUT(this);
+		new AppUtils(this);
 
 		/**
 		 * Here initializing the complaint registration links to the

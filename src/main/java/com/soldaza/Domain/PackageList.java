@@ -104,4 +104,25 @@ public class PackageList {
     public void setSelcted(boolean selcted) {
         isSelcted = selcted;
     }
+
+    /**
+     * The plan spinner (ArrayAdapter) shows this text.
+     */
+    @Override
+    public String toString() {
+        return subs_desc;
+    }
+
+    /**
+     * Same pack when the ids match, so the LinkedHashSet in the add screens drops a pack added twice.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof PackageList && String.valueOf(subs_id).equals(String.valueOf(((PackageList) obj).subs_id));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(subs_id).hashCode();
+    }
 }

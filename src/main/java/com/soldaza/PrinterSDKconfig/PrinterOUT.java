@@ -20,6 +20,7 @@ import com.soldaza.Domain.UserProfile;
 import com.soldaza.database.CustomerDataBase;
 import com.soldaza.login.LoginDataBaseAdapter;
 import com.printer.BluetoothServices;
+import com.soldaza.myprinter.WorkService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

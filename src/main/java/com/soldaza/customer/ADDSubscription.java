@@ -261,6 +261,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     bt_sub.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        total = 0;
         for (PackageList currentPacklist : selected_packageList) {
           total = total + Float.parseFloat(currentPacklist.getSubs_grnd_tot_prc());
         }
@@ -325,7 +326,6 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
         deletePacks dp = new deletePacks();
         dp.execute();
         dialog.dismiss();
-        SelectedExistingList.clear();
       }
     });
     btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
 
   @Override
   public void onBackPressed() {
-    if (CurrentPack.length() > 0) {
+    if (CurrentPack == null || CurrentPack.length() > 0) {
       finish();
     } else {
       final Dialog dialog = new Dialog(ADDSubscription.this);

@@ -308,6 +308,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
 
     @Override
     public void getAddedItems(String subs_id, String subs_desc, String subs_prc, String tax_amnt, String subs_grnd_tot_prc) {
+        for (PackageList p : ListPACK) if (p.getSubs_id().equals(subs_id)) prod_id = p.getProd_id();
         selected_packageList.add(new PackageList(subs_id,subs_desc,subs_prc,tax_amnt,subs_grnd_tot_prc,prod_id));
         // drop duplicates while keeping the selection order
         Set<PackageList> setMM = new LinkedHashSet<>(selected_packageList);

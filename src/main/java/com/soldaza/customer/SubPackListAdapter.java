@@ -54,8 +54,8 @@ public class SubPackListAdapter extends RecyclerView.Adapter<SubPackListAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().trim();
-                // The query is upper-cased but matched with case-sensitive contains, so it only
-                // matches upper-case text in the description or total.
+                // The query is upper-cased and matched against the upper-cased description, so
+                // the search ignores case.
                 charString = charString.toUpperCase();
                 Log.d("searchresults","entered text=>"+ charString);
                 if (charString.isEmpty()) {
@@ -69,7 +69,7 @@ public class SubPackListAdapter extends RecyclerView.Adapter<SubPackListAdapter.
 
                         // Both the description and the total must be non-null here, or contains
                         // throws.
-                        if (UDDM.getSubs_desc().contains(charString) || UDDM.getSubs_grnd_tot_prc().contains(charString)) {
+                        if (UDDM.getSubs_desc().toUpperCase().contains(charString) || UDDM.getSubs_grnd_tot_prc().contains(charString)) {
                             filteredList.add(UDDM);
 
                         }

@@ -300,6 +300,8 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 
 							up_alias_name = alias_name.getText().toString();
 							up_phone_number = cust_phone.getText().toString();
+							// The local STB column keeps the (first, edited) box number.
+							up_vc_number = stbList.isEmpty() ? STB : myEditTextViewsSTB[0].getText().toString();
 							/*
 							 * ********************* Validation of
 							 * customer update form *********************
@@ -397,9 +399,9 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 		case R.id.aadharscanActivity:
 			/* Used to initiate a QR scan activity. */
 			IntentIntegrator integrator = new IntentIntegrator(this);
-			integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+			integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 			integrator.setPrompt("Scan a Aadharcard QR Code");
-			integrator.setResultDisplayDuration(500);
+			integrator.addExtra("RESULT_DISPLAY_DURATION_MS", 500L);
 			integrator.setCameraId(0); // Use a specific camera of the device
 			integrator.initiateScan();
 			success = true;
@@ -417,9 +419,9 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 	private void scanNow(View view) {
 		/* Used to initiate a QR scan activity. */
 		IntentIntegrator integrator = new IntentIntegrator(this);
-		integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+		integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 		integrator.setPrompt("Scan a Aadharcard QR Code");
-		integrator.setResultDisplayDuration(500);
+		integrator.addExtra("RESULT_DISPLAY_DURATION_MS", 500L);
 		integrator.setCameraId(0); // Use a specific camera of the device
 		integrator.initiateScan();
 	}

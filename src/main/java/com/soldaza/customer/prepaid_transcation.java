@@ -186,7 +186,7 @@ public class prepaid_transcation extends AppCompatActivity {
             Date date = new Date();
             String currentdate = dateFormat.format(date);
             String tran_date = TrandateFormat.format(date);
-            String tran_id="P"+tran_date+agentID.substring(0, 2)+cust_num;
+            tran_id="P"+tran_date+agentID.substring(0, 2)+cust_num;
             try {
                 customer_details.put("customer_number",cust_num);
                 customer_details.put("agent_id",agentID);

@@ -228,6 +228,7 @@ public class FirstSyncActivity extends Activity {
                                         // non-empty list, so the download replaces the table
                                         // rather than merging into it.
                                         customerDataBase.deleteCustomerTableData();
+                                        ArrayList<CustomerData> inserBulk = new ArrayList<CustomerData>();
 
                                         for (int i = 0; i < login.length(); i++) {
 
@@ -258,8 +259,10 @@ public class FirstSyncActivity extends Activity {
                                             custdata.setLASTCOLLECTEDAMOUNT(c.optDouble("lastCollectedAmount"));
                                             custdata.setLASTCOLLECTEDDATE(c.optString("lastCollectedTime"));
                                             custdata.setSERVICE_STATUS(c.optString("status"));
+                                            inserBulk.add(custdata);
 
                                         }
+                                        customerDataBase.insertCustomerDataFaster(inserBulk);
                                     }
                                 } catch (NullPointerException e1) {
                                 }

@@ -428,7 +428,6 @@ public boolean isConnectingToInternet(){
 					  userprofile.setSRV_TAX_NUM_FLAG("N");
 					  userprofile.setENT_TAX_AMT_FLAG("N");
 					  userprofile.setENT_TAX_NUM_FLAG("N");
-					  userprofile.setMASTER_FLAG("N");
 				  }
 				loginDataBaseAdapter.insertEntry(userprofile);	
 				long result1=loginDataBaseAdapter.getTaskCount();

@@ -21,7 +21,7 @@ public final class Response
 {
   private OnResponseListener listener;
   private Map<String, String> fields;
-  private InputStream input;
+  private BufferedInputStream input;
   private String[] hexTable;
   private boolean unsolicited;
   private boolean solicited;
@@ -47,7 +47,7 @@ public final class Response
    */
   public Response(InputStream inputStream)
   {
-    input = inputStream;
+    input = new BufferedInputStream(inputStream, 8192);
     initHexTable();
 
     pending = "";
@@ -518,7 +518,7 @@ public final class Response
    * to onResponse with the template.
    */
   public final void parse() {
-    BufferedInputStream buffer = new BufferedInputStream(input, 8192);
+    BufferedInputStream buffer = input;
 
     boolean framed = readNextFrame(buffer);
 

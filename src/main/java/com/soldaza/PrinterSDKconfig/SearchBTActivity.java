@@ -1,0 +1,81 @@
+package com.soldaza.PrinterSDKconfig;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mb.sp.soldaza.R;
+import com.soldaza.main.MainActivity;
+import com.soldaza.myprinter.WorkService;
+
+import java.util.ArrayList;
+
+/**
+ * Printer connect step. Lists the paired Bluetooth devices; picking one stores its address as the
+ * printer (PrinterOUT.setMacAddress) and connects WorkService to it. "Continue without printer"
+ * goes on without one. After login the starting screen has finished, so this is the task's root
+ * and it opens MainActivity; opened from the report tab, MainActivity is below it and it just
+ * finishes back there.
+ */
+public class SearchBTActivity extends Activity {
+	private static final String TAG = "SearchBTAndConnectActivity";
+
+	private final ArrayList<String> addresses = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.search_bt);
+
+		ArrayAdapter<String> names = new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1);
+		try {
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			if (adapter != null) {
+				for (BluetoothDevice device : adapter.getBondedDevices()) {
+					names.add(device.getName() + "\n" + device.getAddress());
+					addresses.add(device.getAddress());
+				}
+			}
+		} catch (SecurityException e) {
+			Log.e(TAG, "paired devices: " + e);
+		}
+		((TextView) findViewById(R.id.bt_empty))
+				.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
+
+		ListView list = (ListView) findViewById(R.id.bt_devices);
+		list.setAdapter(names);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String address = addresses.get(position);
+				PrinterOUT.setMacAddress(address);
+				WorkService.connectBt(address);
+				goOn();
+			}
+		});
+
+		((Button) findViewById(R.id.bt_skip)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goOn();
+			}
+		});
+	}
+
+	private void goOn() {
+		if (isTaskRoot()) {
+			startActivity(new Intent(this, MainActivity.class));
+		}
+		finish();
+	}
+}

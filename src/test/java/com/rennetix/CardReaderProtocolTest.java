@@ -1,0 +1,86 @@
+package com.rennetix;
+
+import com.rennetix.lib.StartTransaction;
+import com.rennetix.reader.emv.Response;
+import com.rennetix.reader.emv.ResponseTemplate;
+import com.rennetix.reader.emv.commands.OnResponseListener;
+import com.rennetix.reader.emv.commands.SolicitedType;
+import com.rennetix.reader.emv.commands.UnSolicitedType;
+
+import org.junit.Test;
+
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CardReaderProtocolTest {
+
+    @Test
+    public void startTransactionBuildsTheE0Template() {
+        String today = new SimpleDateFormat("yyMMdd").format(new Date());
+        StartTransaction cmd = new StartTransaction("12.50", "00", "00");
+        assertEquals(SolicitedType.START_TRANSACTION, cmd.getType());
+        assertEquals("DED10000", cmd.a + cmd.b + cmd.c + cmd.d);
+        // 9F02 amount (6 bytes), 9A date, 9F21 time, 9C processing code, DFA204.
+        String tlv = cmd.e.substring(4);
+        assertTrue(cmd.e, tlv.startsWith("9F0206000000001250" + "9A03" + today + "9F2103"));
+        assertTrue(cmd.e, tlv.endsWith("9C0100" + "DFA2040101"));
+        assertEquals(String.format("E0%02X", tlv.length() / 2), cmd.e.substring(0, 4));
+        // An unsupported processing code is sent as 00 and flagged with DFA203.
+        String other = new StartTransaction("5", "31", "00").e;
+        assertTrue(other, other.contains("9F0206000000000005") && other.endsWith("DFA2030101" + "9C0100" + "DFA2040101"));
+    }
+
+    private static byte[] frame(String pcb, String apdu) {
+        String hex = "01" + pcb + String.format("%02X", apdu.length() / 2) + apdu;
+        byte[] bytes = new byte[hex.length() / 2 + 1];
+        byte lrc = 0;
+        for (int i = 0; i < bytes.length - 1; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            lrc ^= bytes[i];
+        }
+        bytes[bytes.length - 1] = lrc;
+        return bytes;
+    }
+
+    @Test
+    public void responseParsesFramesAndHandsThemToTheListener() throws Exception {
+        final List<String> got = new CopyOnWriteArrayList<String>();
+        PipedOutputStream reader = new PipedOutputStream();
+        Response response = new Response(new PipedInputStream(reader, 4096));
+        response.registerResponseListener(new OnResponseListener() {
+            @Override
+            public void onUnsolicitedResponse(UnSolicitedType type, Map<String, String> fields) {
+                got.add(type + " " + fields);
+            }
+
+            @Override
+            public void onResponse(ResponseTemplate template, Map<String, String> fields) {
+                got.add(template + " " + fields);
+            }
+        });
+        // A card-status frame and a response frame arriving together.
+        byte[] first = frame("40", "E6044802030090" + "00");
+        byte[] second = frame("00", "E103C301019000");
+        byte[] both = new byte[first.length + second.length];
+        System.arraycopy(first, 0, both, 0, first.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        reader.write(both);
+        reader.flush();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (got.size() < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        response.stopTimer();
+        assertEquals("CARD_STATUS {48=0300}", got.get(0));
+        assertEquals("RESPONSE_DATA {C3=01}", got.get(1));
+        assertEquals(2, got.size());
+    }
+}

@@ -1,0 +1,178 @@
+package com.soldaza.customer;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mb.sp.soldaza.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** ADDSubscription, opened from a customer row: add, clear and renew packs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PackBaseTest.ShadowPrinterDevice.class)
+public class PackAddTest extends PackBaseTest {
+
+    ADDSubscription open(String custId) throws Exception {
+        final ADDSubscription a = Robolectric.buildActivity(ADDSubscription.class,
+                rowIntent(ADDSubscription.class, custId)).setup().get();
+        final ListView current = (ListView) a.findViewById(R.id.exispting_pack_list);
+        waitFor(() -> current.getAdapter() != null);
+        return a;
+    }
+
+    static RecyclerView offered(final ADDSubscription a) throws Exception {
+        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.pack_list);
+        waitFor(() -> rv.getAdapter() != null);
+        layout(a);
+        return rv;
+    }
+
+    static void tick(ADDSubscription a, int row) {
+        layout(a);
+        ListView lv = (ListView) a.findViewById(R.id.exispting_pack_list);
+        lv.performItemClick(lv.getChildAt(row), row, row);
+    }
+
+    static String rowText(ADDSubscription a, int row) {
+        layout(a);
+        return ((TextView) ((ListView) a.findViewById(R.id.exispting_pack_list)).getChildAt(row)).getText().toString();
+    }
+
+    static String packIds(String custId) throws Exception {
+        JSONArray packs = customer(custId).getJSONArray("packs");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < packs.length(); i++) b.append(packs.getJSONObject(i).getString("pack_id")).append(' ');
+        return b.toString().trim();
+    }
+
+    @Test
+    public void addPackSearchesAddsOnceAndReloadsCurrentPacks() throws Exception {
+        ADDSubscription a = open("1001");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.All_In_One).getVisibility());
+        assertEquals("Family Pack@295.00", rowText(a, 0));
+        RecyclerView rv = offered(a);
+        assertEquals(3, rv.getAdapter().getItemCount());
+
+        ((EditText) a.findViewById(R.id.searchPacks)).setText("sports");
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        layout(a);
+        View add = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_pack_add);
+        add.performClick();
+        add.performClick();
+        a.findViewById(R.id.tv_selected_pack).performClick();
+        RecyclerView selected = (RecyclerView) a.findViewById(R.id.selected_packlist);
+        assertEquals(1, selected.getAdapter().getItemCount());
+
+        a.findViewById(R.id.submit).performClick();
+        Dialog confirm = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.212.40  CLICK OK TO ADD PACK");
+        confirm.findViewById(R.id.btn_OK).performClick();
+        Dialog done = waitForDialog(R.id.custID1, "REQUEST COMPLETED");
+        assertEquals("P20 P30", packIds("1001"));
+        done.findViewById(R.id.btn_OK).performClick();
+        waitFor(() -> ((ListView) a.findViewById(R.id.exispting_pack_list)).getAdapter().getCount() == 2);
+        assertEquals("Sports Plus@212.40", rowText(a, 1));
+
+        // the selection stays; a second submit asks for the same total, not a doubled one
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.212.40  CLICK OK TO ADD PACK");
+    }
+
+    @Test
+    public void submitWithNothingSelectedIsRefused() throws Exception {
+        ADDSubscription a = open("1001");
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.custID1, "Please select the pack from the list");
+        a.findViewById(R.id.renewalPack).performClick();
+        waitForDialog(R.id.custID1, "Please select the pack from the list");
+        assertEquals("P20", packIds("1001"));
+    }
+
+    @Test
+    public void agentWithoutPrivilegeBIsDeniedAndMayLeave() throws Exception {
+        agent.put("Privileges", "A");
+        ADDSubscription a = Robolectric.buildActivity(ADDSubscription.class,
+                rowIntent(ADDSubscription.class, "1001")).setup().get();
+        TextView msg = (TextView) a.findViewById(R.id.more_stb_count);
+        waitForText(msg, "Access denied for the user");
+        assertEquals(View.GONE, a.findViewById(R.id.All_In_One).getVisibility());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void customerWithTwoBoxesIsSentToTheDesktop() throws Exception {
+        JSONArray boxes = customer("1001").getJSONArray("boxes");
+        boxes.put(new JSONObject(boxes.getJSONObject(0).toString()).put("stb_id", "9901").put("STB_NUMBER", 9901));
+        ADDSubscription a = open("1001");
+        assertEquals("Please Do this operation through desktop",
+                ((TextView) a.findViewById(R.id.more_stb_count)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.All_In_One).getVisibility());
+    }
+
+    @Test
+    public void clearTakesTheTickedPackOff() throws Exception {
+        ADDSubscription a = open("1003");
+        tick(a, 1);
+        a.findViewById(R.id.clearPack).performClick();
+        waitForDialog(R.id.MSG, "CLICK OK To CLEAR PACKS").findViewById(R.id.btn_OK).performClick();
+        Dialog done = waitForDialog(R.id.MSG, "DATA SUCESSUFLLY DELETED");
+        assertEquals("P10", packIds("1003"));
+        done.findViewById(R.id.btn_OK).performClick();
+        waitFor(() -> ((ListView) a.findViewById(R.id.exispting_pack_list)).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void renewalOnlyRenewsTellsTheBoxAndFinishes() throws Exception {
+        ADDSubscription a = open("1001");
+        tick(a, 0);
+        a.findViewById(R.id.renewalPack).performClick();
+        Dialog ask = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295  CLICK OK TO ADD PACK");
+        ask.findViewById(R.id.btn_OK).performClick();
+        waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED").findViewById(R.id.btn_OK).performClick();
+        assertTrue(a.isFinishing());
+
+        JSONObject pack = customer("1001").getJSONArray("packs").getJSONObject(0);
+        assertTrue(pack.getString("end_date"), !pack.getString("end_date").startsWith("2026-12-20"));
+        assertEquals(740.0, customer("1001").getDouble("totalBillAmount"), 0.001);
+        JSONObject cmd = StubServer.db().getJSONArray("boxCommands").getJSONObject(0);
+        assertEquals("STB7001 snapshot [\"P20\"]", cmd.getString("stb") + " " + cmd.getString("command") + " "
+                + cmd.getJSONArray("packageid"));
+    }
+
+    @Test
+    public void renewalWithCollectionGoesToThePrepaidCollection() throws Exception {
+        ADDSubscription a = open("1001");
+        tick(a, 0);
+        a.findViewById(R.id.renewalPack).performClick();
+        Dialog ask = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295");
+        ((CheckBox) ask.findViewById(R.id.prepaid_collection)).setChecked(true);
+        ask.findViewById(R.id.btn_OK).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(prepaid_transcation.class.getName(), next.getComponent().getClassName());
+        assertEquals(295.0, next.getDoubleExtra("total_amnt", 0), 0.001);
+        assertEquals(445.0, next.getDoubleExtra("previous_balance", 0), 0.001);
+        assertEquals("STB7001", next.getStringExtra("temp_stb_number"));
+        assertEquals("Y", next.getStringExtra("SMSEnabled"));
+        assertEquals("OP501", next.getStringExtra("operator_id"));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,97 @@
+package com.soldaza.reports;
+
+import android.app.AlertDialog;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mb.sp.soldaza.R;
+import com.soldaza.Domain.CustDailyReport;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyReportTest extends ReportScreenTest {
+
+    private DailyReport open() {
+        return Robolectric.buildActivity(DailyReport.class).setup().get();
+    }
+
+    /** This month's collections of both agents (AG101 is a master agent), and one older one. */
+    private void history() throws Exception {
+        collections(new Object[]{"1002", "AG101", 120.5, 32.9, date(0)},
+                new Object[]{"1006", "AG102", 80.0, 73.4, date(0)},
+                new Object[]{"1001", "AG101", 500.0, 0.0, date(-2)});
+    }
+
+    @Test
+    public void listsThisMonthFiltersByAgentAndPrintsDetail() throws Exception {
+        history();
+        DailyReport report = open();
+        await(() -> rows(report.getWindow().getDecorView(), R.id.TableData) == 2);
+        assertEquals("Total Amount : 200.00 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
+
+        Spinner agents = (Spinner) report.findViewById(R.id.agentselect);
+        assertEquals(3, agents.getCount());
+        agents.setSelection(((ArrayAdapter<String>) agents.getAdapter()).getPosition("Ravi Kumar"));
+        await(() -> rows(report.getWindow().getDecorView(), R.id.TableData) == 1);
+        assertEquals("Total Amount : 120.00 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
+        List<CustDailyReport> filtered = ReflectionHelpers.getField(report, "CustDailyReports");
+        assertEquals("Ravi Kumar", filtered.get(0).getAgentName());
+        assertEquals("32.90", filtered.get(0).getBalanceAmount());
+
+        report.findViewById(R.id.printData).performClick();
+        String out = awaitPrinted("DAILY REPORT", "Cust ID : 1002", "THANK YOU");
+        assertTrue(out.contains("Lakshmi Devi"));
+        assertFalse(out.contains("Kavya"));
+        assertTrue(out.contains("Collected By :Ravi Kumar"));
+    }
+
+    @Test
+    public void getReportRefreshesAndSummaryPrintsTotals() throws Exception {
+        history();
+        DailyReport report = open();
+        await(() -> rows(report.getWindow().getDecorView(), R.id.TableData) == 2);
+        addCollection("1003", "AG101", 50.0, 315.8, date(0));
+        report.findViewById(R.id.getReport).performClick();
+        await(() -> rows(report.getWindow().getDecorView(), R.id.TableData) == 3);
+        assertEquals("Total Amount : 250.00 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
+
+        report.findViewById(R.id.printDailySummary).performClick();
+        String out = awaitPrinted("DAILY SUMMARY REPORT", "Collected By :Ravi Kumar");
+        assertTrue(out.matches("(?s).*Number of House Collected: *3\r\n.*"));
+        assertTrue(out.matches("(?s).*Total Amount : *250\\.00\r\n.*"));
+    }
+
+    @Test
+    public void emptyMonthAndUnknownAgent() throws Exception {
+        collections(new Object[]{"1001", "AG101", 500.0, 0.0, date(-2)});
+        DailyReport report = open();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Data Found on Your ID ", shadowOf(alert).getMessage().toString());
+        alert.dismiss();
+        report.findViewById(R.id.printData).performClick();
+        assertEquals("No Data Found ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        StubServer.db().put("agents", new JSONArray());
+        report.findViewById(R.id.getReport).performClick();
+        await(() -> "Not registered".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

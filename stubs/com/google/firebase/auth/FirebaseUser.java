@@ -1,0 +1,10 @@
+// Stand-in for firebase-auth's FirebaseUser: the user signed in with a phone number.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    final String phoneNumber;
+
+    FirebaseUser(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+}
