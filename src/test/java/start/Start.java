@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,9 +35,10 @@ public class Start {
     @Test
     public void start() {
         StubServer.ensureStarted(8089);
-        // Device setting the splash reads (set on a real device).
-        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Global.AUTO_TIME, "1");
+        // Device settings the app reads (present on a real device).
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putString(cr, Settings.System.AUTO_TIME, "1");
+        Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

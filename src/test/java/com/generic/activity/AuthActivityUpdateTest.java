@@ -1,6 +1,5 @@
 package com.generic.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,9 +83,8 @@ public class AuthActivityUpdateTest extends AppFlowTest {
         assertEquals("Enter your city", city.getError().toString());
         city.setText("Mandya");
         r.findViewById(R.id.registerButton).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Registered ", shadowOf(alert).getTitle().toString());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Thank you for registering"));
 
         r.findViewById(R.id.registerButton).performClick();   // the same phone again
         waitFor(() -> "Data Stored in Device".equals(ShadowToast.getTextOfLatestToast()));

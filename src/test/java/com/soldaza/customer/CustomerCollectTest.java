@@ -127,7 +127,7 @@ public class CustomerCollectTest {
         });
         assertEquals(1, gatewayMessages("mobiezySmsNew"));
 
-        await(() -> text(printed).contains("Thank You"));
+        await(() -> text(printed).contains("THANK YOU"));
         String r = text(printed);
         assertTrue(r, r.contains("Receipt No    : " + t.getTRAN_ID()));
         assertTrue(r, r.contains("Customer Name : Ramesh Rao"));
@@ -159,7 +159,7 @@ public class CustomerCollectTest {
         assertEquals("9900556677", t.getMOBILE_NUMBER());
         assertEquals(0.0, db.getCustomerTable("1005").getFINAL_BILL_AMNT(), 0.001);
         db.close();
-        await(() -> text(printed).contains("Thank You"));
+        await(() -> text(printed).contains("THANK YOU"));
         String r = text(printed);
         for (String on : new String[]{"Mysuru", "GSTIN: 12, Market Road", "Adddress      : 1st Stage, Vijayanagar",
                 "STB_BOX VC.NO     : STB7005", "Subscription Pack : Sports Plus", "CGST 9%", "*Inclusive of All Tax",
@@ -170,7 +170,7 @@ public class CustomerCollectTest {
         assertEquals(0, gatewayMessages("stbno") + gatewayMessages("mobiezySmsNew"));
 
         shadowOf(s).clickMenuItem(R.id.printactivity);   // reprint: the same receipt again
-        await(() -> text(printed).indexOf("Thank You") != text(printed).lastIndexOf("Thank You"));
+        await(() -> text(printed).indexOf("THANK YOU") != text(printed).lastIndexOf("THANK YOU"));
         String again = text(printed).substring(r.length());
         assertEquals(r.substring(r.indexOf("Receipt No")), again.substring(again.indexOf("Receipt No")));
     }

@@ -341,8 +341,7 @@ public class CustomerListsTest {
         Dialog d = activities(a, 0);
         d.findViewById(R.id.second_layout).performClick();
         assertTrue(!d.isShowing());
-        Thread.sleep(2000); idle(); System.err.println("PRINTED[" + MainActivityTest.text(printed) + "]");
-        MainActivityTest.await(() -> MainActivityTest.text(printed).contains("Visited Slip")
+        MainActivityTest.await(() -> MainActivityTest.text(printed).contains("VISITED SLIP")
                 && MainActivityTest.text(printed).contains("Customer ID:GN001")
                 && MainActivityTest.text(printed).contains("RS : 445.0"));
     }

@@ -1,0 +1,76 @@
+package com.soldaza.customer;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mb.sp.soldaza.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** ADD_CHANNEL, opened from a customer row. */
+@RunWith(RobolectricTestRunner.class)
+public class PackChannelTest extends PackBaseTest {
+
+    ADD_CHANNEL open() throws Exception {
+        final ADD_CHANNEL a = Robolectric.buildActivity(ADD_CHANNEL.class, rowIntent(ADD_CHANNEL.class, "1001")).setup().get();
+        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.pack_list);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        layout(a);
+        return a;
+    }
+
+    static void add(ADD_CHANNEL a, int row) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.pack_list);
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_pack_add).performClick();
+    }
+
+    @Test
+    public void addChannelsWithSmsPutsThemOnTheBoxAndFinishes() throws Exception {
+        ADD_CHANNEL a = open();
+        add(a, 0);
+        add(a, 2);
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.17.70").findViewById(R.id.btn_OK).performClick();
+        Dialog done = waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED");
+        assertEquals("Sucessfully addedd", ShadowToast.getTextOfLatestToast());
+        JSONArray packs = customer("1001").getJSONArray("packs");
+        assertEquals(3, packs.length());
+        // each channel keeps its own product id
+        assertEquals("C101 CH101", packs.getJSONObject(1).getString("pack_id") + " " + packs.getJSONObject(1).getString("prod_id"));
+        assertEquals("C103 CH103", packs.getJSONObject(2).getString("pack_id") + " " + packs.getJSONObject(2).getString("prod_id"));
+        JSONObject cmd = StubServer.db().getJSONArray("boxCommands").getJSONObject(0);
+        assertEquals("bulkaddpackage [\"C101\",\"C103\"]", cmd.getString("command") + " " + cmd.getJSONArray("packageid"));
+        done.findViewById(R.id.btn_OK).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutSmsTheCurrentPacksReload() throws Exception {
+        StubServer.db().getJSONObject("operator").put("SMS_ENABLE_FLAG", "N");
+        ADD_CHANNEL a = open();
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.custID1, "Please select the pack from the list").findViewById(R.id.btn_OK).performClick();
+        add(a, 1);
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.22.42").findViewById(R.id.btn_OK).performClick();
+        waitForDialog(R.id.custID1, "REQUEST COMPLETED").findViewById(R.id.btn_OK).performClick();
+        final ListView current = (ListView) a.findViewById(R.id.exispting_pack_list);
+        waitFor(() -> current.getAdapter().getCount() == 2);
+        layout(a);
+        assertEquals("Movie Gold@22.42", ((TextView) current.getChildAt(1)).getText().toString());
+        assertTrue(!StubServer.db().has("boxCommands") || StubServer.db().getJSONArray("boxCommands").length() == 0);
+    }
+}
