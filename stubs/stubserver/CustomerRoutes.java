@@ -1,7 +1,8 @@
 /*
  * Stand-in for the back-end endpoints of the customer screens: operator details, the two SMS
  * gateways (sms.example's mobiezySmsNew and stbno), the area and box list of a customer, and the
- * customer update (updateCustomerProfile, and the older WebService/updateCustomer.php).
+ * customer update (updateCustomerProfile). The older WebService/updateCustomer.php, which
+ * UpdateCustomerActivity's dialog posts to as well, is OtherRoutes'.
  * Replies are computed from StubServer.db(); SMS requests are recorded in db "messages".
  */
 package stubserver;
@@ -17,7 +18,6 @@ public class CustomerRoutes {
         StubServer.route("stbno", CustomerRoutes::payStb);
         StubServer.route("getAreAandStb", CustomerRoutes::areasAndBoxes);
         StubServer.route("updateCustomerProfile", CustomerRoutes::updateProfile);
-        StubServer.route("updateCustomer.php", CustomerRoutes::updateCustomer);
     }
 
     static String first(JSONObject req, String key) {
@@ -109,20 +109,6 @@ public class CustomerRoutes {
                 "areaList", areas).toString();
     }
 
-    /** The customer's fields checked and set by both update endpoints; null when all went in. */
-    static String applyUpdate(JSONObject req, JSONObject c) throws Exception {
-        String name = req.optString("customer_name").trim();
-        String area = req.optString("customer_area").trim();
-        JSONObject areaRow = ServerRoutes.find("areas", "area_name", area);
-        if (c == null || ServerRoutes.agentById(req.optString("agent_id").trim()) == null) return "unknown customer or agent";
-        if (name.isEmpty() || areaRow == null || req.optString("customer_address").trim().isEmpty()) return "name, area or address";
-        c.put("customerName", name);
-        c.put("area", area);
-        c.put("area_id", areaRow.optString("id"));
-        c.put("address", req.optString("customer_address").trim());
-        return null;
-    }
-
     /**
      * UpdateCustomerActivityTemp: {cust_num, agent_id, customer_name, aliasName, customer_area,
      * customer_address, customer_phone_number, stb_details:[{stb_id, stb_number, vc_number, ...}]}
@@ -130,10 +116,18 @@ public class CustomerRoutes {
      */
     static String updateProfile(JSONObject req) throws Exception {
         JSONObject c = ServerRoutes.customer(req.optString("cust_num"));
+        String name = req.optString("customer_name").trim();
+        String address = req.optString("customer_address").trim();
         String phone = req.optString("customer_phone_number").trim();
-        if (!phone.isEmpty() && !ServerRoutes.isPhone(phone) || applyUpdate(req, c) != null) {
+        JSONObject area = ServerRoutes.find("areas", "area_name", req.optString("customer_area").trim());
+        if (c == null || ServerRoutes.agentById(req.optString("agent_id").trim()) == null || area == null
+                || name.isEmpty() || address.isEmpty() || !phone.isEmpty() && !ServerRoutes.isPhone(phone)) {
             return ServerRoutes.obj("result", "FAILURE").toString();
         }
+        c.put("customerName", name);
+        c.put("area", area.optString("area_name"));
+        c.put("area_id", area.optString("id"));
+        c.put("address", address);
         c.put("aliasName", req.optString("aliasName").trim());
         if (!phone.isEmpty()) c.put("phone", phone);
         JSONArray sent = req.optJSONArray("stb_details");
@@ -148,20 +142,6 @@ public class CustomerRoutes {
             }
         }
         if (own != null && own.length() > 0) c.put("stb", own.getJSONObject(0).optString("stb_number"));
-        return ServerRoutes.obj("result", "SUCCESS").toString();
-    }
-
-    /**
-     * WebService/updateCustomer.php (UpdateCustomerActivity's dialog, UpdateCustomerAadharActivity):
-     * {cust_num, agent_id, customer_name, customer_area, customer_address[, vc_Number]} → result
-     * SUCCESS or FAILURE. A vc_Number sets the VC of the customer's first box.
-     */
-    static String updateCustomer(JSONObject req) throws Exception {
-        JSONObject c = ServerRoutes.customer(req.optString("cust_num"));
-        if (applyUpdate(req, c) != null) return ServerRoutes.obj("result", "FAILURE").toString();
-        JSONArray own = c.optJSONArray("boxes");
-        String vc = req.optString("vc_Number").trim();
-        if (!vc.isEmpty() && own != null && own.length() > 0) own.getJSONObject(0).put("vc_number", vc);
         return ServerRoutes.obj("result", "SUCCESS").toString();
     }
 }

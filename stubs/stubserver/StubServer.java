@@ -194,7 +194,7 @@ public class StubServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         ensureStarted(port);
-        System.out.println("stubserver listening on http://127.0.0.1:" + port + "/");
+        System.out.println("stubserver listening on http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             Thread.currentThread().join();
         } catch (InterruptedException ignored) {

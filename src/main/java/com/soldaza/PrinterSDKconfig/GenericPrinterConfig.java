@@ -7,7 +7,7 @@ import com.soldaza.myprinter.WorkService;
 
 /**
  * Printing for the "OTHER" printer type: connects to the stored printer address, sends the whole
- * text and closes. When WorkService already holds the link to that printer the text goes through it.
+ * text and closes. When the link to that printer is already open the text goes through it.
  * The mode ("ServeLong" for reports, "ServeShort" for the test print) changes nothing here.
  */
 public class GenericPrinterConfig {
@@ -24,15 +24,6 @@ public class GenericPrinterConfig {
 		if (address == null || address.length() == 0 || text == null)
 			return;
 		Log.v(TAG, mode + " to " + address);
-		synchronized (WorkService.class) {
-			WorkService.WorkThread t = WorkService.workThread;
-			if (t != null && t.isOpen() && address.equalsIgnoreCase(t.address)) {
-				t.write(text.getBytes());
-				return;
-			}
-		}
-		WorkService.WorkThread once = new WorkService.WorkThread(address, true);
-		once.write(text.getBytes());
-		once.start();
+		WorkService.sendOnce(address, text.getBytes());
 	}
 }

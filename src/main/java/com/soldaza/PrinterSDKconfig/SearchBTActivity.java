@@ -1,9 +1,12 @@
 package com.soldaza.PrinterSDKconfig;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +38,12 @@ public class SearchBTActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_bt);
+		// From Android 12 the paired devices need the BLUETOOTH_CONNECT grant; the list is
+		// rebuilt once it is answered.
+		if (Build.VERSION.SDK_INT >= 31
+				&& checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.BLUETOOTH_CONNECT }, 1);
+		}
 
 		ArrayAdapter<String> names = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1);
@@ -70,6 +79,12 @@ public class SearchBTActivity extends Activity {
 				goOn();
 			}
 		});
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			recreate();
 	}
 
 	private void goOn() {

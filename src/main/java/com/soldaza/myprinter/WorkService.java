@@ -42,21 +42,38 @@ public class WorkService {
 	public static synchronized void connectBt(String address) {
 		if (address == null || address.length() == 0)
 			return;
-		if (workThread != null) {
-			if (workThread.isOpen() && address.equalsIgnoreCase(workThread.address))
-				return;
-			workThread.disconnectBt();
-		}
-		workThread = new WorkThread(address, false);
-		workThread.start();
+		open(address, false);
 	}
 
 	/** Queues bytes for the printer at address, opening the link to it first when needed. */
 	public static synchronized void sendTo(String address, byte[] data) {
 		if (address == null || address.length() == 0)
 			return;
-		connectBt(address);
-		workThread.write(data);
+		open(address, false).write(data);
+	}
+
+	/**
+	 * Sends bytes to the printer at address and closes the link once everything queued is written,
+	 * unless the link was already open (or is opened for good meanwhile).
+	 */
+	public static synchronized void sendOnce(String address, byte[] data) {
+		if (address == null || address.length() == 0)
+			return;
+		open(address, true).write(data);
+	}
+
+	private static WorkThread open(String address, boolean once) {
+		WorkThread t = workThread;
+		if (t != null && t.isOpen() && address.equalsIgnoreCase(t.address)) {
+			if (!once)
+				t.closeWhenIdle = false;
+			return t;
+		}
+		if (t != null)
+			t.disconnectBt();
+		workThread = new WorkThread(address, once);
+		workThread.start();
+		return workThread;
 	}
 
 	public static boolean isConnected() {
@@ -101,21 +118,21 @@ public class WorkService {
 	}
 
 	/**
-	 * Connects the RFCOMM socket, then writes queued data until disconnectBt(). A one-shot thread
-	 * (closeWhenDone) closes the socket once its queue is empty.
+	 * Connects the RFCOMM socket, then writes queued data until disconnectBt(). A one-shot link
+	 * (closeWhenIdle) closes the socket once its queue is empty.
 	 */
 	public static class WorkThread extends Thread {
-		public final String address;
-		private final boolean closeWhenDone;
+		final String address;
+		volatile boolean closeWhenIdle;
 		private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
 		private volatile BluetoothSocket socket;
 		private volatile boolean connected = false;
 		private volatile boolean stopped = false;
 
-		public WorkThread(String address, boolean closeWhenDone) {
+		WorkThread(String address, boolean closeWhenIdle) {
 			super("WorkThread " + address);
 			this.address = address;
-			this.closeWhenDone = closeWhenDone;
+			this.closeWhenIdle = closeWhenIdle;
 		}
 
 		public boolean isConnected() {
@@ -123,7 +140,7 @@ public class WorkService {
 		}
 
 		/** Connecting or connected. */
-		public boolean isOpen() {
+		boolean isOpen() {
 			return !stopped && isAlive();
 		}
 
@@ -149,9 +166,16 @@ public class WorkService {
 				OutputStream out = socket.getOutputStream();
 				connected = !stopped;
 				while (!stopped) {
-					byte[] data = closeWhenDone ? queue.poll() : queue.take();
+					byte[] data;
+					synchronized (WorkService.class) {
+						data = queue.poll();
+						if (data == null && closeWhenIdle) {
+							stopped = true;
+							break;
+						}
+					}
 					if (data == null)
-						break;
+						data = queue.take();
 					out.write(data);
 					out.flush();
 				}

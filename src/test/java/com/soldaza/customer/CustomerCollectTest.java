@@ -198,6 +198,7 @@ public class CustomerCollectTest {
         collect(s, "100", "9900112233");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // YES again on this screen
+        idle();
         assertEquals("Collection Done.. SYNC and Try Again", ShadowToast.getTextOfLatestToast());
         s.findViewById(R.id.ll_Save).performClick();
         assertEquals("Already Transaction Done for this Customer...", alert());

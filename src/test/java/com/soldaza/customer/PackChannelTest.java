@@ -63,7 +63,13 @@ public class PackChannelTest extends PackBaseTest {
         ADD_CHANNEL a = open();
         a.findViewById(R.id.submit).performClick();
         waitForDialog(R.id.custID1, "Please select the pack from the list").findViewById(R.id.btn_OK).performClick();
+        add(a, 0);
         add(a, 1);
+        a.findViewById(R.id.tv_selected_pack).performClick();
+        layout(a);
+        RecyclerView selected = (RecyclerView) a.findViewById(R.id.selected_packlist);
+        selected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_pack_remove).performClick();
+        assertEquals(1, selected.getAdapter().getItemCount());
         a.findViewById(R.id.submit).performClick();
         waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.22.42").findViewById(R.id.btn_OK).performClick();
         waitForDialog(R.id.custID1, "REQUEST COMPLETED").findViewById(R.id.btn_OK).performClick();

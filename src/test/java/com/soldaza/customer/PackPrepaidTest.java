@@ -41,6 +41,7 @@ public class PackPrepaidTest extends PackBaseTest {
     static String collect(prepaid_transcation a, String amount) {
         EditText amt = (EditText) a.findViewById(R.id.edt_Amnt);
         amt.setText(amount);
+        amt.setError(null);
         a.findViewById(R.id.ll_Save).performClick();
         idle();
         return amt.getError() == null ? null : amt.getError().toString();

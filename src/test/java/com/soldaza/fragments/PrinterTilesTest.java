@@ -137,7 +137,6 @@ public class PrinterTilesTest {
             printed = printer();
             SearchBTActivity screen = Robolectric.buildActivity(SearchBTActivity.class, search).create().get();
             shadowOf(screen).setIsTaskRoot(false);   // MainActivity is below it
-            screen.findViewById(R.id.bt_devices);
             shadowOf((ListView) screen.findViewById(R.id.bt_devices)).performItemClick(0);
             assertTrue(screen.isFinishing());
             assertNull(shadowOf(screen).getNextStartedActivity());   // back to the report tab

@@ -262,9 +262,7 @@ public class OtherScreensTest {
         PrinterOUT.setMacAddress("00:11:22:33:44:55");
         BluetoothAdapter.getDefaultAdapter().enable();
 
-        System.out.println("DBG start " + System.currentTimeMillis());
         DailyReportOriginal a = Robolectric.buildActivity(DailyReportOriginal.class).setup().get();
-        System.out.println("DBG built " + System.currentTimeMillis());
         TextView totalView = (TextView) a.findViewById(R.id.totalAmount);
         waitForText(totalView, "Total Amount");
         assertEquals("Total Amount : " + total + ".00 ", totalView.getText().toString());
@@ -274,11 +272,8 @@ public class OtherScreensTest {
         assertEquals(listed.getJSONObject(0).getString("customerId"),
                 ((TextView) today.getChildAt(1)).getText().toString());
 
-        System.out.println("DBG before print " + System.currentTimeMillis());
         a.findViewById(R.id.printData).performClick();
-        System.out.println("DBG clicked " + System.currentTimeMillis());
         String printed = readPrinter("00:11:22:33:44:55", "THANK YOU");
-        System.out.println("DBG read " + System.currentTimeMillis() + printed);
         assertTrue(printed, printed.contains("DAILY REPORT"));
         assertTrue(printed, printed.contains(PrinterOUT.justify("Total ", total + ".00")));
     }

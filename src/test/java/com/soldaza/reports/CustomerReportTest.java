@@ -68,6 +68,7 @@ public class CustomerReportTest extends ReportScreenTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Transactions History Found", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(report.isFinishing());
 
         open("X999");

@@ -1,0 +1,181 @@
+package com.soldaza.customer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mb.sp.soldaza.R;
+import com.soldaza.Domain.CustomerData;
+import com.soldaza.database.CustomerDataBase;
+import com.soldaza.myprinter.WorkService;
+import com.soldaza.utils.AppUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.ServerRoutes;
+import stubserver.StubServer;
+
+import static com.soldaza.customer.CustomerListsTest.db;
+import static com.soldaza.customer.CustomerListsTest.idle;
+import static com.soldaza.main.MainActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing a customer: SingleCustomerView's edit icon → getAreAandStb → UpdateCustomerActivityTemp. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerEditTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.ensureStarted(8089);
+        StubServer.reset();
+        CustomerListsTest.logIn("Karnataka", 5);
+        CustomerListsTest.sync();
+        AppUtils.setFilterby("Customer ID");
+        AppUtils.setOrderby("Ascending Order [A-Z]");
+    }
+
+    @After
+    public void tearDown() {
+        if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
+        WorkService.workThread = null;
+    }
+
+    /** Waits for the screen activity a starts and returns its intent. */
+    static Intent next(Activity a) throws Exception {
+        Intent[] got = new Intent[1];
+        await(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return got[0];
+    }
+
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void editedCustomerIsSentAndStoredLocally() throws Exception {
+        SingleCustomerView s = CustomerCollectTest.open(0);   // GN001, agent AG101 is a master agent
+        s.findViewById(R.id.editInfo).performClick();
+        Intent edit = next(s);
+        assertEquals(UpdateCustomerActivityTemp.class.getName(), edit.getComponent().getClassName());
+        UpdateCustomerActivityTemp u = Robolectric.buildActivity(UpdateCustomerActivityTemp.class, edit).setup().get();
+        idle();
+
+        Spinner area = (Spinner) u.findViewById(R.id.area_name);
+        assertEquals(3, area.getCount());
+        assertEquals("Gandhi Nagar", area.getSelectedItem());
+        LinearLayout boxes = (LinearLayout) u.findViewById(R.id.stbLayout);
+        EditText stb = (EditText) boxes.getChildAt(2);
+        EditText vc = (EditText) boxes.getChildAt(4);
+        assertEquals("STB7001", stb.getText().toString());
+        assertEquals("VC80010001", vc.getText().toString());
+
+        ((EditText) u.findViewById(R.id.cust_name)).setText("Ramesh R Rao");
+        ((EditText) u.findViewById(R.id.alias_name)).setText("RR");
+        ((EditText) u.findViewById(R.id.cust_Address)).setText("9th Cross, Vijayanagar");
+        ((EditText) u.findViewById(R.id.et_cust_phone)).setText("9911223344");
+        area.setSelection(2);
+        idle();
+        stb.setText("STB7101");
+        vc.setText("VC80019999");
+        u.findViewById(R.id.update_button).performClick();
+        idle();
+        yes();
+        await(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject c = ServerRoutes.customer("1001");
+        assertEquals("Ramesh R Rao", c.getString("customerName"));
+        assertEquals("RR", c.getString("aliasName"));
+        assertEquals("Vijayanagar", c.getString("area"));
+        assertEquals("9911223344", c.getString("phone"));
+        assertEquals("STB7101", c.getString("stb"));
+        assertEquals("VC80019999", c.getJSONArray("boxes").getJSONObject(0).getString("vc_number"));
+        CustomerDataBase db = db();
+        CustomerData local = db.getCustomerTable("1001");
+        db.close();
+        assertEquals("Ramesh R Rao", local.getNAME());
+        assertEquals("RR", local.getALIAS_NAME());
+        assertEquals("Vijayanagar", local.getAREA());
+        assertEquals("9th Cross, Vijayanagar", local.getADDRESS());
+        assertEquals("STB7101", local.getSTB());
+    }
+
+    static UpdateCustomerActivityTemp form(String area, String... areas) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpdateCustomerActivityTemp.class)
+                .putExtra("custID", "1002").putExtra("custManagedID", "GN002").putExtra("Name", "Shanthamma")
+                .putExtra("aliasName", "Shanthi").putExtra("STB_BOX", "STB7002").putExtra("Address", "5th Cross")
+                .putExtra("AREA", area).putExtra("Phone", "9900223344")
+                .putExtra("areaList", new ArrayList<>(Arrays.asList(areas))).putExtra("stbList", "[]");
+        UpdateCustomerActivityTemp u = Robolectric.buildActivity(UpdateCustomerActivityTemp.class, i).setup().get();
+        idle();
+        return u;
+    }
+
+    @Test
+    public void missingAreaOrNameIsRefused() throws Exception {
+        String before = ServerRoutes.customer("1002").getString("customerName");
+        UpdateCustomerActivityTemp u = form("-Select Area-", "-Select Area-", "Gandhi Nagar");
+        u.findViewById(R.id.update_button).performClick();
+        idle();
+        yes();
+        Spinner area = (Spinner) u.findViewById(R.id.area_name);
+        assertEquals("Select Valid Area", ((TextView) area.getSelectedView()).getText().toString());
+
+        area.setSelection(1);
+        idle();
+        EditText name = (EditText) u.findViewById(R.id.cust_name);
+        for (String bad : new String[]{"", "12345"}) {
+            name.setText(bad);
+            u.findViewById(R.id.update_button).performClick();
+            idle();
+            yes();
+            assertEquals("Enter Valid Name", name.getError().toString());
+        }
+        Thread.sleep(300);
+        idle();
+        assertEquals(before, ServerRoutes.customer("1002").getString("customerName"));
+    }
+
+    @Test
+    public void aadhaarScanFillsNameGenderAndAddress() throws Exception {
+        UpdateCustomerActivityTemp u = form("Gandhi Nagar", "Gandhi Nagar");
+        shadowOf(u).clickMenuItem(R.id.aadharscanActivity);
+        ShadowActivity.IntentForResult scan = shadowOf(u).getNextStartedActivityForResult();
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.intent.getComponent().getClassName());
+        assertEquals("QR_CODE", scan.intent.getStringExtra("SCAN_FORMATS"));
+
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"123412341234\""
+                + " name=\"Lakshmi Devi\" gender=\"F\" yob=\"1980\" co=\"W/O Ramesh\" house=\"12\" street=\"Temple Road\""
+                + " lm=\"\" loc=\"Kuvempunagar\" vtc=\"Mysuru\" po=\"Mysuru\" dist=\"Mysuru\" state=\"Karnataka\" pc=\"570023\"/>";
+        shadowOf(u).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", xml).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals("Lakshmi Devi", ((EditText) u.findViewById(R.id.cust_name)).getText().toString());
+        assertEquals(R.id.genderFemale, ((RadioGroup) u.findViewById(R.id.Gender)).getCheckedRadioButtonId());
+        assertEquals("W/O Ramesh 12 Temple Road Kuvempunagar Mysuru Mysuru ",
+                ((EditText) u.findViewById(R.id.cust_Address)).getText().toString());
+
+        shadowOf(u).clickMenuItem(R.id.aadharscanActivity);
+        scan = shadowOf(u).getNextStartedActivityForResult();
+        shadowOf(u).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Scan Cancelled", ShadowToast.getTextOfLatestToast());
+    }
+}
