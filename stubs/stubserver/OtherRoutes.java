@@ -31,7 +31,7 @@ public class OtherRoutes {
                 customer.put("area", area.optString("area_name"));
                 customer.put("area_id", area.optString("id"));
                 customer.put("address", req.optString("customer_address"));
-                customer.put("stb", req.optString("vc_Number"));
+                if (req.has("vc_Number")) customer.put("stb", req.optString("vc_Number"));
                 return new JSONObject().put("result", "SUCCESS").toString();
             }
         });

@@ -325,7 +325,8 @@ public class ServerRoutes {
     /**
      * DashBoardFragment: {agent_id} → counts and amounts (as text) over the agent's active customers:
      * pending = not collected (collectionFlag "Y") with a balance; partial = collected with a balance
-     * left; collected = collected with nothing left; excess ("access") = balance below zero.
+     * left; collected = collected with nothing left (as FullAmtCollectionList); excess ("access") =
+     * balance below zero.
      */
     static String dashboard(JSONObject req) throws Exception {
         JSONArray cs = customersOf(req.optString("agent_id"));
@@ -341,7 +342,8 @@ public class ServerRoutes {
             if (bal < 0) {
                 excess++;
                 excessAmt += -bal;
-            } else if (!collected) {
+            }
+            if (!collected) {
                 if (bal > 0) {
                     pending++;
                     pendingAmt += bal;

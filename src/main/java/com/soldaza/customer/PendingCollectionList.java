@@ -188,7 +188,7 @@ public class PendingCollectionList extends Activity {
             custData.setCOLLECTION_FLAG(customer.getCOLLECTION_FLAG());
             custData.setSYNC_FLAG(customer.getSYNC_FLAG());
             custData.setSERVICE_STATUS(customer.getSERVICE_STATUS());
-            if (customer.getFINAL_BILL_AMNT() > 0 && customer.getSERVICE_STATUS().equalsIgnoreCase("Active")) {
+            if (shows(customer)) {
                 arraylist.add(custData);
             }
         }
@@ -397,4 +397,9 @@ public class PendingCollectionList extends Activity {
     }
 
 
+
+    /** The rule of this list; PartialAmtList and FullAmtCollectionList list by their own. */
+    protected boolean shows(CustomerData customer) {
+        return customer.getFINAL_BILL_AMNT() > 0 && customer.getSERVICE_STATUS().equalsIgnoreCase("Active");
+    }
 }
