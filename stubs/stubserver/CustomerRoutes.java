@@ -20,19 +20,13 @@ public class CustomerRoutes {
         StubServer.route("updateCustomerProfile", CustomerRoutes::updateProfile);
     }
 
-    static String first(JSONObject req, String key) {
-        JSONArray a = req.optJSONArray("records");
-        JSONObject r = a == null ? req : a.optJSONObject(0);
-        return r == null ? "" : r.optString(key).trim();
-    }
-
     static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
     }
 
     /** {records:[{agent_id}]} → the agent's operator settings, or a message for an unknown agent. */
     static String operatorDetails(JSONObject req) throws Exception {
-        if (ServerRoutes.agentById(first(req, "agent_id")) == null) {
+        if (ServerRoutes.agentById(ServerRoutes.record(req).optString("agent_id")) == null) {
             return ServerRoutes.obj("message", "User Not Registered").toString();
         }
         JSONObject op = StubServer.db().getJSONObject("operator");

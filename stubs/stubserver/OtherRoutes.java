@@ -1,6 +1,5 @@
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -16,13 +15,10 @@ public class OtherRoutes {
         // operator's.
         StubServer.route("updateCustomer.php", new StubServer.Route() {
             public String handle(JSONObject req) throws Exception {
-                JSONObject db = StubServer.db();
                 String agentId = req.optString("agent_id");
-                JSONObject customer = find(db.optJSONArray("customers"), "customerId",
-                        req.optString("cust_num"));
-                JSONObject area = find(db.optJSONArray("areas"), "area_name",
-                        req.optString("customer_area"));
-                if (find(db.optJSONArray("agents"), "agentId", agentId) == null
+                JSONObject customer = ServerRoutes.customer(req.optString("cust_num"));
+                JSONObject area = ServerRoutes.find("areas", "area_name", req.optString("customer_area"));
+                if (ServerRoutes.agentById(agentId) == null
                         || customer == null || area == null
                         || !agentId.equals(customer.optString("agentId"))) {
                     return new JSONObject().put("result", "FAILURE").toString();
@@ -35,15 +31,5 @@ public class OtherRoutes {
                 return new JSONObject().put("result", "SUCCESS").toString();
             }
         });
-    }
-
-    static JSONObject find(JSONArray list, String key, String value) {
-        for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject o = list.optJSONObject(i);
-            if (o != null && value.equals(o.optString(key))) {
-                return o;
-            }
-        }
-        return null;
     }
 }

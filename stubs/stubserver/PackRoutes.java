@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static stubserver.ServerRoutes.customer;
 import static stubserver.ServerRoutes.find;
 import static stubserver.ServerRoutes.obj;
+import static stubserver.ServerRoutes.record;
 import static stubserver.ServerRoutes.table;
 
 public class PackRoutes {
@@ -43,12 +44,6 @@ public class PackRoutes {
         StubServer.route("mobi_getPrepaidExpiryCustomer", PackRoutes::expiryCustomers);
         StubServer.route("getLastCustomerID", PackRoutes::lastCustomer);
         StubServer.route("rupayee_manageCustomer", PackRoutes::manageCustomer);
-    }
-
-    static JSONObject record(JSONObject req) {
-        JSONArray recs = req.optJSONArray("records");
-        JSONObject r = recs == null ? null : recs.optJSONObject(0);
-        return r == null ? req : r;
     }
 
     static String flag(String f) throws Exception {

@@ -54,6 +54,13 @@ public class ServerRoutes {
         return find("agents", "agentNumber", number);
     }
 
+    /** The first of the request's "records", or the request itself when it has none. */
+    static JSONObject record(JSONObject req) {
+        JSONArray recs = req.optJSONArray("records");
+        JSONObject r = recs == null ? null : recs.optJSONObject(0);
+        return r == null ? req : r;
+    }
+
     public static JSONObject customer(String customerId) {
         return find("customers", "customerId", customerId);
     }
@@ -129,9 +136,7 @@ public class ServerRoutes {
 
     /** {"records":[{"agent_number"}]} → response SUCCESS when the number is an agent's. */
     static String uninstallReminder(JSONObject req) throws Exception {
-        JSONArray recs = req.optJSONArray("records");
-        JSONObject rec = recs == null ? null : recs.optJSONObject(0);
-        String number = rec == null ? "" : rec.optString("agent_number");
+        String number = record(req).optString("agent_number");
         if (agentByNumber(number) == null) return obj("response", "FAILURE").toString();
         table("uninstallReminders").put(obj("agent_number", number, "sentOn", now()));
         return obj("response", "SUCCESS").toString();

@@ -128,9 +128,6 @@ public class StubServer {
 
     private static void load() {
         File f = new File("stubs/seed.json");
-        if (!f.isFile() && System.getProperty("stubserver.seed") != null) {
-            f = new File(System.getProperty("stubserver.seed"));
-        }
         try {
             db = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         } catch (Exception e) {

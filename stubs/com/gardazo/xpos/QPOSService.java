@@ -154,7 +154,6 @@ public class QPOSService {
     private Context context;
     private QPOSServiceListener listener;
     private boolean audioOpen = false;
-    private String amount = "";
 
     public static QPOSService getInstance(CommunicationMode mode) {
         if (instance == null) {
@@ -180,7 +179,6 @@ public class QPOSService {
     }
 
     public void resetQPOS() {
-        amount = "";
     }
 
     public void openAudio() {
@@ -256,7 +254,6 @@ public class QPOSService {
     /** The amount arrives: the card is swiped and its stripe read. */
     public void setAmount(String amount, String cashbackAmount, String currencyCode,
                           TransactionType transactionType) {
-        this.amount = amount;
         answer(new Runnable() {
             public void run() {
                 Hashtable<String, String> t = new Hashtable<String, String>();

@@ -3,6 +3,7 @@ package com.printer;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,19 +32,7 @@ public class DeviceListActivity extends Activity {
 		setContentView(R.layout.device_list);
 		setResult(Activity.RESULT_CANCELED);
 
-		ArrayAdapter<String> names = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1);
-		try {
-			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			if (adapter != null) {
-				for (BluetoothDevice device : adapter.getBondedDevices()) {
-					names.add(device.getName() + "\n" + device.getAddress());
-					addresses.add(device.getAddress());
-				}
-			}
-		} catch (SecurityException e) {
-			Log.e(TAG, "paired devices: " + e);
-		}
+		ArrayAdapter<String> names = pairedDevices(this, addresses);
 		((TextView) findViewById(R.id.device_list_empty))
 				.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -58,5 +47,23 @@ public class DeviceListActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/** "name\naddress" of each paired Bluetooth device; their addresses go to addresses in the same order. */
+	public static ArrayAdapter<String> pairedDevices(Context context, ArrayList<String> addresses) {
+		ArrayAdapter<String> names = new ArrayAdapter<String>(context,
+				android.R.layout.simple_list_item_1);
+		try {
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			if (adapter != null) {
+				for (BluetoothDevice device : adapter.getBondedDevices()) {
+					names.add(device.getName() + "\n" + device.getAddress());
+					addresses.add(device.getAddress());
+				}
+			}
+		} catch (SecurityException e) {
+			Log.e(TAG, "paired devices: " + e);
+		}
+		return names;
 	}
 }

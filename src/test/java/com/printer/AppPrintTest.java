@@ -1,20 +1,16 @@
 package com.printer;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.jallanex.printer.App;
+import com.soldaza.AppTest;
 import com.soldaza.Domain.CustDailyReport;
 import com.soldaza.Domain.CustomerData;
 import com.soldaza.Domain.CustomerHistroyReport;
-import com.soldaza.Domain.TransctionData;
 import com.soldaza.Domain.UserProfile;
 import com.soldaza.database.CustomerDataBase;
-import com.soldaza.login.LoginDataBaseAdapter;
+import com.soldaza.myprinter.WorkService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,120 +19,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppPrintTest.ShadowPrinterDevice.class)
-public class AppPrintTest {
-    private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
-    /** The insecure RFCOMM socket the printer library opens is the shadow device's socket. */
-    @Implements(BluetoothDevice.class)
-    public static class ShadowPrinterDevice extends ShadowBluetoothDevice {
-        @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            return createRfcommSocketToServiceRecord(uuid);
-        }
-    }
+@Config(shadows = AppTest.ShadowPrinterDevice.class)
+public class AppPrintTest extends AppTest {
 
     private App app;
-    private BluetoothAdapter adapter;
-    private BluetoothDevice printer;
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private volatile boolean draining = true;
+    private ByteArrayOutputStream printed;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("BTP-R180");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        printed = printer();
     }
 
     @After
     public void tearDown() throws Exception {
-        draining = false;
         app.clearPrinter();
     }
 
-    private void idleUntil(String status) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!status.equals(app.getPrinterStatus()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(status, app.getPrinterStatus());
+    private void awaitStatus(String status) throws Exception {
+        await(() -> status.equals(app.getPrinterStatus()));
     }
 
-    /** What reached the printer since the last call (the socket's pipe holds only 1 KB). */
-    private String printedText() throws InterruptedException {
+    /** What reached the printer since the last call. */
+    private String printedSinceLastCall() throws InterruptedException {
         Thread.sleep(300);
         synchronized (printed) {
-            String s = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
+            String s = printedText(printed);
             printed.reset();
             return s;
         }
     }
 
-    private void drain(final InputStream sink) {
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                byte[] buf = new byte[1024];
-                try {
-                    while (draining) {
-                        int n = sink.available() > 0 ? sink.read(buf) : 0;
-                        synchronized (printed) {
-                            printed.write(buf, 0, n);
-                        }
-                        if (n == 0) Thread.sleep(5);
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
+    /** The LOGIN row with the operator and customer address lines on, customer 1001 5 in credit, and a payment. */
     private void storeLoginCustomerAndPayment() {
-        UserProfile p = new UserProfile();
-        p.setUSERNAME("ravi");
-        p.setPASSWORD("ravi@123");
-        p.setDEVICEID("a1b2c3d4e5f60718");
-        p.setAGENTID("AG101");
-        p.setAGENTNAME("Ravi Kumar");
-        p.setAGENTNUMBER("9876543210");
-        p.setOPERATOR_NAME("Sri Sai Cable");
-        p.setOPADDRESS("12, Market Road");
-        p.setOPCITY("Mysuru");
+        UserProfile p = agentProfile();
         p.setOPADDFLAG("Y");
-        p.setOPCITYFLAG("N");
         p.setCUSTADDFLAG("Y");
-        LoginDataBaseAdapter login = new LoginDataBaseAdapter(app).open();
-        login.insertEntry(p);
-        login.close();
+        signIn(p);
 
         CustomerData c = new CustomerData();
         c.setCust_id("1001");
@@ -157,43 +86,33 @@ public class AppPrintTest {
         c.setCOLLECTION_FLAG("Y");
         c.setSYNC_FLAG("N");
         c.setSERVICE_STATUS("Active");
-        TransctionData t = new TransctionData();
-        t.setTRAN_ID("T77");
-        t.setCUST_ID("1001");
-        t.setMOBILE_NUMBER("9900112233");
-        t.setMODE_OF_PAYMENT("CASH");
-        t.setCOLLECTED_AMOUNT(450.0);
-        t.setCOLLECTION_DATETIME(new Date());
-        t.setSYNC_FLAG("N");
-        t.setSMS_FLAG("N");
-        t.setAGENT_ID("AG101");
-        CustomerDataBase db = new CustomerDataBase(app).open();
+        CustomerDataBase db = customerDataBase();
         db.insertCustomerData(c);
-        db.insertTransctionData(t);
         db.close();
+        pendingCollection("T77", "1001", 450.0);
     }
 
     @Test
     public void appPrintJobsReachThePrinter() throws Exception {
         storeLoginCustomerAndPayment();
         app.initPrinter();
-        idleUntil("connected");
+        awaitStatus("connected");
         assertEquals("Printer Connected", ShadowToast.getTextOfLatestToast());
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(SPP);
-        drain(shadowOf(socket).getOutputStreamSink());
         // The printer acknowledges with 0xAA; the link stays up.
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER)
+                .createRfcommSocketToServiceRecord(WorkService.SPP_UUID);
         shadowOf(socket).getInputStreamFeeder().write(0xAA);
 
         app.testPrint();
-        String test = printedText();
+        String test = printedSinceLastCall();
         // ESC ! regular, GS ! double width, ESC a centre, then the text lines.
         assertTrue(test, test.startsWith("\u001b!\u0000\u001d!\u0010\u001ba\u0001PayDesk\n"));
         assertTrue(test, test.endsWith("Powred By: www.paydesk.example\n\n\n"));
-        idleUntil("Connect"); // "Print Line Feed - ok"
+        awaitStatus("Connect"); // "Print Line Feed - ok"
 
         app.printData("1001");
-        String receipt = printedText();
-        assertTrue(receipt, receipt.contains("Sri Sai Cable\n"));
+        String receipt = printedSinceLastCall();
+        assertTrue(receipt, receipt.contains("Sri Sai Cable Network\n"));
         assertTrue(receipt, receipt.contains("12, Market Road\n"));
         assertTrue(receipt, !receipt.contains("Mysuru"));
         assertTrue(receipt, receipt.contains("Invoice No : T77\n"));
@@ -206,7 +125,7 @@ public class AppPrintTest {
         days.add(day);
         days.add(day);
         app.printDayColnReport(days);
-        String daily = printedText();
+        String daily = printedSinceLastCall();
         assertTrue(daily, daily.contains("DAILY REPORT\n"));
         assertTrue(daily, daily.contains("Cust ID : 1001\n"));
         assertTrue(daily, daily.contains(app.justifysmallfont("Total ", "900.00") + "\n"));
@@ -215,7 +134,7 @@ public class AppPrintTest {
         ArrayList<CustomerHistroyReport> history = new ArrayList<CustomerHistroyReport>();
         history.add(h);
         app.printCustomerhistoryrep(history);
-        String hist = printedText();
+        String hist = printedSinceLastCall();
         assertTrue(hist, hist.contains("Name   : Ramesh Rao\nCust ID: 1001\n"));
         assertTrue(hist, hist.contains(app.justifysmallfont("T77", "450") + "\n"));
         assertTrue(hist, hist.contains(app.justifysmallfont("Collected By :Ravi Kumar", "SIGN") + "\n"));
@@ -223,11 +142,11 @@ public class AppPrintTest {
 
     @Test
     public void bluetoothOffIsReportedAndNothingIsPrinted() throws Exception {
-        shadowOf(adapter).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         app.initPrinter();
-        idleUntil("Bluetooth Printer Is Switched off");
+        awaitStatus("Bluetooth Printer Is Switched off");
         assertEquals("Bluetooth Printer Is Switched off", ShadowToast.getTextOfLatestToast());
         app.testPrint();
-        idleUntil("Printer Not Connected");
+        awaitStatus("Printer Not Connected");
     }
 }

@@ -15,16 +15,14 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         String sent;
-        final String phone;
         synchronized (PhoneAuthProvider.sentCodes) {
             sent = credential.verificationId == null ? null : PhoneAuthProvider.sentCodes.get(credential.verificationId);
-            phone = credential.verificationId == null ? null : PhoneAuthProvider.phoneNumbers.get(credential.verificationId);
         }
         if (sent == null || !sent.equals(credential.smsCode)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "ERROR_INVALID_VERIFICATION_CODE", "The verification code is invalid."));
         }
-        final FirebaseUser user = new FirebaseUser(phone);
+        final FirebaseUser user = new FirebaseUser();
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {

@@ -2,9 +2,4 @@
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    final String phoneNumber;
-
-    FirebaseUser(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
 }

@@ -22,7 +22,6 @@ public class PhoneAuthProvider {
     private static final String TAG = "PhoneAuthProvider";
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
     static final Map<String, String> sentCodes = new HashMap<>();
-    static final Map<String, String> phoneNumbers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public static PhoneAuthProvider getInstance() {
@@ -56,7 +55,6 @@ public class PhoneAuthProvider {
         String code = String.format("%06d", random.nextInt(1000000));
         synchronized (sentCodes) {
             sentCodes.put(verificationId, code);
-            phoneNumbers.put(verificationId, phoneNumber);
         }
         Log.i(TAG, "code " + code + " sent to " + phoneNumber + " for " + verificationId);
         final ForceResendingToken resendToken = new ForceResendingToken();

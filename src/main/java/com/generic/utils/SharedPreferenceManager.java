@@ -23,7 +23,6 @@ public class SharedPreferenceManager {
     }
 
     public String getPhoneNumber() {
-        String phone = prefs.getString(KEY_PHONE, "");
-        return phone == null ? "" : phone;
+        return prefs.getString(KEY_PHONE, "");
     }
 }

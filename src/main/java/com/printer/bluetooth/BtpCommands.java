@@ -7,7 +7,6 @@ package com.printer.bluetooth;
 public final class BtpCommands {
 	public static final byte LEFT_ALIGN = 0x00;
 	public static final byte CENTER_ALIGN = 0x01;
-	public static final byte RIGHT_ALIGN = 0x02;
 
 	public static final byte FONT_SIZE_NORMAL = 0x00;
 	public static final byte FONT_SIZE_DOUBLE_HEIGHT = 0x01;

@@ -2,13 +2,10 @@ package com.soldaza.PrinterSDKconfig;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -17,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
+import com.printer.DeviceListActivity;
 import com.soldaza.main.MainActivity;
 import com.soldaza.myprinter.WorkService;
 
@@ -30,8 +28,6 @@ import java.util.ArrayList;
  * finishes back there.
  */
 public class SearchBTActivity extends Activity {
-	private static final String TAG = "SearchBTAndConnectActivity";
-
 	private final ArrayList<String> addresses = new ArrayList<String>();
 
 	@Override
@@ -45,19 +41,7 @@ public class SearchBTActivity extends Activity {
 			requestPermissions(new String[] { Manifest.permission.BLUETOOTH_CONNECT }, 1);
 		}
 
-		ArrayAdapter<String> names = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1);
-		try {
-			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			if (adapter != null) {
-				for (BluetoothDevice device : adapter.getBondedDevices()) {
-					names.add(device.getName() + "\n" + device.getAddress());
-					addresses.add(device.getAddress());
-				}
-			}
-		} catch (SecurityException e) {
-			Log.e(TAG, "paired devices: " + e);
-		}
+		ArrayAdapter<String> names = DeviceListActivity.pairedDevices(this, addresses);
 		((TextView) findViewById(R.id.bt_empty))
 				.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
 

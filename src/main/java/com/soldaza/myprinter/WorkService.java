@@ -23,7 +23,6 @@ public class WorkService {
 
 	public static final int ALIGN_LEFT = 0;
 	public static final int ALIGN_CENTER = 1;
-	public static final int ALIGN_RIGHT = 2;
 
 	public static final int STANDARD_FONT = 0;
 

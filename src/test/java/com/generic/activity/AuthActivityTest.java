@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.soldaza.login.HomeActivity;
 import com.mb.sp.soldaza.R;
+import com.soldaza.login.HomeActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -45,9 +45,9 @@ public class AuthActivityTest extends AppFlowTest {
     public void verifiedAgentOpensLoginAndSendsUninstallReminder() throws Exception {
         auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         verify("9876543210", "ravi", "ravi@123");
-        Intent next = waitForStart(auth);
+        Intent next = awaitStart(auth);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> table("uninstallReminders").length() == 1);
+        await(() -> table("uninstallReminders").length() == 1);
         assertEquals("9876543210", table("uninstallReminders").getJSONObject(0).getString("agent_number"));
     }
 
@@ -56,12 +56,12 @@ public class AuthActivityTest extends AppFlowTest {
         auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         verify("987654321", "ravi", "ravi@123");   // 9 digits: nothing happens
         Thread.sleep(300);
-        waitFor(() -> true);
+        await(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, table("verifiedAgents").length());
 
         verify("9876543210", "ravi", "wrong");
-        waitFor(() -> "User Not Registered".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("User Not Registered");
         assertNull(shadowOf(auth).getNextStartedActivity());
     }
 
@@ -73,10 +73,10 @@ public class AuthActivityTest extends AppFlowTest {
         assertEquals(RegisterForDemo.class.getName(), demoIntent.getComponent().getClassName());
 
         RegisterForDemo demo = Robolectric.buildActivity(RegisterForDemo.class, demoIntent).setup().get();
-        waitFor(() -> true);
+        await(() -> true);
         assertEquals(View.GONE, demo.findViewById(R.id.demo_first_layout).getVisibility());
         ((Spinner) demo.findViewById(R.id.spn_role)).setSelection(2);
-        waitFor(() -> demo.findViewById(R.id.demo_first_layout).getVisibility() == View.VISIBLE);
+        await(() -> demo.findViewById(R.id.demo_first_layout).getVisibility() == View.VISIBLE);
 
         EditText name = demo.findViewById(R.id.et_UserName);
         EditText phone = demo.findViewById(R.id.et_mobileNumber);
@@ -95,7 +95,7 @@ public class AuthActivityTest extends AppFlowTest {
         ((EditText) demo.findViewById(R.id.et_City)).setText("Hassan");
         register.performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
+        await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_YES) != null);
         assertEquals("9845099999", table("demoRequests").getJSONObject(0).getString("phone"));
         Dialog popup = ShadowDialog.getLatestDialog();

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.generic.utils.SharedPreferenceManager;
+import com.mb.sp.soldaza.R;
 import com.soldaza.login.HomeActivity;
 import com.soldaza.utils.AppUtils;
-import com.mb.sp.soldaza.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,15 +36,15 @@ public class AuthActivityUpdateTest extends AppFlowTest {
         final EditText otp = a.findViewById(R.id.et_otp);
         ((EditText) a.findViewById(R.id.et_mob)).setText("9876543210");
         a.findViewById(R.id.enter_mob).performClick();
-        waitFor(() -> otp.getVisibility() == View.VISIBLE);
+        await(() -> otp.getVisibility() == View.VISIBLE);
         String code = lastSentCode();
 
         otp.setText(code.equals("000000") ? "111111" : "000000");
-        waitFor(() -> "Wrong Otp Entered.. Please Check".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Wrong Otp Entered.. Please Check");
         assertNull(shadowOf(a).getNextStartedActivity());
 
         otp.setText(code);
-        Intent next = waitForStart(a);
+        Intent next = awaitStart(a);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", SharedPreferenceManager.getInstance(a).getPhoneNumber());
     }
@@ -59,7 +58,7 @@ public class AuthActivityUpdateTest extends AppFlowTest {
         assertEquals("Enter valid Phone Number", phone.getError().toString());
         phone.setText("9000000001");
         a.findViewById(R.id.enter_mob).performClick();
-        waitFor(() -> "Data Stored in Device".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Data Stored in Device");
         assertEquals(View.GONE, a.findViewById(R.id.et_otp).getVisibility());
         assertNull(lastSentCode());
     }
@@ -83,10 +82,10 @@ public class AuthActivityUpdateTest extends AppFlowTest {
         assertEquals("Enter your city", city.getError().toString());
         city.setText("Mandya");
         r.findViewById(R.id.registerButton).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Thank you for registering"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && alertMessage().startsWith("Thank you for registering"));
 
         r.findViewById(R.id.registerButton).performClick();   // the same phone again
-        waitFor(() -> "Data Stored in Device".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Data Stored in Device");
     }
 }

@@ -3,8 +3,8 @@ package com.generic.activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.soldaza.login.HomeActivity;
 import com.mb.sp.soldaza.R;
+import com.soldaza.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class SplashActivityTest extends AppFlowTest {
 
     @Test
     public void agentNumberStoredForThisDeviceOpensLogin() {
-        storeLoginRow(RAVI_DEVICE, "9876543210");
+        storeLoginRow(DEVICE, "9876543210");
         Intent next = launch();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -50,7 +50,7 @@ public class SplashActivityTest extends AppFlowTest {
     public void agentNumberOfAnotherDeviceOrLengthDoesNotCount() {
         storeLoginRow("0f1e2d3c4b5a6978", "9876543210");
         assertEquals(AuthActivity.class.getName(), launch().getComponent().getClassName());
-        storeLoginRow(RAVI_DEVICE, "98765");
+        storeLoginRow(DEVICE, "98765");
         assertEquals(AuthActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

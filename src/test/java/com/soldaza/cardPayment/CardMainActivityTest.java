@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gardazo.ui.QposManager;
 import com.mb.sp.soldaza.R;
-import com.soldaza.other.OtherScreensTest;
+import com.soldaza.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,20 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Card payment through QposManager and the stand-in audio-jack reader. */
 @RunWith(RobolectricTestRunner.class)
-public class CardMainActivityTest {
+public class CardMainActivityTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
-        OtherScreensTest.logIn();
+        signIn();
         // A fresh app process: QposManager is a process-wide singleton.
         Field f = QposManager.class.getDeclaredField("instance");
         f.setAccessible(true);
@@ -42,7 +38,7 @@ public class CardMainActivityTest {
         ((EditText) a.findViewById(R.id.edt_CardAmount)).setText(amount);
         a.findViewById(R.id.btn_CardPay).performClick();
         TextView result = (TextView) a.findViewById(R.id.tv_CardResult);
-        OtherScreensTest.waitForText(result, "Card");
+        awaitText(result, "Card");
         return result;
     }
 

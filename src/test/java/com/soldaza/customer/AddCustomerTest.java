@@ -39,7 +39,7 @@ public class AddCustomerTest extends PackBaseTest {
     AddCustomer openWithArea() throws Exception {
         AddCustomer a = open("b");
         final Spinner areas = (Spinner) a.findViewById(R.id.sp_areaName);
-        waitFor(() -> areas.getAdapter() != null);
+        await(() -> areas.getAdapter() != null);
         areas.setSelection(2);
         layout(a);
         a.findViewById(R.id.info).performClick();
@@ -93,9 +93,7 @@ public class AddCustomerTest extends PackBaseTest {
         fill(a, "GN001");
         a.findViewById(R.id.btn_submit).performClick();
         waitForDialog(R.id.MSG, "Click OK  to add new  customer").findViewById(R.id.btn_OK).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Change customer Id  and try Again...",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        awaitAlert("Change customer Id  and try Again...");
         assertEquals(6, StubServer.db().getJSONArray("customers").length());
     }
 

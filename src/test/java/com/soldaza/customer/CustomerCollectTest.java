@@ -2,38 +2,33 @@ package com.soldaza.customer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.AppTest;
 import com.soldaza.Domain.CustomerData;
 import com.soldaza.Domain.TransctionData;
+import com.soldaza.PrinterSDKconfig.PrinterOUT;
 import com.soldaza.database.CustomerDataBase;
-import com.soldaza.main.MainActivityTest;
-import com.soldaza.myprinter.WorkService;
-import com.soldaza.utils.AppUtils;
+import com.soldaza.login.LoginDataBaseAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
+import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
-import static com.soldaza.customer.CustomerListsTest.alert;
-import static com.soldaza.customer.CustomerListsTest.db;
-import static com.soldaza.customer.CustomerListsTest.idle;
-import static com.soldaza.main.MainActivityTest.await;
-import static com.soldaza.main.MainActivityTest.text;
+import static com.soldaza.customer.CustomerListsTest.openRow;
+import static com.soldaza.customer.CustomerListsTest.signInWithCustomers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,41 +36,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Collecting a payment on SingleCustomerView (reached from the list row), its receipt and reprint. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerCollectTest {
+public class CustomerCollectTest extends AppTest {
 
     /** OPSTATE in the 5-part gateway form SingleCustomerView reads (user, password, sender, server, system). */
     static final String GATEWAY = "uname=srisai&pass=sms-pass&send=SRISAI&server=unicel&system=soldaza";
 
     private ByteArrayOutputStream printed;
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
-        WorkService.workThread = null;
-    }
-
     private void start(String opState) throws Exception {
-        CustomerListsTest.logIn(opState, 5);
-        CustomerListsTest.sync();
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
-        printed = CustomerListsTest.printer();
+        signInWithCustomers(opState);
+        PrinterOUT.setMacAddress(PRINTER);
+        printed = printer();
     }
 
-    /** Taps list row position (of all customers by id) and starts the screen the row asks for. */
-    static SingleCustomerView open(int position) {
-        CollectionListActivity list = CustomerListsTest.list(CollectionListActivity.class);
-        CustomerListsTest.row(list, position).performClick();
-        Intent i = shadowOf(list).getNextStartedActivity();
-        SingleCustomerView s = Robolectric.buildActivity(SingleCustomerView.class, i).setup().get();
-        idle();
-        return s;
+    /** What CustomisePrinter saves: every receipt flag set to flag, footer text in SMS_SEND_FLAG. */
+    static void printFlags(String flag, String footer) {
+        LoginDataBaseAdapter login = new LoginDataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+        login.updateprintFlags(DEVICE, "PHI", flag, flag, flag, flag, flag, "N", footer, "N", flag, flag, flag, flag, flag);
+        login.close();
     }
 
     /** Enters amount and phone, taps Collect and answers YES when asked. */
@@ -100,11 +78,11 @@ public class CustomerCollectTest {
     @Test
     public void cashCollectionOnlineIsStoredUploadedTextedAndPrinted() throws Exception {
         start(GATEWAY);
-        SingleCustomerView s = open(0);   // GN001, 445.00 to pay
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);   // GN001, 445.00 to pay
         await(() -> "Y".equals(s.SMSENABLED));
         collect(s, "200", "9900112233");
 
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         TransctionData t = db.getTransctionvalues("1001");
         CustomerData c = db.getCustomerTable("1001");
         db.close();
@@ -114,21 +92,21 @@ public class CustomerCollectTest {
         assertEquals("N", c.getCOLLECTION_FLAG());
         assertEquals(245.0, c.getFINAL_BILL_AMNT(), 0.001);
 
-        await(() -> "Sucess".equals(ShadowToast.getTextOfLatestToast()));   // upSync SUCCESS, then paystb
-        JSONObject up = stubserver.ServerRoutes.find("collections", "transactionId", t.getTRAN_ID());
+        awaitToast("Sucess");   // upSync SUCCESS, then paystb
+        JSONObject up = ServerRoutes.find("collections", "transactionId", t.getTRAN_ID());
         assertEquals(200.0, up.getDouble("amountCollected"), 0.001);
-        assertEquals(245.0, stubserver.ServerRoutes.customer("1001").getDouble("totalBillAmount"), 0.001);
+        assertEquals(245.0, ServerRoutes.customer("1001").getDouble("totalBillAmount"), 0.001);
         assertEquals(1, gatewayMessages("stbno"));
         await(() -> {
-            CustomerDataBase d = db();
+            CustomerDataBase d = customerDataBase();
             boolean sent = "Y".equals(d.getTransctionvalues("1001").getSMS_FLAG());
             d.close();
             return sent;
         });
         assertEquals(1, gatewayMessages("mobiezySmsNew"));
 
-        await(() -> text(printed).contains("THANK YOU"));
-        String r = text(printed);
+        await(() -> printedText(printed).contains("THANK YOU"));
+        String r = printedText(printed);
         assertTrue(r, r.contains("Receipt No    : " + t.getTRAN_ID()));
         assertTrue(r, r.contains("Customer Name : Ramesh Rao"));
         assertTrue(r, r.matches("(?s).*TOTAL PAID AMT *200\\.00.*OUTSTANDING\\. DUE *245\\.00.*"));
@@ -141,26 +119,26 @@ public class CustomerCollectTest {
     @Test
     public void offlineCollectionStaysOnDeviceAndReceiptFollowsPrinterFlags() throws Exception {
         start("Karnataka");
-        CustomerListsTest.printFlags("Y", "Pay by the 10th");
-        CustomerListsTest.offline();
+        printFlags("Y", "Pay by the 10th");
+        offline();
         int uploaded = StubServer.db().getJSONArray("collections").length();
-        SingleCustomerView s = open(4);   // VN001, 212.40 to pay
-        assertEquals("Check Your Internet Connection", alert());
+        SingleCustomerView s = openRow(SingleCustomerView.class, 4);   // VN001, 212.40 to pay
+        assertEquals("Check Your Internet Connection", alertMessage());
 
         s.findViewById(R.id.ll_Save).performClick();   // nothing entered
         assertEquals("Enter The Valid Amount", ((EditText) s.findViewById(R.id.edt_Amnt)).getError().toString());
         shadowOf(s).clickMenuItem(R.id.printactivity);
-        assertEquals("Make a Transaction First", alert());
+        assertEquals("Make a Transaction First", alertMessage());
 
         collect(s, "212.40", "");
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         TransctionData t = db.getTransctionvalues("1005");
         assertEquals("N", t.getSYNC_FLAG());
         assertEquals("9900556677", t.getMOBILE_NUMBER());
         assertEquals(0.0, db.getCustomerTable("1005").getFINAL_BILL_AMNT(), 0.001);
         db.close();
-        await(() -> text(printed).contains("THANK YOU"));
-        String r = text(printed);
+        await(() -> printedText(printed).contains("THANK YOU"));
+        String r = printedText(printed);
         for (String on : new String[]{"Mysuru", "GSTIN: 12, Market Road", "Adddress      : 1st Stage, Vijayanagar",
                 "STB_BOX VC.NO     : STB7005", "Subscription Pack : Sports Plus", "CGST 9%", "*Inclusive of All Tax",
                 "Pay by the 10th"}) {
@@ -170,15 +148,15 @@ public class CustomerCollectTest {
         assertEquals(0, gatewayMessages("stbno") + gatewayMessages("mobiezySmsNew"));
 
         shadowOf(s).clickMenuItem(R.id.printactivity);   // reprint: the same receipt again
-        await(() -> text(printed).indexOf("THANK YOU") != text(printed).lastIndexOf("THANK YOU"));
-        String again = text(printed).substring(r.length());
+        await(() -> printedText(printed).indexOf("THANK YOU") != printedText(printed).lastIndexOf("THANK YOU"));
+        String again = printedText(printed).substring(r.length());
         assertEquals(r.substring(r.indexOf("Receipt No")), again.substring(again.indexOf("Receipt No")));
     }
 
     @Test
     public void badInputsAndSecondCollectionAreRefused() throws Exception {
         start("Karnataka");
-        SingleCustomerView s = open(0);
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);
         await(() -> s.SMSENABLED != null);
         EditText amount = (EditText) s.findViewById(R.id.edt_Amnt);
         EditText phone = (EditText) s.findViewById(R.id.edt_Contact);
@@ -191,7 +169,7 @@ public class CustomerCollectTest {
             s.findViewById(R.id.ll_Save).performClick();
             assertEquals("Enter Valid Phone Number", phone.getError().toString());
         }
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         assertEquals(0, db.getTransction_TaskCount());
         db.close();
 
@@ -201,11 +179,11 @@ public class CustomerCollectTest {
         idle();
         assertEquals("Collection Done.. SYNC and Try Again", ShadowToast.getTextOfLatestToast());
         s.findViewById(R.id.ll_Save).performClick();
-        assertEquals("Already Transaction Done for this Customer...", alert());
-        db = db();
+        assertEquals("Already Transaction Done for this Customer...", alertMessage());
+        db = customerDataBase();
         assertEquals(1, db.getTransction_TaskCount());
         assertEquals(345.0, db.getCustomerTable("1001").getFINAL_BILL_AMNT(), 0.001);
         db.close();
-        await(() -> "Sucess".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Sucess");
     }
 }

@@ -1,7 +1,6 @@
 package com.soldaza.customer;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,13 +9,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.AppTest;
 import com.soldaza.Domain.CustomerData;
 import com.soldaza.database.CustomerDataBase;
-import com.soldaza.myprinter.WorkService;
-import com.soldaza.utils.AppUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,58 +21,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.ServerRoutes;
-import stubserver.StubServer;
 
-import static com.soldaza.customer.CustomerListsTest.db;
-import static com.soldaza.customer.CustomerListsTest.idle;
-import static com.soldaza.main.MainActivityTest.await;
+import static com.soldaza.customer.CustomerListsTest.openRow;
+import static com.soldaza.customer.CustomerListsTest.signInWithCustomers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing a customer: SingleCustomerView's edit icon → getAreAandStb → UpdateCustomerActivityTemp. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerEditTest {
+public class CustomerEditTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
-        CustomerListsTest.logIn("Karnataka", 5);
-        CustomerListsTest.sync();
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
-    }
-
-    @After
-    public void tearDown() {
-        if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
-        WorkService.workThread = null;
-    }
-
-    /** Waits for the screen activity a starts and returns its intent. */
-    static Intent next(Activity a) throws Exception {
-        Intent[] got = new Intent[1];
-        await(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return got[0];
-    }
-
-    static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        signInWithCustomers("Karnataka");
     }
 
     @Test
     public void editedCustomerIsSentAndStoredLocally() throws Exception {
-        SingleCustomerView s = CustomerCollectTest.open(0);   // GN001, agent AG101 is a master agent
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);   // GN001, agent AG101 is a master agent
         s.findViewById(R.id.editInfo).performClick();
-        Intent edit = next(s);
+        Intent edit = awaitStart(s);
         assertEquals(UpdateCustomerActivityTemp.class.getName(), edit.getComponent().getClassName());
         UpdateCustomerActivityTemp u = Robolectric.buildActivity(UpdateCustomerActivityTemp.class, edit).setup().get();
         idle();
@@ -99,8 +70,8 @@ public class CustomerEditTest {
         vc.setText("VC80019999");
         u.findViewById(R.id.update_button).performClick();
         idle();
-        yes();
-        await(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
+        answerYes();
+        awaitToast("Data Updated");
 
         JSONObject c = ServerRoutes.customer("1001");
         assertEquals("Ramesh R Rao", c.getString("customerName"));
@@ -109,7 +80,7 @@ public class CustomerEditTest {
         assertEquals("9911223344", c.getString("phone"));
         assertEquals("STB7101", c.getString("stb"));
         assertEquals("VC80019999", c.getJSONArray("boxes").getJSONObject(0).getString("vc_number"));
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         CustomerData local = db.getCustomerTable("1001");
         db.close();
         assertEquals("Ramesh R Rao", local.getNAME());
@@ -136,7 +107,7 @@ public class CustomerEditTest {
         UpdateCustomerActivityTemp u = form("-Select Area-", "-Select Area-", "Gandhi Nagar");
         u.findViewById(R.id.update_button).performClick();
         idle();
-        yes();
+        answerYes();
         Spinner area = (Spinner) u.findViewById(R.id.area_name);
         assertEquals("Select Valid Area", ((TextView) area.getSelectedView()).getText().toString());
 
@@ -147,7 +118,7 @@ public class CustomerEditTest {
             name.setText(bad);
             u.findViewById(R.id.update_button).performClick();
             idle();
-            yes();
+            answerYes();
             assertEquals("Enter Valid Name", name.getError().toString());
         }
         Thread.sleep(300);

@@ -2,12 +2,8 @@ package com.soldaza.customer;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,26 +12,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.AppTest;
 import com.soldaza.Domain.CustomerData;
 import com.soldaza.Domain.UserProfile;
 import com.soldaza.PrinterSDKconfig.PrinterOUT;
 import com.soldaza.database.CustomerDataBase;
-import com.soldaza.login.LoginDataBaseAdapter;
-import com.soldaza.main.MainActivityTest;
-import com.soldaza.myprinter.WorkService;
 import com.soldaza.reports.CustomerReport;
 import com.soldaza.utils.AppUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,105 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The customer lists from the dashboard, their search and settings, and the row actions. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerListsTest {
+public class CustomerListsTest extends AppTest {
 
-    /** The LOGIN row a login of agent AG101 leaves (all print flags "N"), plus Splash's set-up. */
-    static void logIn(String opState, int offlineLimit) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONObject a = StubServer.db().getJSONArray("agents").getJSONObject(0);
-        JSONObject op = StubServer.db().getJSONObject("operator");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, a.getString("deviceId"));
-        UserProfile p = new UserProfile();
-        p.setTOTAL_AMOUNT_COLLECTED(0.0);
-        p.setTOTAL_AMOUNT_DUE(0.0);
-        p.setBILL_CLEARED_COUNT(0.0);
-        p.setBILL_NOT_CLEARED_COUNT(0.0);
-        p.setAGENTID(a.getString("agentId"));
-        p.setUSERNAME(a.getString("agentLoginId"));
-        p.setPASSWORD(a.getString("agentPassword"));
-        p.setDEVICEID(a.getString("deviceId"));
-        p.setOFFLINELIMIT(offlineLimit);
-        p.setOPERATOR_NAME(op.getString("operatorName"));
-        p.setAGENTNAME(a.getString("agentname"));
-        p.setAGENTNUMBER(a.getString("agentNumber"));
-        p.setOPCITY(op.getString("operatorCity"));
+    /** Behind the login of AG101 (its OPSTATE given), with the agent's customers down-synced, listed by id A-Z. */
+    static void signInWithCustomers(String opState) throws Exception {
+        UserProfile p = agentProfile();
         p.setOPSTATE(opState);
-        p.setOPADDRESS(op.getString("operatorAddress"));
-        p.setMASTER_FLAG(a.getString("masterAgent"));
-        LoginDataBaseAdapter login = new LoginDataBaseAdapter(app).open();
-        login.insertEntry(p);
-        printFlags("N", "");
-        login.close();
-        Activity splash = Robolectric.buildActivity(Activity.class).create().get();
-        new PrinterOUT(splash);
-        new AppUtils(splash);
-    }
-
-    /** What CustomisePrinter saves: every receipt flag set to flag, footer text in SMS_SEND_FLAG. */
-    static void printFlags(String flag, String footer) {
-        Application app = RuntimeEnvironment.getApplication();
-        String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        LoginDataBaseAdapter login = new LoginDataBaseAdapter(app).open();
-        login.updateprintFlags(device, "PHI", flag, flag, flag, flag, flag, "N", footer, "N", flag, flag, flag, flag, flag);
-        login.close();
-    }
-
-    /** The agent's customers from the stand-in, stored as SyncActivity stores a down-sync. */
-    static void sync() throws Exception {
-        JSONArray all = StubServer.db().getJSONArray("customers");
-        ArrayList<CustomerData> rows = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject j = all.getJSONObject(i);
-            if (!j.getString("agentId").equals("AG101")) continue;
-            CustomerData c = new CustomerData();
-            c.setCust_id(j.optString("customerId"));
-            c.setCUST_MANAGED_ID(j.optString("managedCustomerId"));
-            c.setNAME(j.optString("customerName"));
-            c.setALIAS_NAME(j.optString("aliasName"));
-            c.setSTB(j.optString("stb"));
-            c.setADDRESS(j.optString("address"));
-            c.setAREA(j.optString("area"));
-            c.setCITY(j.optString("city"));
-            c.setPHONE(j.optString("phone"));
-            c.setEXCESSAMOUNT(j.optDouble("taxAmount"));
-            c.setPREVIOUS_BALANCE(j.optDouble("customerDueAmount"));
-            c.setCURRENT_BILL_AMNT(j.optDouble("currentMonthBillAmount"));
-            c.setFINAL_BILL_AMNT(j.optDouble("totalBillAmount"));
-            c.setSUBSCRIPTION_PACK(j.optString("subscriptionDesc"));
-            c.setCOLLECTION_FLAG(j.optString("collectionFlag"));
-            c.setSYNC_FLAG(j.optString("syncFlag"));
-            c.setLASTCOLLECTEDAMOUNT(j.optDouble("lastCollectedAmount"));
-            c.setLASTCOLLECTEDDATE(j.optString("lastCollectedTime"));
-            c.setSERVICE_STATUS(j.optString("status"));
-            rows.add(c);
-        }
-        CustomerDataBase db = new CustomerDataBase(RuntimeEnvironment.getApplication()).open();
-        db.insertCustomerDataFaster(rows);
-        db.close();
-    }
-
-    static CustomerDataBase db() {
-        return new CustomerDataBase(RuntimeEnvironment.getApplication()).open();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    /** The paired printer's output, with PrinterOUT's stored address pointing at it. */
-    static ByteArrayOutputStream printer() throws Exception {
-        PrinterOUT.setMacAddress(MainActivityTest.PRINTER);
-        return MainActivityTest.printer();
-    }
-
-    static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        signIn(p);
+        storeCustomersOf(AGENT_ID);
+        AppUtils.setFilterby("Customer ID");
+        AppUtils.setOrderby("Ascending Order [A-Z]");
     }
 
     static <T extends Activity> T list(Class<T> screen) {
@@ -178,24 +79,23 @@ public class CustomerListsTest {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
-        logIn("Karnataka", 5);
-        sync();
+    /** The screen started as list row position starts SingleCustomerView (all customers by id). */
+    static <T extends Activity> T openRow(Class<T> screen, int position) {
+        CollectionListActivity list = list(CollectionListActivity.class);
+        row(list, position).performClick();
+        Intent i = shadowOf(list).getNextStartedActivity().setClass(list, screen);
+        T s = Robolectric.buildActivity(screen, i).setup().get();
+        idle();
+        return s;
     }
 
-    @After
-    public void tearDown() {
-        if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
-        WorkService.workThread = null;
+    @Before
+    public void setUp() throws Exception {
+        signInWithCustomers("Karnataka");
     }
 
     @Test
     public void eachListShowsItsCustomers() {
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
         assertEquals("GN001 GN002 SP001 SP002 VN001", ids(list(CollectionListActivity.class)));
         assertEquals("GN001 GN002 VN001", ids(list(PendingCollectionList.class)));
         assertEquals("GN002", ids(list(PartialAmtList.class)));
@@ -205,8 +105,6 @@ public class CustomerListsTest {
 
     @Test
     public void areaAndSearchKeysNarrowTheList() {
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
         CollectionListActivity a = list(CollectionListActivity.class);
         Spinner area = (Spinner) a.findViewById(R.id.spn_Area);
         area.setSelection(2);   // All, Gandhi Nagar, Saraswathipuram, Vijayanagar
@@ -276,11 +174,9 @@ public class CustomerListsTest {
 
     @Test
     public void rowOpensCollectionOnlyWhenNotCollectedAndUnderLimit() throws Exception {
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
         CollectionListActivity a = list(CollectionListActivity.class);
         row(a, 1).performClick();   // GN002, collected already
-        assertEquals("Bill Collection Done for this Customer...", alert());
+        assertEquals("Bill Collection Done for this Customer...", alertMessage());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         row(a, 0).performClick();   // GN001
@@ -290,23 +186,11 @@ public class CustomerListsTest {
         assertEquals(445.0, open.getDoubleExtra("FinalBill", 0), 0.001);
         assertEquals("Y", open.getStringExtra("collectionflag"));
 
-        CustomerDataBase db = db();   // the offline limit (5) reached: no more collections
-        for (int i = 0; i < 5; i++) {
-            com.soldaza.Domain.TransctionData t = new com.soldaza.Domain.TransctionData();
-            t.setTRAN_ID("T" + i);
-            t.setCUST_ID("100" + i);
-            t.setCOLLECTED_AMOUNT(10.0 + i);
-            t.setCOLLECTION_DATETIME(new java.util.Date());
-            t.setAGENT_ID("AG101");
-            t.setMOBILE_NUMBER("");
-            t.setMODE_OF_PAYMENT("1");
-            t.setSYNC_FLAG("N");
-            t.setSMS_FLAG("N");
-            db.insertTransctionData(t);
+        for (int i = 0; i < 5; i++) {   // the offline limit (5) reached: no more collections
+            pendingCollection("T" + i, "100" + i, 10.0 + i);
         }
-        db.close();
         row(a, 0).performClick();
-        assertEquals("Bill Collection Done for this Customer...", alert());
+        assertEquals("Bill Collection Done for this Customer...", alertMessage());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
@@ -319,8 +203,7 @@ public class CustomerListsTest {
 
     @Test
     public void callHistoryAndVisitedSlip() throws Exception {
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
+        PrinterOUT.setMacAddress(PRINTER);
         ByteArrayOutputStream printed = printer();
         CollectionListActivity a = list(CollectionListActivity.class);
 
@@ -341,9 +224,9 @@ public class CustomerListsTest {
         Dialog d = activities(a, 0);
         d.findViewById(R.id.second_layout).performClick();
         assertTrue(!d.isShowing());
-        MainActivityTest.await(() -> MainActivityTest.text(printed).contains("VISITED SLIP")
-                && MainActivityTest.text(printed).contains("Customer ID:GN001")
-                && MainActivityTest.text(printed).contains("RS : 445.0"));
+        await(() -> printedText(printed).contains("VISITED SLIP")
+                && printedText(printed).contains("Customer ID:GN001")
+                && printedText(printed).contains("RS : 445.0"));
     }
 
     /** Registers a complaint from row 0's dialog with the given message. */
@@ -360,24 +243,23 @@ public class CustomerListsTest {
 
     @Test
     public void complaintRegisteredOnlineAndOfflineAndSlipPrinted() throws Exception {
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
+        PrinterOUT.setMacAddress(PRINTER);
         ByteArrayOutputStream printed = printer();
         CollectionListActivity a = list(CollectionListActivity.class);
         int before = StubServer.db().getJSONArray("complaints").length();
 
         complain(a, "No picture since noon");
-        MainActivityTest.await(() -> "Complaint Registered ".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Complaint Registered ");
         assertEquals(before + 1, StubServer.db().getJSONArray("complaints").length());
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         assertEquals(1, db.getComolaints_TaskCount());
         db.close();
-        MainActivityTest.await(() -> MainActivityTest.text(printed).contains("No picture since noon"));
+        await(() -> printedText(printed).contains("No picture since noon"));
 
         offline();
         complain(a, "Box dead");
         assertEquals("Complaint Registered 2", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, StubServer.db().getJSONArray("complaints").length());
-        MainActivityTest.await(() -> MainActivityTest.text(printed).contains("Box dead"));
+        await(() -> printedText(printed).contains("Box dead"));
     }
 }

@@ -7,80 +7,54 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.AppTest;
+import com.soldaza.PrinterSDKconfig.PrinterOUT;
 import com.soldaza.cardPayment.CardMainActivity;
 import com.soldaza.database.CustomerDataBase;
-import com.soldaza.myprinter.WorkService;
-import com.soldaza.utils.AppUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
 import stubserver.ServerRoutes;
-import stubserver.StubServer;
 
-import static com.soldaza.customer.CustomerListsTest.db;
-import static com.soldaza.customer.CustomerListsTest.idle;
-import static com.soldaza.main.MainActivityTest.await;
-import static com.soldaza.main.MainActivityTest.text;
+import static com.soldaza.customer.CustomerListsTest.openRow;
+import static com.soldaza.customer.CustomerListsTest.signInWithCustomers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older collection screens (issue 8), started with SingleCustomerView's extras. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerOldScreensTest {
+public class CustomerOldScreensTest extends AppTest {
 
     private ByteArrayOutputStream printed;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
-        CustomerListsTest.logIn("uname=srisai&pass=sms-pass&send=SRISAI", 5);
-        CustomerListsTest.sync();
-        AppUtils.setFilterby("Customer ID");
-        AppUtils.setOrderby("Ascending Order [A-Z]");
-        printed = CustomerListsTest.printer();
-    }
-
-    @After
-    public void tearDown() {
-        if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
-        WorkService.workThread = null;
-    }
-
-    /** The screen started as the list row starts SingleCustomerView, for list row position. */
-    static <T extends Activity> T open(Class<T> screen, int position) {
-        CollectionListActivity list = CustomerListsTest.list(CollectionListActivity.class);
-        CustomerListsTest.row(list, position).performClick();
-        Intent i = shadowOf(list).getNextStartedActivity().setClass(list, screen);
-        T s = Robolectric.buildActivity(screen, i).setup().get();
-        idle();
-        return s;
+        signInWithCustomers("uname=srisai&pass=sms-pass&send=SRISAI");
+        PrinterOUT.setMacAddress(PRINTER);
+        printed = printer();
     }
 
     private void collectsCashUploadsAndPrints(Class<? extends Activity> screen) throws Exception {
-        Activity s = open(screen, 0);   // GN001, 445.00 to pay
+        Activity s = openRow(screen, 0);   // GN001, 445.00 to pay
         CustomerCollectTest.collect(s, "145", "");
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         String tran = db.getTransctionvalues("1001").getTRAN_ID();
         assertEquals(300.0, db.getCustomerTable("1001").getFINAL_BILL_AMNT(), 0.001);
         assertEquals("N", db.getCustomerTable("1001").getCOLLECTION_FLAG());
         db.close();
-        await(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Data Updated");
         assertEquals(145.0, ServerRoutes.find("collections", "transactionId", tran).getDouble("amountCollected"), 0.001);
-        await(() -> text(printed).contains("Receipt No    : " + tran));
+        await(() -> printedText(printed).contains("Receipt No    : " + tran));
 
         s.findViewById(R.id.ll_Save).performClick();
-        assertEquals("Already Transaction Done for this Customer...", CustomerListsTest.alert());
+        assertEquals("Already Transaction Done for this Customer...", alertMessage());
     }
 
     @Test
@@ -97,12 +71,12 @@ public class CustomerOldScreensTest {
     public void updateCustomerActivityCollectsCashAndCardOpensTheCardScreen() throws Exception {
         collectsCashUploadsAndPrints(UpdateCustomerActivity.class);
 
-        Activity s = open(UpdateCustomerActivity.class, 4);   // VN001
+        Activity s = openRow(UpdateCustomerActivity.class, 4);   // VN001
         ((Spinner) s.findViewById(R.id.spn_cash)).setSelection(1);   // Card
         idle();
         CustomerCollectTest.collect(s, "100", "");
         assertEquals(CardMainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        CustomerDataBase db = db();
+        CustomerDataBase db = customerDataBase();
         assertEquals(1, db.getTransction_TaskCount());
         assertEquals("Y", db.getCustomerTable("1005").getCOLLECTION_FLAG());
         db.close();
@@ -110,7 +84,7 @@ public class CustomerOldScreensTest {
 
     @Test
     public void updateDialogPostsTheChangedCustomer() throws Exception {
-        Activity s = open(UpdateCustomerActivity.class, 4);   // VN001
+        Activity s = openRow(UpdateCustomerActivity.class, 4);   // VN001
         s.findViewById(R.id.editInfo).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         Spinner area = (Spinner) d.findViewById(R.id.area_name);
@@ -123,16 +97,16 @@ public class CustomerOldScreensTest {
         idle();
         ((EditText) d.findViewById(R.id.cust_name)).setText("Manjunath S");
         d.findViewById(R.id.update_button).performClick();
-        await(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Data Updated");
         assertEquals("Manjunath S", ServerRoutes.customer("1005").getString("customerName"));
         assertEquals("Gandhi Nagar", ServerRoutes.customer("1005").getString("area"));
     }
 
     @Test
     public void originalEditOpensTheUpdateScreenWithAreas() throws Exception {
-        Activity s = open(SingleCustomerView_Original.class, 0);
+        Activity s = openRow(SingleCustomerView_Original.class, 0);
         s.findViewById(R.id.editInfo).performClick();
-        Intent edit = CustomerEditTest.next(s);
+        Intent edit = awaitStart(s);
         assertEquals(UpdateCustomerActivityTemp.class.getName(), edit.getComponent().getClassName());
         assertEquals(3, edit.getStringArrayListExtra("areaList").size());
         assertEquals("1001", edit.getStringExtra("custID"));

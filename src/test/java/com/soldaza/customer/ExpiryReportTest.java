@@ -3,7 +3,6 @@ package com.soldaza.customer;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
 
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
+import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,44 +29,40 @@ public class ExpiryReportTest extends PackBaseTest {
         return Robolectric.buildActivity(Expiry_Report.class, i).setup().get();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void prepaidOperatorSeesCountsByDateAndTheCustomersOfADate() throws Exception {
         Expiry_Report a = open();
         final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_expiry_report);
-        waitFor(() -> rv.getAdapter() != null);
+        await(() -> rv.getAdapter() != null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_linear_header).getVisibility());
         // AG101's boxes end on five dates; 1003's two packs end on one date and count once
         assertEquals(5, rv.getAdapter().getItemCount());
         layout(a);
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("1", text(first, R.id.expiry_count));
-        assertEquals("2026-12-18", text(first, R.id.expiry_date));
+        assertEquals("1", textOf(first, R.id.expiry_count));
+        assertEquals("2026-12-18", textOf(first, R.id.expiry_date));
         assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2026-12-18"))),
-                text(first, R.id.expiry_days_left));
+                textOf(first, R.id.expiry_days_left));
 
         first.findViewById(R.id.first_expiry_ll).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("2026-12-18", next.getStringExtra("expiry_date"));
         Expiry_Customer_info info = Robolectric.buildActivity(Expiry_Customer_info.class, next).setup().get();
         final RecyclerView list = (RecyclerView) info.findViewById(R.id.rv_expiry_customer_info);
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         layout(info);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Prakash Hegde VN001", text(row, R.id.tv_cust_name) + " " + text(row, R.id.tv_cust_id));
-        assertEquals("Rs." + String.format(java.util.Locale.US, "%.2f", customer("1005").getDouble("lastCollectedAmount")),
-                text(row, R.id.tv_last_paid_amnt));
+        assertEquals("Prakash Hegde VN001", textOf(row, R.id.tv_cust_name) + " " + textOf(row, R.id.tv_cust_id));
+        double lastPaid = ServerRoutes.customer("1005").getDouble("lastCollectedAmount");
+        assertEquals("Rs." + String.format(java.util.Locale.US, "%.2f", lastPaid), textOf(row, R.id.tv_last_paid_amnt));
     }
 
     @Test
     public void otherOperatorsSeeTheNotice() throws Exception {
         StubServer.db().getJSONObject("operator").put("Operator_Bill_Type", "POSTPAID");
         final Expiry_Report a = open();
-        waitFor(() -> a.findViewById(R.id.simple_text).getVisibility() == View.VISIBLE);
+        await(() -> a.findViewById(R.id.simple_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.rv_expiry_report).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.AppTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,20 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ADDSubscription, opened from a customer row: add, clear and renew packs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PackBaseTest.ShadowPrinterDevice.class)
+@Config(shadows = AppTest.ShadowPrinterDevice.class)
 public class PackAddTest extends PackBaseTest {
 
     ADDSubscription open(String custId) throws Exception {
         final ADDSubscription a = Robolectric.buildActivity(ADDSubscription.class,
                 rowIntent(ADDSubscription.class, custId)).setup().get();
         final ListView current = (ListView) a.findViewById(R.id.exispting_pack_list);
-        waitFor(() -> current.getAdapter() != null);
+        await(() -> current.getAdapter() != null);
         return a;
     }
 
     static RecyclerView offered(final ADDSubscription a) throws Exception {
         final RecyclerView rv = (RecyclerView) a.findViewById(R.id.pack_list);
-        waitFor(() -> rv.getAdapter() != null);
+        await(() -> rv.getAdapter() != null);
         layout(a);
         return rv;
     }
@@ -57,7 +59,7 @@ public class PackAddTest extends PackBaseTest {
     }
 
     static String packIds(String custId) throws Exception {
-        JSONArray packs = customer(custId).getJSONArray("packs");
+        JSONArray packs = ServerRoutes.customer(custId).getJSONArray("packs");
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < packs.length(); i++) b.append(packs.getJSONObject(i).getString("pack_id")).append(' ');
         return b.toString().trim();
@@ -72,7 +74,7 @@ public class PackAddTest extends PackBaseTest {
         assertEquals(3, rv.getAdapter().getItemCount());
 
         ((EditText) a.findViewById(R.id.searchPacks)).setText("sports");
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        await(() -> rv.getAdapter().getItemCount() == 1);
         layout(a);
         View add = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_pack_add);
         add.performClick();
@@ -87,7 +89,7 @@ public class PackAddTest extends PackBaseTest {
         Dialog done = waitForDialog(R.id.custID1, "REQUEST COMPLETED");
         assertEquals("P20 P30", packIds("1001"));
         done.findViewById(R.id.btn_OK).performClick();
-        waitFor(() -> ((ListView) a.findViewById(R.id.exispting_pack_list)).getAdapter().getCount() == 2);
+        await(() -> ((ListView) a.findViewById(R.id.exispting_pack_list)).getAdapter().getCount() == 2);
         assertEquals("Sports Plus@212.40", rowText(a, 1));
 
         // the selection stays; a second submit asks for the same total, not a doubled one
@@ -111,7 +113,7 @@ public class PackAddTest extends PackBaseTest {
         ADDSubscription a = Robolectric.buildActivity(ADDSubscription.class,
                 rowIntent(ADDSubscription.class, "1001")).setup().get();
         TextView msg = (TextView) a.findViewById(R.id.more_stb_count);
-        waitForText(msg, "Access denied for the user");
+        awaitText(msg, "Access denied for the user");
         assertEquals(View.GONE, a.findViewById(R.id.All_In_One).getVisibility());
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -119,7 +121,7 @@ public class PackAddTest extends PackBaseTest {
 
     @Test
     public void customerWithTwoBoxesIsSentToTheDesktop() throws Exception {
-        JSONArray boxes = customer("1001").getJSONArray("boxes");
+        JSONArray boxes = ServerRoutes.customer("1001").getJSONArray("boxes");
         boxes.put(new JSONObject(boxes.getJSONObject(0).toString()).put("stb_id", "9901").put("STB_NUMBER", 9901));
         ADDSubscription a = open("1001");
         assertEquals("Please Do this operation through desktop",
@@ -136,7 +138,7 @@ public class PackAddTest extends PackBaseTest {
         Dialog done = waitForDialog(R.id.MSG, "DATA SUCESSUFLLY DELETED");
         assertEquals("P10", packIds("1003"));
         done.findViewById(R.id.btn_OK).performClick();
-        waitFor(() -> ((ListView) a.findViewById(R.id.exispting_pack_list)).getAdapter().getCount() == 1);
+        await(() -> ((ListView) a.findViewById(R.id.exispting_pack_list)).getAdapter().getCount() == 1);
     }
 
     @Test
@@ -149,9 +151,9 @@ public class PackAddTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED").findViewById(R.id.btn_OK).performClick();
         assertTrue(a.isFinishing());
 
-        JSONObject pack = customer("1001").getJSONArray("packs").getJSONObject(0);
+        JSONObject pack = ServerRoutes.customer("1001").getJSONArray("packs").getJSONObject(0);
         assertTrue(pack.getString("end_date"), !pack.getString("end_date").startsWith("2026-12-20"));
-        assertEquals(740.0, customer("1001").getDouble("totalBillAmount"), 0.001);
+        assertEquals(740.0, ServerRoutes.customer("1001").getDouble("totalBillAmount"), 0.001);
         JSONObject cmd = StubServer.db().getJSONArray("boxCommands").getJSONObject(0);
         assertEquals("STB7001 snapshot [\"P20\"]", cmd.getString("stb") + " " + cmd.getString("command") + " "
                 + cmd.getJSONArray("packageid"));
@@ -165,7 +167,7 @@ public class PackAddTest extends PackBaseTest {
         Dialog ask = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295");
         ((CheckBox) ask.findViewById(R.id.prepaid_collection)).setChecked(true);
         ask.findViewById(R.id.btn_OK).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(prepaid_transcation.class.getName(), next.getComponent().getClassName());
         assertEquals(295.0, next.getDoubleExtra("total_amnt", 0), 0.001);

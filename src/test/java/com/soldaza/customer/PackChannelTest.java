@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ public class PackChannelTest extends PackBaseTest {
     ADD_CHANNEL open() throws Exception {
         final ADD_CHANNEL a = Robolectric.buildActivity(ADD_CHANNEL.class, rowIntent(ADD_CHANNEL.class, "1001")).setup().get();
         final RecyclerView rv = (RecyclerView) a.findViewById(R.id.pack_list);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
         layout(a);
         return a;
     }
@@ -46,7 +47,7 @@ public class PackChannelTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.17.70").findViewById(R.id.btn_OK).performClick();
         Dialog done = waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED");
         assertEquals("Sucessfully addedd", ShadowToast.getTextOfLatestToast());
-        JSONArray packs = customer("1001").getJSONArray("packs");
+        JSONArray packs = ServerRoutes.customer("1001").getJSONArray("packs");
         assertEquals(3, packs.length());
         // each channel keeps its own product id
         assertEquals("C101 CH101", packs.getJSONObject(1).getString("pack_id") + " " + packs.getJSONObject(1).getString("prod_id"));
@@ -74,7 +75,7 @@ public class PackChannelTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.22.42").findViewById(R.id.btn_OK).performClick();
         waitForDialog(R.id.custID1, "REQUEST COMPLETED").findViewById(R.id.btn_OK).performClick();
         final ListView current = (ListView) a.findViewById(R.id.exispting_pack_list);
-        waitFor(() -> current.getAdapter().getCount() == 2);
+        await(() -> current.getAdapter().getCount() == 2);
         layout(a);
         assertEquals("Movie Gold@22.42", ((TextView) current.getChildAt(1)).getText().toString());
         assertTrue(!StubServer.db().has("boxCommands") || StubServer.db().getJSONArray("boxCommands").length() == 0);

@@ -1,11 +1,11 @@
 package com.soldaza.customer;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.AppTest;
 import com.soldaza.PrinterSDKconfig.PrinterOUT;
 
 import org.json.JSONArray;
@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+
+import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** prepaid_transcation, as ADDSubscription starts it after renewing customer 1001's Family Pack. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PackBaseTest.ShadowPrinterDevice.class)
+@Config(shadows = AppTest.ShadowPrinterDevice.class)
 public class PackPrepaidTest extends PackBaseTest {
 
     prepaid_transcation open(String sms) {
@@ -54,8 +57,8 @@ public class PackPrepaidTest extends PackBaseTest {
 
     @Test
     public void smsOnRefusesShortAmountsThenRecordsPrintsAndReturnsToTheList() throws Exception {
-        PrinterOUT.setMacAddress("00:11:22:33:44:55");
-        BluetoothAdapter.getDefaultAdapter().enable();
+        PrinterOUT.setMacAddress(PRINTER);
+        ByteArrayOutputStream receipt = printer();
         prepaid_transcation a = open("Y");
         assertEquals("740", ((TextView) a.findViewById(R.id.tv_finalbill)).getText().toString());
         assertEquals("9900112233", ((TextView) a.findViewById(R.id.edt_Contact)).getText().toString());
@@ -68,8 +71,8 @@ public class PackPrepaidTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "DATA SUCCESSUFLLY UPLOADED").findViewById(R.id.btn_OK).performClick();
         JSONObject col = lastCollection();
         assertEquals(666.0, col.getDouble("amountCollected"), 0.001);
-        assertEquals(74.0, customer("1001").getDouble("totalBillAmount"), 0.001);
-        String printed = readPrinter("00:11:22:33:44:55", "Thank You");
+        assertEquals(74.0, ServerRoutes.customer("1001").getDouble("totalBillAmount"), 0.001);
+        String printed = awaitPrinted(receipt, "THANK YOU");
         assertTrue(printed, printed.contains("Receipt No    : " + col.getString("transactionId") + "\r\n"));
         assertTrue(printed, printed.contains("TOTAL PAID AMT"));
         JSONArray sms = StubServer.db().getJSONArray("messages");
@@ -91,6 +94,6 @@ public class PackPrepaidTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "Press OK for the Transaction").findViewById(R.id.btn_OK).performClick();
         waitForDialog(R.id.MSG, "DATA SUCCESSUFLLY UPLOADED");
         assertEquals(100.0, lastCollection().getDouble("amountCollected"), 0.001);
-        assertEquals(640.0, customer("1001").getDouble("totalBillAmount"), 0.001);
+        assertEquals(640.0, ServerRoutes.customer("1001").getDouble("totalBillAmount"), 0.001);
     }
 }

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ServerRoutes;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 public class PackViewTest extends PackBaseTest {
 
     void secondBox(String custId) throws Exception {
-        JSONArray boxes = customer(custId).getJSONArray("boxes");
+        JSONArray boxes = ServerRoutes.customer(custId).getJSONArray("boxes");
         boxes.put(new JSONObject(boxes.getJSONObject(0).toString()).put("stb_id", "9901").put("STB_NUMBER", 9901));
     }
 
@@ -32,7 +34,7 @@ public class PackViewTest extends PackBaseTest {
     public void viewPacksListsCurrentPacksAndTheirTotal() throws Exception {
         ViewPacks a = Robolectric.buildActivity(ViewPacks.class, rowIntent(ViewPacks.class, "1003")).setup().get();
         TextView total = (TextView) a.findViewById(R.id.tv_total_amount_view_packs_amount);
-        waitForText(total, "366");
+        awaitText(total, "366");
         ListView list = (ListView) a.findViewById(R.id.rv_current_pack_view_packs);
         assertEquals(View.VISIBLE, list.getVisibility());
         layout(a);
@@ -45,7 +47,7 @@ public class PackViewTest extends PackBaseTest {
     public void viewPacksOfTwoBoxesSendsToTheDesktop() throws Exception {
         secondBox("1003");
         ViewPacks a = Robolectric.buildActivity(ViewPacks.class, rowIntent(ViewPacks.class, "1003")).setup().get();
-        waitForText((TextView) a.findViewById(R.id.more_stb_count), "Please Do this operation through desktop");
+        awaitText((TextView) a.findViewById(R.id.more_stb_count), "Please Do this operation through desktop");
         assertEquals(View.GONE, a.findViewById(R.id.rv_current_pack_view_packs).getVisibility());
     }
 
@@ -53,13 +55,13 @@ public class PackViewTest extends PackBaseTest {
     public void renewScreenShowsTheRenewAreaForOneBoxOnly() throws Exception {
         final renew_existing_pack one = Robolectric.buildActivity(renew_existing_pack.class,
                 rowIntent(renew_existing_pack.class, "1001")).setup().get();
-        waitFor(() -> one.findViewById(R.id.first_renew).getVisibility() == View.VISIBLE);
+        await(() -> one.findViewById(R.id.first_renew).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, one.findViewById(R.id.more_stb_count).getVisibility());
 
         secondBox("1002");
         final renew_existing_pack two = Robolectric.buildActivity(renew_existing_pack.class,
                 rowIntent(renew_existing_pack.class, "1002")).setup().get();
-        waitFor(() -> two.findViewById(R.id.more_stb_count).getVisibility() == View.VISIBLE);
+        await(() -> two.findViewById(R.id.more_stb_count).getVisibility() == View.VISIBLE);
         assertEquals("Please Do this operation through desktop",
                 ((TextView) two.findViewById(R.id.more_stb_count)).getText().toString());
     }

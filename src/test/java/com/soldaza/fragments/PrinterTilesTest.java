@@ -3,18 +3,16 @@ package com.soldaza.fragments;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.mb.sp.soldaza.R;
 import com.printer.BluetoothServices;
 import com.printer.DeviceListActivity;
-import com.soldaza.PrinterSDKconfig.PrinterOUT;
+import com.soldaza.AppTest;
 import com.soldaza.PrinterSDKconfig.SearchBTActivity;
 import com.soldaza.main.MainActivity;
 import com.soldaza.myprinter.WorkService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-import stubserver.StubServer;
-
-import static com.soldaza.main.MainActivityTest.PRINTER;
-import static com.soldaza.main.MainActivityTest.await;
-import static com.soldaza.main.MainActivityTest.customer;
-import static com.soldaza.main.MainActivityTest.pendingCollection;
-import static com.soldaza.main.MainActivityTest.printer;
-import static com.soldaza.main.MainActivityTest.signIn;
-import static com.soldaza.main.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,36 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The printer actions of the report tabs (ReportFragment_new and AdavancedReportFragment in MainActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class PrinterTilesTest {
+public class PrinterTilesTest extends AppTest {
 
     private ByteArrayOutputStream printed;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
-        signIn(5);
+        signIn();
         printed = printer();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
-        WorkService.workThread = null;
-    }
-
-    /** The state the printer step leaves: address stored, WorkService linked. */
-    private void picked() throws Exception {
-        PrinterOUT.setMacAddress(PRINTER);
-        WorkService.connectBt(PRINTER);
-        await(WorkService::isConnected);
-    }
-
     private void click(int id) {
         main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -80,23 +54,23 @@ public class PrinterTilesTest {
         click(R.id.testPrint);
         assertEquals("Printer not Connected", ShadowToast.getTextOfLatestToast());
 
-        picked();
+        pickPrinter();
         click(R.id.testPrint);                 // PHI: line by line through WorkService
-        await(() -> text(printed).contains("\u001Ba\u0001\u001BE\u0001\u001BM\u0000\u001D!\u0001\u001D!\u0011PayDesk\r\n"));
+        await(() -> printedText(printed).contains("\u001Ba\u0001\u001BE\u0001\u001BM\u0000\u001D!\u0001\u001D!\u0011PayDesk\r\n"));
         click(R.id.connectprinterdirect);      // BluetoothServices to the stored printer
-        await(() -> text(printed).contains("Reach us :00000 00000\r\n\r\n\r\n"));
+        await(() -> printedText(printed).contains("Reach us :00000 00000\r\n\r\n\r\n"));
     }
 
     @Test
     public void lastBillIsReprinted() throws Exception {
-        picked();
+        pickPrinter();
         click(R.id.lastbillprintlt);
         assertEquals("No Last Record Found ", ShadowToast.getTextOfLatestToast());
 
-        customer("1001", "Ramesh Rao", 445);
+        storeCustomersOf(AGENT_ID);
         pendingCollection("T5", "1001", 100);
         click(R.id.lastbillprintlt);
-        await(() -> text(printed).contains("Ramesh Rao"));
+        await(() -> printedText(printed).contains("Ramesh Rao"));
     }
 
     @Test
@@ -120,14 +94,14 @@ public class PrinterTilesTest {
         Robolectric.buildService(BluetoothServices.class, service).create().startCommand(0, 1);
         await(WorkService::isConnected);
         BluetoothServices.sendData("TICKET\r\n");
-        await(() -> text(printed).endsWith("TICKET\r\n"));
+        await(() -> printedText(printed).endsWith("TICKET\r\n"));
     }
 
     @Test
     public void connectAndClearDisconnectAndReturnToThePrinterStep() throws Exception {
         int[] buttons = {R.id.connectprinter, R.id.clearPrint};
         for (int id : buttons) {
-            picked();
+            pickPrinter();
             click(id);
             assertFalse(WorkService.isConnected());
             Intent search = shadowOf(main).getNextStartedActivity();

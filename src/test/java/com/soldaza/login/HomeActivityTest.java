@@ -7,10 +7,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.generic.activity.AppFlowTest;
+import com.mb.sp.soldaza.R;
 import com.soldaza.PrinterSDKconfig.SearchBTActivity;
 import com.soldaza.fragments.FirstSyncActivity;
 import com.soldaza.main.Pending_Pay_Page;
-import com.mb.sp.soldaza.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -39,17 +38,9 @@ public class HomeActivityTest extends AppFlowTest {
         home.findViewById(R.id.btn_submit).performClick();
     }
 
-    private void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private String alertMessage() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     private static String storedAgentNumber() {
         LoginDataBaseAdapter db = new LoginDataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-        String n = db.getAgentPhoneNo(RAVI_DEVICE);
+        String n = db.getAgentPhoneNo(DEVICE);
         db.close();
         return n;
     }
@@ -62,14 +53,14 @@ public class HomeActivityTest extends AppFlowTest {
         login("ravi", "");
         assertEquals("Enter password", ((EditText) home.findViewById(R.id.edt_Password)).getError().toString());
         login("ravi", "wrong");
-        waitForToast("Wrong Password");
+        awaitToast("Wrong Password");
         login("nobody", "ravi@123");
-        waitForToast("User Not registered");
+        awaitToast("User Not registered");
 
         setDeviceId("0f1e2d3c4b5a6978");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         login("ravi", "ravi@123");
-        waitForToast("Device Id and Agent Id Not Matched");
+        awaitToast("Device Id and Agent Id Not Matched");
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -77,7 +68,7 @@ public class HomeActivityTest extends AppFlowTest {
     public void onlineLoginWithUnpaidOperatorShowsPendingPayment() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         login("ravi", "ravi@123");
-        Intent next = waitForStart(home);
+        Intent next = awaitStart(home);
         assertEquals("Payment Not Done", ShadowToast.getTextOfLatestToast());
         assertEquals(Pending_Pay_Page.class.getName(), next.getComponent().getClassName());
         assertEquals("NOT EXIST", storedAgentNumber());   // no login state for an unpaid operator
@@ -96,22 +87,22 @@ public class HomeActivityTest extends AppFlowTest {
                 .put("Operator_Status", "Active")).toString());
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         login("ravi", "ravi@123");
-        Intent next = waitForStart(home);
+        Intent next = awaitStart(home);
         assertEquals(FirstSyncActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", storedAgentNumber());
         LoginDataBaseAdapter db = new LoginDataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-        assertEquals("Y", db.getAllvaluesUserTable(RAVI_DEVICE).getMASTER_FLAG());
+        assertEquals("Y", db.getAllvaluesUserTable(DEVICE).getMASTER_FLAG());
         db.close();
     }
 
     @Test
     public void offlineLoginChecksPasswordDeviceAndStoredPayment() throws Exception {
-        storeLoginRow(RAVI_DEVICE, "9876543210");
+        storeLoginRow(DEVICE, "9876543210");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((Switch) home.findViewById(R.id.loginswitch)).setChecked(false);
 
         home.findViewById(R.id.showdeviceid).performClick();
-        assertEquals(RAVI_DEVICE, alertMessage());
+        assertEquals(DEVICE, alertMessage());
 
         login("ravi", "wrong");
         assertEquals("User Name or Password does not match", ShadowToast.getTextOfLatestToast());

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServerRoutes;
 
@@ -33,13 +31,13 @@ public class ComplaintReportTest extends ReportScreenTest {
         c.setCmp_desp("reported at the door");
         c.setCmp_Agent_id("AG101");
         c.setCmp_Date("2026-12-16 10:00:00");
-        CustomerDataBase db = new CustomerDataBase(RuntimeEnvironment.getApplication()).open();
+        CustomerDataBase db = customerDataBase();
         db.insertComplaintDetail(c);
         db.close();
     }
 
     private static long stored() {
-        CustomerDataBase db = new CustomerDataBase(RuntimeEnvironment.getApplication()).open();
+        CustomerDataBase db = customerDataBase();
         long n = db.getComolaints_TaskCount();
         db.close();
         return n;
@@ -54,10 +52,10 @@ public class ComplaintReportTest extends ReportScreenTest {
         assertEquals("Total Complaints : 2 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
 
         report.findViewById(R.id.printData).performClick();
-        awaitPrinted("COMPLAINT LIST", "Cust ID : GN002", "Issue:No Signal", "Cust ID : SP001", "Reported By :Ravi Kumar");
+        awaitPrinted(printed, "COMPLAINT LIST", "Cust ID : GN002", "Issue:No Signal", "Cust ID : SP001", "Reported By :Ravi Kumar");
 
         report.findViewById(R.id.syncData).performClick();
-        await(() -> "DATA Exported ".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("DATA Exported ");
         assertEquals(0, stored());
         JSONObject up = ServerRoutes.find("complaints", "COMP_ID", "4321GN002");
         assertEquals("OPEN", up.getString("COMP_STATUS"));
@@ -70,7 +68,7 @@ public class ComplaintReportTest extends ReportScreenTest {
         registeredOffline("1111X", "9999", "X99", "Nobody", "No Signal");
         ComplaintReport report = Robolectric.buildActivity(ComplaintReport.class).setup().get();
         report.findViewById(R.id.syncData).performClick();
-        await(() -> "Failed To Sync".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Failed To Sync");
         assertEquals(1, stored());
         assertNull(ServerRoutes.find("complaints", "COMP_ID", "1111X"));
     }

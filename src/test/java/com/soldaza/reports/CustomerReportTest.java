@@ -18,12 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReportTest extends ReportScreenTest {
@@ -56,7 +53,7 @@ public class CustomerReportTest extends ReportScreenTest {
         assertEquals("53.40 ", ((TextView) newest.getChildAt(3)).getText().toString());
 
         report.findViewById(R.id.printData).performClick();
-        String out = awaitPrinted("CUSTOMER REPORT", "Customer Name :Lakshmi Devi", "Report Gen By :Ravi Kumar");
+        String out = awaitPrinted(printed, "CUSTOMER REPORT", "Customer Name :Lakshmi Devi", "Report Gen By :Ravi Kumar");
         assertTrue(out.matches("(?s).*Total +153\\.00.*"));
     }
 
@@ -64,14 +61,12 @@ public class CustomerReportTest extends ReportScreenTest {
     public void noHistoryClosesAndUnknownCustomerToasts() throws Exception {
         collections();
         CustomerReport report = open("1002");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Transactions History Found", shadowOf(alert).getMessage().toString());
+        AlertDialog alert = awaitAlert("No Transactions History Found");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(report.isFinishing());
 
         open("X999");
-        await(() -> "No Records Found".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("No Records Found");
     }
 }

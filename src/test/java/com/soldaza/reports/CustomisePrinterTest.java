@@ -6,12 +6,9 @@ import android.widget.RadioGroup;
 
 import com.jallanex.printer.CustomisePrinter;
 import com.mb.sp.soldaza.R;
-import com.soldaza.Domain.CustomerData;
 import com.soldaza.Domain.UserProfile;
 import com.soldaza.PrinterSDKconfig.PrinterOUT;
-import com.soldaza.database.CustomerDataBase;
 import com.soldaza.login.LoginDataBaseAdapter;
-import com.soldaza.main.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +26,14 @@ public class CustomisePrinterTest extends ReportScreenTest {
 
     private static UserProfile saved() {
         LoginDataBaseAdapter db = new LoginDataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-        UserProfile p = db.getprintData(MainActivityTest.DEVICE);
+        UserProfile p = db.getprintData(DEVICE);
         db.close();
         return p;
     }
 
     @Test
     public void savedFlagsAndTypeChangeTheNextReceipt() throws Exception {
-        CustomerData c = new CustomerData();
-        c.setCust_id("1002");
-        c.setCUST_MANAGED_ID("GN002");
-        c.setNAME("Lakshmi Devi");
-        c.setCITY("Mysuru");
-        CustomerDataBase cdb = new CustomerDataBase(RuntimeEnvironment.getApplication()).open();
-        cdb.insertEntrys(c);
-        cdb.close();
+        storeCustomersOf(AGENT_ID);
 
         CustomisePrinter settings = Robolectric.buildActivity(CustomisePrinter.class).setup().get();
         assertEquals(R.id.phi, ((RadioGroup) settings.findViewById(R.id.searchGroup)).getCheckedRadioButtonId());
@@ -64,13 +54,13 @@ public class CustomisePrinterTest extends ReportScreenTest {
         assertEquals("N", p.getSRV_TAX_AMT_FLAG());
 
         PrinterOUT.printCollectionReceipt("1002");
-        String receipt = awaitPrinted("Customer Name : Lakshmi Devi", "Pay before the 10th\r\n");
+        String receipt = awaitPrinted(printed, "Customer Name : Lakshmi Devi", "Pay before the 10th\r\n");
         assertTrue(receipt.contains("\r\nMysuru\r\n"));
         assertFalse(receipt.contains("Inclusive of All Tax"));
         assertFalse(receipt.contains("GSTIN"));
         // the OTHER printer type sends the test page as one text instead of PHI's line commands
         PrinterOUT.testprint();
-        awaitPrinted("Powred By: www.vendorco.example");
+        awaitPrinted(printed, "Powred By: www.vendorco.example");
 
         CustomisePrinter again = Robolectric.buildActivity(CustomisePrinter.class).setup().get();
         assertEquals(R.id.ngx, ((RadioGroup) again.findViewById(R.id.searchGroup)).getCheckedRadioButtonId());

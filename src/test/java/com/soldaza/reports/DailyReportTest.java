@@ -1,6 +1,5 @@
 package com.soldaza.reports;
 
-import android.app.AlertDialog;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -24,7 +21,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest extends ReportScreenTest {
@@ -57,7 +53,7 @@ public class DailyReportTest extends ReportScreenTest {
         assertEquals("32.90", filtered.get(0).getBalanceAmount());
 
         report.findViewById(R.id.printData).performClick();
-        String out = awaitPrinted("DAILY REPORT", "Cust ID : 1002", "THANK YOU");
+        String out = awaitPrinted(printed, "DAILY REPORT", "Cust ID : 1002", "THANK YOU");
         assertTrue(out.contains("Lakshmi Devi"));
         assertFalse(out.contains("Kavya"));
         assertTrue(out.contains("Collected By :Ravi Kumar"));
@@ -74,7 +70,7 @@ public class DailyReportTest extends ReportScreenTest {
         assertEquals("Total Amount : 250.00 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
 
         report.findViewById(R.id.printDailySummary).performClick();
-        String out = awaitPrinted("DAILY SUMMARY REPORT", "Collected By :Ravi Kumar");
+        String out = awaitPrinted(printed, "DAILY SUMMARY REPORT", "Collected By :Ravi Kumar");
         assertTrue(out.matches("(?s).*Number of House Collected: *3\r\n.*"));
         assertTrue(out.matches("(?s).*Total Amount : *250\\.00\r\n.*"));
     }
@@ -83,15 +79,12 @@ public class DailyReportTest extends ReportScreenTest {
     public void emptyMonthAndUnknownAgent() throws Exception {
         collections(new Object[]{"1001", "AG101", 500.0, 0.0, date(-2)});
         DailyReport report = open();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Data Found on Your ID ", shadowOf(alert).getMessage().toString());
-        alert.dismiss();
+        awaitAlert("No Data Found on Your ID ").dismiss();
         report.findViewById(R.id.printData).performClick();
-        assertEquals("No Data Found ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No Data Found ", alertMessage());
 
         StubServer.db().put("agents", new JSONArray());
         report.findViewById(R.id.getReport).performClick();
-        await(() -> "Not registered".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Not registered");
     }
 }

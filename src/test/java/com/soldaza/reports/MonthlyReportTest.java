@@ -57,7 +57,7 @@ public class MonthlyReportTest extends ReportScreenTest {
         assertEquals("Total Amount : 620.00 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
 
         report.findViewById(R.id.printData).performClick();
-        String out = awaitPrinted("Cust ID : 1001", "Cust ID : 1002", "THANK YOU");
+        String out = awaitPrinted(printed, "Cust ID : 1001", "Cust ID : 1002", "THANK YOU");
         assertTrue(!out.contains("1005"));
     }
 

@@ -1,7 +1,8 @@
 package com.soldaza.server;
 
-import android.os.Looper;
+import android.os.AsyncTask;
 
+import com.soldaza.AppTest;
 import com.soldaza.Domain.CustDet;
 
 import org.json.JSONArray;
@@ -13,18 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostCustDetTest {
+public class PostCustDetTest extends AppTest {
 
     @Before
     public void setUp() {
-        StubServer.ensureStarted(8089);
-        StubServer.reset();
         PostCustDet.custDetList.clear();
         // No app screen calls PostCustDet, so the stub has no route for it: this one lists the
         // customers of the posted agent with what is due from each.
@@ -52,14 +51,9 @@ public class PostCustDetTest {
 
     private void run(String url) throws Exception {
         PostCustDet task = new PostCustDet(RuntimeEnvironment.getApplication(),
-                new JSONObject().put("agentId", "AG101"));
+                new JSONObject().put("agentId", AGENT_ID));
         task.execute(url);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (task.getStatus() != android.os.AsyncTask.Status.FINISHED
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
@@ -72,12 +66,7 @@ public class PostCustDetTest {
         assertEquals((int) first.getDouble("customerDueAmount"), det.collectionDue);
         assertEquals(first.getString("area"), det.areaDesc);
         assertEquals("Mysuru", det.cityDesc);
-        int expected = 0;
-        JSONArray customers = StubServer.db().getJSONArray("customers");
-        for (int i = 0; i < customers.length(); i++) {
-            if (customers.getJSONObject(i).getString("agentId").equals("AG101")) expected++;
-        }
-        assertEquals(expected, PostCustDet.custDetList.size());
+        assertEquals(ServerRoutes.customersOf(AGENT_ID).length(), PostCustDet.custDetList.size());
     }
 
     @Test
