@@ -64,6 +64,8 @@ public abstract class AppTest {
     public static final String AGENT_NUMBER = "9876543210";
     public static final String DEVICE = "a1b2c3d4e5f60718";
     public static final String PRINTER = "00:11:22:33:44:55";
+    /** The seed operator's OPSTATE: the 5-part SMS gateway form (user, password, sender, server, system). */
+    public static final String GATEWAY = "uname=srisai&pass=sms-pass&send=SRISAI&server=unicel&system=soldaza";
 
     /** Starts the stand-in server (once) and reloads its seed. */
     @Before
@@ -97,7 +99,7 @@ public abstract class AppTest {
         p.setOPERATOR_NAME("Sri Sai Cable Network");
         p.setOPADDRESS("12, Market Road");
         p.setOPCITY("Mysuru");
-        p.setOPSTATE("Karnataka");
+        p.setOPSTATE(GATEWAY);
         p.setOPPIN("570001");
         p.setOPNUMBER("9845012345");
         p.setTOTAL_AMOUNT_COLLECTED(0.0);

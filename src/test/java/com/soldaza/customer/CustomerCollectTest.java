@@ -38,8 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCollectTest extends AppTest {
 
-    /** OPSTATE in the 5-part gateway form SingleCustomerView reads (user, password, sender, server, system). */
-    static final String GATEWAY = "uname=srisai&pass=sms-pass&send=SRISAI&server=unicel&system=soldaza";
 
     private ByteArrayOutputStream printed;
 
