@@ -61,18 +61,20 @@ public class ReportRoutes {
     }
 
     /**
-     * Daily/monthly report: {agentId, fromDate, toDate} with "yyyy-M-d" dates, or "N" for this
-     * month → dayReportList of the agent's collections in that range (a master agent sees every
-     * agent's), or message "User Not Registered" for an unknown agent.
+     * Daily/monthly report: {agentId, fromDate, toDate} with "yyyy-M-d" dates, or "N" for today
+     * (unreadable dates: this month) → dayReportList of the agent's collections in that range (a
+     * master agent sees every agent's), or message "User Not Registered" for an unknown agent.
      */
     static String collection(JSONObject req) throws Exception {
         JSONObject agent = ServerRoutes.agentById(req.optString("agentId"));
         if (agent == null) return ServerRoutes.obj("message", "User Not Registered").toString();
         int from = day(req.optString("fromDate")), to = day(req.optString("toDate"));
-        if ("N".equalsIgnoreCase(req.optString("fromDate")) || "N".equalsIgnoreCase(req.optString("toDate"))
-                || from < 0 || to < 0) {
-            Calendar cal = Calendar.getInstance();
-            from = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + 1;
+        Calendar cal = Calendar.getInstance();
+        int today = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+        if ("N".equalsIgnoreCase(req.optString("fromDate")) || "N".equalsIgnoreCase(req.optString("toDate"))) {
+            from = to = today;
+        } else if (from < 0 || to < 0) {
+            from = today - today % 100 + 1;
             to = from + 30;
         }
         boolean master = "Y".equalsIgnoreCase(agent.optString("masterAgent"));

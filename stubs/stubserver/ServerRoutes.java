@@ -329,7 +329,7 @@ public class ServerRoutes {
 
     /**
      * DashBoardFragment: {agent_id} → counts and amounts (as text) over the agent's active customers:
-     * pending = not collected (collectionFlag "Y") with a balance; partial = collected with a balance
+     * pending = any balance left (as PendingCollectionList); partial = collected with a balance
      * left; collected = collected with nothing left (as FullAmtCollectionList); excess ("access") =
      * balance below zero.
      */
@@ -348,15 +348,14 @@ public class ServerRoutes {
                 excess++;
                 excessAmt += -bal;
             }
-            if (!collected) {
-                if (bal > 0) {
-                    pending++;
-                    pendingAmt += bal;
-                }
-            } else if (bal > 0) {
+            if (bal > 0) {
+                pending++;
+                pendingAmt += bal;
+            }
+            if (collected && bal > 0) {
                 partial++;
                 partialAmt += bal;
-            } else {
+            } else if (collected) {
                 full++;
                 fullAmt += c.optDouble("lastCollectedAmount", 0);
             }

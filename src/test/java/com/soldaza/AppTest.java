@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -47,14 +49,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the app's tests share: each starts with the stand-in server reset and ends with the printer
- * link dropped; helpers for the state a login of agent AG101 ("ravi" in stubs/seed.json) leaves,
+ * What the app's tests share: each starts with the stand-in server reset and ends when every
+ * AsyncTask it started has shown its result, with the printer link dropped; helpers for the state a login of agent AG101 ("ravi" in stubs/seed.json) leaves,
  * customer and collection rows as the app stores them, the paired printer, and waits on the main
  * looper.
  */
@@ -67,15 +70,33 @@ public abstract class AppTest {
     /** The seed operator's OPSTATE: the 5-part SMS gateway form (user, password, sender, server, system). */
     public static final String GATEWAY = "uname=srisai&pass=sms-pass&send=SRISAI&server=unicel&system=soldaza";
 
-    /** Starts the stand-in server (once) and reloads its seed. */
+    /** AsyncTasks started and not yet through doInBackground (the app runs them all with execute()). */
+    private static final AtomicInteger TASKS = new AtomicInteger();
+
+    /** Starts the stand-in server (once) and reloads its seed; AsyncTasks run serially, as counted. */
     @Before
     public void startWithFreshServer() {
         StubServer.ensureStarted(8089);
         StubServer.reset();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            TASKS.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    TASKS.decrementAndGet();
+                }
+            });
+        });
     }
 
+    /** Waits until no AsyncTask of this test runs and each one's result has run on the main looper. */
     @After
-    public void endWithPrinterDisconnected() {
+    public void endWithTasksDoneAndPrinterDisconnected() throws Exception {
+        do {
+            await(() -> TASKS.get() == 0);
+            idle();
+        } while (TASKS.get() > 0);
         if (WorkService.workThread != null) WorkService.workThread.disconnectBt();
         WorkService.workThread = null;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -52,6 +53,8 @@ public class renew_existing_pack extends AppCompatActivity {
         setContentView(R.layout.activity_renew_existing_pack);
         more_stb_count = (TextView) findViewById(R.id.more_stb_count);
         linear_first = (LinearLayout) findViewById(R.id.first_renew);
+        recyclerView = (RecyclerView) findViewById(R.id.renew_pack_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         Intent intent = getIntent();
         vcNumber = intent.getStringExtra("stb_id");
         agentID = intent.getStringExtra("agentID");
@@ -143,6 +146,8 @@ public class renew_existing_pack extends AppCompatActivity {
                 }
 
                 Log.i("sdvsd","avsd"+CURRENTPACK);
+                renewal_adapter = new pack_renewal_adapter(renew_existing_pack.this, CURRENTPACK);
+                recyclerView.setAdapter(renewal_adapter);
 
                 for (existing_packs_model eem: CURRENTPACK)
                 {

@@ -149,12 +149,12 @@ public class ComplaintListViewAdapter extends BaseAdapter {
 		holder.cusomerAddress.setText("AREA : "
 				+ customerDatalist.get(position).getAREA() + " Address : "
 				+ customerDatalist.get(position).getADDRESS());
-		// Any type other than CLOSED (case-insensitive) shows the red icon. getCMP_TYPE() must not
-		// be null here.
-		if(!customerDatalist.get(position).getCMP_TYPE().equalsIgnoreCase("CLOSED")){
+		// Any status other than CLOSED (case-insensitive) shows the red icon. getCOMP_STATUS() must
+		// not be null here.
+		if(!customerDatalist.get(position).getCOMP_STATUS().equalsIgnoreCase("CLOSED")){
 		holder.img_user.setBackgroundResource(R.drawable.redclruser);
 		}
-		else if(customerDatalist.get(position).getCMP_TYPE().equalsIgnoreCase("CLOSED")){
+		else if(customerDatalist.get(position).getCOMP_STATUS().equalsIgnoreCase("CLOSED")){
 			holder.img_user.setBackgroundResource(R.drawable.greenclruser);
 			}
 

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.soldaza.Domain.UserProfile;
 import com.soldaza.PrinterSDKconfig.PrinterOUT;
+import com.soldaza.login.LoginDataBaseAdapter;
 import com.soldaza.utils.AppUtils;
 import com.soldaza.utils.DialogCommon;
 import com.example.webservicecll.WebServiceCall;
@@ -247,7 +249,9 @@ public class prepaid_transcation extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            UserProfile userprofs=new UserProfile();
+            LoginDataBaseAdapter loginDataBaseAdapter=new LoginDataBaseAdapter(prepaid_transcation.this).open();
+            UserProfile userprofs=loginDataBaseAdapter.getprintData(Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID));
+            loginDataBaseAdapter.close();
 
             JSONObject jsonObject=new JSONObject();
             JSONArray customerArray=new JSONArray();

@@ -24,6 +24,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintListActivityTest extends ReportScreenTest {
@@ -87,6 +88,7 @@ public class ComplaintListActivityTest extends ReportScreenTest {
 
         ListView later = open();
         assertEquals("CLOSED", textOf(row(later, 1), R.id.tv_payBill));
+        assertEquals(R.drawable.greenclruser, shadowOf(row(later, 1).findViewById(R.id.img_userimage).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -76,8 +76,8 @@ public class PackPrepaidTest extends PackBaseTest {
         assertTrue(printed, printed.contains("Receipt No    : " + col.getString("transactionId") + "\r\n"));
         assertTrue(printed, printed.contains("TOTAL PAID AMT"));
         JSONArray sms = StubServer.db().getJSONArray("messages");
-        assertEquals("9900112233 Dear Ramesh Rao, Received Rs.666, Current Balance is Rs.74.00",
-                sms.getJSONObject(0).getString("to") + " " + sms.getJSONObject(0).getString("text").split(" Thanks")[0]);
+        assertEquals("9900112233 Dear Ramesh Rao, Received Rs.666, Current Balance is Rs.74.00 Thanks, Sri Sai Cable Network",
+                sms.getJSONObject(0).getString("to") + " " + sms.getJSONObject(0).getString("text"));
         assertEquals("stbno STB7001", sms.getJSONObject(1).getString("gateway") + " " + sms.getJSONObject(1).getString("stb"));
         Intent next = shadowOf(a).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(CollectionListActivity.class.getName())) {

@@ -1,6 +1,7 @@
 package com.soldaza.customer;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,6 +58,9 @@ public class PackViewTest extends PackBaseTest {
                 rowIntent(renew_existing_pack.class, "1001")).setup().get();
         await(() -> one.findViewById(R.id.first_renew).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, one.findViewById(R.id.more_stb_count).getVisibility());
+        layout(one);
+        View pack = ((RecyclerView) one.findViewById(R.id.renew_pack_list)).getChildAt(0);
+        assertEquals("Family Pack 295.00", textOf(pack, R.id.tv_pack_name) + " " + textOf(pack, R.id.tv_pack_amt));
 
         secondBox("1002");
         final renew_existing_pack two = Robolectric.buildActivity(renew_existing_pack.class,

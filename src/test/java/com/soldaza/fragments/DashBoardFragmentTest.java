@@ -35,6 +35,7 @@ public class DashBoardFragmentTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> stats.getString("pendingAmount").equals(textOf(main, R.id.tv_pending_amt)));
         assertEquals(stats.getString("pendingCount"), textOf(main, R.id.tv_pending_house));
+        assertEquals("3", textOf(main, R.id.tv_pending_house));   // as the Pending list: 1001, 1002 (part paid), 1005
         assertEquals(stats.getString("totalCount"), textOf(main, R.id.tv_Tpending_house));
         assertEquals(stats.getString("partialAmount"), textOf(main, R.id.tv_partial_amt));
         assertEquals(stats.getString("collectedAmount"), textOf(main, R.id.tv_collected_amt));

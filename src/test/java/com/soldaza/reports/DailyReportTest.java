@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -29,15 +30,16 @@ public class DailyReportTest extends ReportScreenTest {
         return Robolectric.buildActivity(DailyReport.class).setup().get();
     }
 
-    /** This month's collections of both agents (AG101 is a master agent), and one older one. */
+    /** Today's collections of both agents (AG101 is a master agent), yesterday's and an older one. */
     private void history() throws Exception {
         collections(new Object[]{"1002", "AG101", 120.5, 32.9, date(0)},
                 new Object[]{"1006", "AG102", 80.0, 73.4, date(0)},
+                new Object[]{"1003", "AG101", 40.0, 0.0, date(Calendar.DAY_OF_MONTH, -1)},
                 new Object[]{"1001", "AG101", 500.0, 0.0, date(-2)});
     }
 
     @Test
-    public void listsThisMonthFiltersByAgentAndPrintsDetail() throws Exception {
+    public void listsTodayFiltersByAgentAndPrintsDetail() throws Exception {
         history();
         DailyReport report = open();
         await(() -> rows(report.getWindow().getDecorView(), R.id.TableData) == 2);
@@ -56,6 +58,7 @@ public class DailyReportTest extends ReportScreenTest {
         String out = awaitPrinted(printed, "DAILY REPORT", "Cust ID : 1002", "THANK YOU");
         assertTrue(out.contains("Lakshmi Devi"));
         assertFalse(out.contains("Kavya"));
+        assertFalse(out.contains("Cust ID : 1003"));
         assertTrue(out.contains("Collected By :Ravi Kumar"));
     }
 

@@ -39,8 +39,13 @@ public abstract class ReportScreenTest extends AppTest {
 
     /** "yyyy-MM-dd HH:mm:ss.SSS" of now moved by the given months. */
     protected static String date(int months) {
+        return date(Calendar.MONTH, months);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss.SSS" of now moved by the amount of the Calendar field. */
+    protected static String date(int field, int amount) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.MONTH, months);
+        c.add(field, amount);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(c.getTime());
     }
 
