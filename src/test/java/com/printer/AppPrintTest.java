@@ -141,6 +141,27 @@ public class AppPrintTest extends AppTest {
     }
 
     @Test
+    public void reportTotalsKeepTheCents() throws Exception {
+        storeLoginCustomerAndPayment();
+        app.initPrinter();
+        awaitStatus("connected");
+        ArrayList<CustDailyReport> days = new ArrayList<CustDailyReport>();
+        days.add(new CustDailyReport("1001", "Ramesh Rao", "50.5", "T77", "10:15", "Ravi Kumar", "0"));
+        days.add(new CustDailyReport("1002", "Lakshmi Devi", "20.25", "T78", "10:20", "Ravi Kumar", "0"));
+        String total = app.justifysmallfont("Total ", "70.75") + "\n";
+
+        app.printDayColnReport(days);
+        assertTrue(printedSinceLastCall().contains(total));
+        app.printDayColnReportPort(days);
+        assertTrue(printedSinceLastCall().contains(total));
+        ArrayList<CustomerHistroyReport> history = new ArrayList<CustomerHistroyReport>();
+        history.add(new CustomerHistroyReport("1001", "Ramesh Rao", "50.5", "T77", "10:15", "0", "CASH"));
+        history.add(new CustomerHistroyReport("1001", "Ramesh Rao", "20.25", "T79", "11:15", "0", "CASH"));
+        app.printCustomerhistoryrep(history);
+        assertTrue(printedSinceLastCall().contains(total));
+    }
+
+    @Test
     public void bluetoothOffIsReportedAndNothingIsPrinted() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         app.initPrinter();

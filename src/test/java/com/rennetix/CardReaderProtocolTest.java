@@ -1,6 +1,7 @@
 package com.rennetix;
 
 import com.rennetix.lib.StartTransaction;
+import com.rennetix.lib.TransactionType;
 import com.rennetix.reader.emv.Response;
 import com.rennetix.reader.emv.ResponseTemplate;
 import com.rennetix.reader.emv.commands.OnResponseListener;
@@ -9,6 +10,8 @@ import com.rennetix.reader.emv.commands.UnSolicitedType;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.text.SimpleDateFormat;
@@ -18,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class CardReaderProtocolTest {
@@ -50,12 +54,9 @@ public class CardReaderProtocolTest {
         return bytes;
     }
 
-    @Test
-    public void responseParsesFramesAndHandsThemToTheListener() throws Exception {
-        final List<String> got = new CopyOnWriteArrayList<String>();
-        PipedOutputStream reader = new PipedOutputStream();
-        Response response = new Response(new PipedInputStream(reader, 4096));
-        response.registerResponseListener(new OnResponseListener() {
+    /** A listener that notes each response as "type fields". */
+    private static OnResponseListener recorder(final List<String> got) {
+        return new OnResponseListener() {
             @Override
             public void onUnsolicitedResponse(UnSolicitedType type, Map<String, String> fields) {
                 got.add(type + " " + fields);
@@ -65,7 +66,34 @@ public class CardReaderProtocolTest {
             public void onResponse(ResponseTemplate template, Map<String, String> fields) {
                 got.add(template + " " + fields);
             }
-        });
+        };
+    }
+
+    /** What the listener gets from frames the reader sent before its stream ended. */
+    private static List<String> responsesTo(int expected, byte[]... frames) throws Exception {
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        for (byte[] f : frames) {
+            sent.write(f);
+        }
+        List<String> got = new CopyOnWriteArrayList<String>();
+        Response response = new Response(new ByteArrayInputStream(sent.toByteArray()));
+        response.registerResponseListener(recorder(got));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (got.size() < expected && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        // a few more polls, which find nothing more to read
+        Thread.sleep(300);
+        response.stopTimer();
+        return got;
+    }
+
+    @Test
+    public void responseParsesFramesAndHandsThemToTheListener() throws Exception {
+        final List<String> got = new CopyOnWriteArrayList<String>();
+        PipedOutputStream reader = new PipedOutputStream();
+        Response response = new Response(new PipedInputStream(reader, 4096));
+        response.registerResponseListener(recorder(got));
         // A card-status frame and a response frame arriving together.
         byte[] first = frame("40", "E6044802030090" + "00");
         byte[] second = frame("00", "E103C301019000");
@@ -82,5 +110,38 @@ public class CardReaderProtocolTest {
         assertEquals("CARD_STATUS {48=0300}", got.get(0));
         assertEquals("RESPONSE_DATA {C3=01}", got.get(1));
         assertEquals(2, got.size());
+    }
+
+    @Test
+    public void endOfStreamGivesNoFurtherResponse() throws Exception {
+        assertEquals("[RESPONSE_DATA {C3=01}]", responsesTo(1, frame("00", "E103C301019000")).toString());
+    }
+
+    @Test
+    public void fieldWithTwoByteLengthIsFollowedByTheNextField() throws Exception {
+        // C3 has the length 82 0001, then C4 follows.
+        List<String> got = responsesTo(1, frame("00", "E108" + "C3820001AB" + "C401CD" + "9000"));
+        assertEquals("[RESPONSE_DATA {C3=AB, C4=CD}]", got.toString());
+    }
+
+    @Test
+    public void lengthByteThatIsAlsoATagIsNoField() throws Exception {
+        // A 72-byte C3 field: its length byte 48 is also the tag of a card status.
+        String value = "20".repeat(72);
+        List<String> got = responsesTo(1, frame("00", "E14A" + "C348" + value + "9000"));
+        assertEquals("[RESPONSE_DATA {C3=" + value + "}]", got.toString());
+    }
+
+    @Test
+    public void unsolicitedStatusWordAloneKeepsPolling() throws Exception {
+        List<String> got = responsesTo(2, frame("40", "9000"), frame("00", "E103C301019000"));
+        assertEquals("[null null, RESPONSE_DATA {C3=01}]", got.toString());
+    }
+
+    @Test
+    public void transactionTypesLoadWithTheirColours() {
+        assertSame(TransactionType.PREAUTH, TransactionType.getEnumForTransactionType("8"));
+        assertEquals("PreAuth", TransactionType.PREAUTH.getName());
+        assertEquals(0xFF99DAEC, TransactionType.PREAUTH.getColor());
     }
 }

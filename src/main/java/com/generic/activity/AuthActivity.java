@@ -26,7 +26,11 @@ import com.soldaza.utils.AppUtils;
 import com.soldaza.utils.DialogCommon;
 import com.example.webservicecll.WebServiceCall;
 import com.generic.utils.SharedPreferenceManager;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.mb.sp.soldaza.R;
 
@@ -162,7 +166,31 @@ public class AuthActivity extends Activity {
                 .show();
     }
 
-    PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
+    PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+
+        @Override
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
+            Log.d(TAG, "onVerificationCompleted:" + credential);
+        }
+
+        @Override
+        public void onVerificationFailed(FirebaseException e) {
+            Log.w(TAG, "onVerificationFailed", e);
+
+            if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                Toast.makeText(AuthActivity.this, "Invalid Mobile Number.", Toast.LENGTH_SHORT).show();
+            } else if (e instanceof FirebaseTooManyRequestsException) {
+                Toast.makeText(AuthActivity.this, "Quota exceeded.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+            // Save verification ID and resending token so we can use them later
+            mVerificationId = verificationId;
+            mResendToken = token;
+        }
+    };
 
     private void eroorIPConfig(String res) {
         // "FALSE" marks the service URLs as not configured; checkAllCongifIP sets "TRUE".

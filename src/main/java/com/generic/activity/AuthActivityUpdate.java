@@ -162,8 +162,8 @@ public class AuthActivityUpdate extends Activity {
                         if(isConnectingToInternet()) {
                             sendServer dataTask = new sendServer();
                             User input = new User();
-                            input.setUserName("moto");
-                            input.setPassword("moto");
+                            input.setUserName(enter_username.getText().toString());
+                            input.setPassword(enter_Password.getText().toString());
                             input.setPhoneNumber(enter_mob.getText().toString());
                             input.setActType("C");
                             input.setDeviceId("");

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldaza.utils.AppUtils;
 import com.example.webservicecll.WebServiceCall;
@@ -210,6 +211,8 @@ ScrollView SV;
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(RegisterForDemo.this, "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
             }
 
         }

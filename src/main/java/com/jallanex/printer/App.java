@@ -385,7 +385,7 @@ public class App extends Application {
         mBtp.printTextLine (htPrintData);
         htPrintData = "--------------------------------------";
         mBtp.printTextLine (htPrintData);
-        int total=0;
+        double total=0;
         for(CustDailyReport custReport:arrayList){
             mBtp.setAlignment (BtpCommands.LEFT_ALIGN);
             mBtp.setPrintFontSize (BtpCommands.FONT_SIZE_NORMAL);
@@ -402,7 +402,7 @@ public class App extends Application {
         }
         htPrintData = "--------------------------------------";
         mBtp.printTextLine (htPrintData);
-        htPrintData = justifysmallfont("Total ",String.valueOf (total)+".00");
+        htPrintData = justifysmallfont("Total ",String.format ("%.2f", total));
         mBtp.printTextLine (htPrintData);
         htPrintData = "--------------------------------------";
         mBtp.printTextLine (htPrintData);
@@ -456,7 +456,7 @@ public class App extends Application {
         mBtp.printTextLine (htPrintData);
         htPrintData = "--------------------------------------";
         mBtp.printTextLine (htPrintData);
-        int total=0;
+        double total=0;
         htPrintData = justifysmallfont("Tran ID","Amount");
         mBtp.printTextLine (htPrintData);
         for(CustomerHistroyReport custReport:arraylist){
@@ -472,7 +472,7 @@ public class App extends Application {
         }
         htPrintData = "--------------------------------------";
         mBtp.printTextLine (htPrintData);
-        htPrintData = justifysmallfont("Total ",String.valueOf (total)+".00");
+        htPrintData = justifysmallfont("Total ",String.format ("%.2f", total));
         mBtp.printTextLine (htPrintData);
         htPrintData = "--------------------------------------";
         mBtp.printTextLine (htPrintData);
@@ -522,7 +522,7 @@ public class App extends Application {
             mBtp.printTextLine (htPrintData);
             htPrintData = "--------------------------------------";
             mBtp.printTextLine (htPrintData);
-            int total=0;
+            double total=0;
             for(CustDailyReport custReport:arrayList){
                 mBtp.setAlignment (BtpCommands.LEFT_ALIGN);
                 mBtp.setPrintFontSize (BtpCommands.FONT_SIZE_NORMAL);
@@ -534,7 +534,7 @@ public class App extends Application {
                 total+=Double.parseDouble (custReport.getAmountCollected ().toString ());
         }
 
-            htPrintData = justifysmallfont("Total ",String.valueOf (total)+".00");
+            htPrintData = justifysmallfont("Total ",String.format ("%.2f", total));
             mBtp.printTextLine (htPrintData);
             htPrintData = "--------------------------------------";
             mBtp.printTextLine (htPrintData);

@@ -1,5 +1,7 @@
 package com.rennetix.lib;
 
+import android.graphics.Color;
+
 /**
  * Ids run 1 to 10 and are unique, so lookup by id finds at most one constant.
  */
@@ -12,26 +14,26 @@ public enum TransactionType {
     REVERSE(5, "Reverse",         	"#cdc7bd"),
     BATCH(6, "Batch",           	"#000000"),
     TIP(7, "Tip",           	"#000000"),
-    PREAUTH(8, "PreAuth",           	"99daec"),
+    PREAUTH(8, "PreAuth",           	"#99daec"),
     SALE_COMPLETE(9, "Sale Complete",           	"#8ed7b0"),
     CHECK_INVOICE(10, "Check Invoice",           	"#000000");
 
 
     private int id;
-    private int name;
+    private String name;
     private int color;
 
     TransactionType(int id, String name, String color) {
         this.id =  id;
-        this.name =  Integer.valueOf(name);
-        this.color =  Integer.valueOf(color);
+        this.name =  name;
+        this.color =  Color.parseColor(color);
     }
 
     public int getId() {
         return id;
     }
 
-    public int getName() {
+    public String getName() {
         return name;
     }
 

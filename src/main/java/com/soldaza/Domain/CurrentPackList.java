@@ -1,5 +1,7 @@
 package com.soldaza.Domain;
 
+import java.util.Objects;
+
 /**
  * One pack of a customer's subscription, with its amounts and status. All values are kept as
  * strings.
@@ -112,6 +114,13 @@ public class CurrentPackList {
 		}
 
 		return ret;
+	}
+	/**
+	 * Hashes the same three fields equals compares, so equal packs share a hash.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(pack_name, pack_id, prod_id);
 	}
 	
 	

@@ -274,8 +274,8 @@ public class CustomerData implements Parcelable {
 		dest.writeString(this.getSYNC_FLAG());
 		dest.writeDouble(this.getLASTCOLLECTEDAMOUNT());
 		dest.writeString(this.getLASTCOLLECTEDDATE());
-
-		 
+		dest.writeString(this.getSERVICE_STATUS());
+		dest.writeString(this.getALIAS_NAME());
 
 	}
 	/**
@@ -313,9 +313,8 @@ public class CustomerData implements Parcelable {
 		this.SYNC_FLAG=in.readString();
         this.LASTCOLLECTEDAMOUNT = in.readDouble();
         this.LASTCOLLECTEDDATE = in.readString();
-
-		
-		
+		this.SERVICE_STATUS = in.readString();
+		this.ALIAS_NAME = in.readString();
 	}
 
 
@@ -334,11 +333,19 @@ public class CustomerData implements Parcelable {
 			return false;
 		}
 			CustomerData other = (CustomerData) obj;
-			if (Cust_id != other.Cust_id)
+			if (Cust_id == null ? other.Cust_id != null : !Cust_id.equals(other.Cust_id))
 			{
 				return false;
 			}
 			return true;
+	}
+
+	/**
+	 * Hashes Cust_id alone, the one field equals compares.
+	 */
+	@Override
+	public int hashCode() {
+		return Cust_id == null ? 0 : Cust_id.hashCode();
 	}
 
 

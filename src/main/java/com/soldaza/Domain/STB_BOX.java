@@ -17,6 +17,32 @@ public class STB_BOX implements Parcelable {
     private String vc_number;
     private String disabled;
 
+    public STB_BOX() {
+    }
+
+    /**
+     * Reads the seven values in the order writeToParcel writes them.
+     */
+    private STB_BOX(Parcel in) {
+        this.operator_id = (String) in.readValue(String.class.getClassLoader());
+        this.stb_id = (String) in.readValue(String.class.getClassLoader());
+        this.service_status = (String) in.readValue(String.class.getClassLoader());
+        this.stb_number = (String) in.readValue(String.class.getClassLoader());
+        this.stb_model = (String) in.readValue(String.class.getClassLoader());
+        this.vc_number = (String) in.readValue(String.class.getClassLoader());
+        this.disabled = (String) in.readValue(String.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<STB_BOX> CREATOR = new Parcelable.Creator<STB_BOX>() {
+        public STB_BOX createFromParcel(Parcel in) {
+            return new STB_BOX(in);
+        }
+
+        public STB_BOX[] newArray(int size) {
+            return new STB_BOX[size];
+        }
+    };
+
     public String getOperator_id() {
         return operator_id;
     }
@@ -83,8 +109,8 @@ public class STB_BOX implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeValue prefixes each value with a type tag and accepts null. A reader must call
-        // readValue seven times in exactly this order: operator_id, stb_id, service_status,
+        // writeValue prefixes each value with a type tag and accepts null. The Parcel constructor
+        // calls readValue seven times in exactly this order: operator_id, stb_id, service_status,
         // stb_number, stb_model, vc_number, disabled.
         dest.writeValue(this.operator_id);
         dest.writeValue(this.stb_id);

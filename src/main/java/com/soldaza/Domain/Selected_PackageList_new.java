@@ -14,9 +14,9 @@ public class Selected_PackageList_new {
 
     public Selected_PackageList_new(String subs_id, String subs_desc, String subs_prc, String tax_amnt, String selected_subs_id) {
         this.selected_subs_id = selected_subs_id;
-        selected_subs_desc = selected_subs_desc;
-        selected_subs_prc = selected_subs_prc;
-        selected_tax_amnt = selected_tax_amnt;
+        selected_subs_desc = subs_desc;
+        selected_subs_prc = subs_prc;
+        selected_tax_amnt = tax_amnt;
         selected_subs_grnd_tot_prc = selected_subs_grnd_tot_prc;
     }
 

@@ -227,10 +227,9 @@ public class CustomerData  implements Parcelable {
     }
 
     /**
-     * Writes 17 fields in a fixed order that the Parcel constructor reads back one for one.
+     * Writes 19 fields in a fixed order that the Parcel constructor reads back one for one.
      * Adding, removing or reordering a field here must be mirrored there, or every later value
-     * lands in the wrong field. ALIAS_NAME and SERVICE_STATUS are not written, so a rebuilt copy
-     * has them null.
+     * lands in the wrong field.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -252,6 +251,8 @@ public class CustomerData  implements Parcelable {
         dest.writeString(getSYNC_FLAG());
         dest.writeDouble(getLASTCOLLECTEDAMOUNT());
         dest.writeString(getLASTCOLLECTEDDATE());
+        dest.writeString(getSERVICE_STATUS());
+        dest.writeString(getALIAS_NAME());
     }
 
     /**
@@ -276,7 +277,7 @@ public class CustomerData  implements Parcelable {
 
     /**
      * Reads in the same order writeToParcel writes: eight strings, four doubles, three strings,
-     * one double, then one string.
+     * one double, then three strings.
      */
     private CustomerData(Parcel in) {
 
@@ -297,7 +298,8 @@ public class CustomerData  implements Parcelable {
         SYNC_FLAG = in.readString();
         LASTCOLLECTEDAMOUNT = in.readDouble();
         LASTCOLLECTEDDATE = in.readString();
-
+        SERVICE_STATUS = in.readString();
+        ALIAS_NAME = in.readString();
     }
 
     /**
@@ -327,6 +329,14 @@ public class CustomerData  implements Parcelable {
 
 
         return result;
+    }
+
+    /**
+     * Hashes Cust_id alone, the one field equals compares, so equal records share a hash.
+     */
+    @Override
+    public int hashCode() {
+        return Cust_id == null ? 0 : Cust_id.hashCode();
     }
 
     /**

@@ -16,8 +16,33 @@ public class STB_BOX implements Parcelable {
 	private String vc_number;
 	private String disabled;
 
+	public STB_BOX() {
+	}
 
+	/**
+	 * Reads the seven values in the order writeToParcel writes them.
+	 */
+	private STB_BOX(Parcel in) {
+		operator_id = (String) in.readValue(String.class.getClassLoader());
+		stb_id = (String) in.readValue(String.class.getClassLoader());
+		service_status = (String) in.readValue(String.class.getClassLoader());
+		stb_number = (String) in.readValue(String.class.getClassLoader());
+		stb_model = (String) in.readValue(String.class.getClassLoader());
+		vc_number = (String) in.readValue(String.class.getClassLoader());
+		disabled = (String) in.readValue(String.class.getClassLoader());
+	}
 
+	public static final Creator<STB_BOX> CREATOR = new Creator<STB_BOX>() {
+		@Override
+		public STB_BOX createFromParcel(Parcel in) {
+			return new STB_BOX(in);
+		}
+
+		@Override
+		public STB_BOX[] newArray(int size) {
+			return new STB_BOX[size];
+		}
+	};
 
 	public String getOperator_id() {
 		return operator_id;
@@ -77,8 +102,8 @@ public class STB_BOX implements Parcelable {
 	}
 
 	/**
-	 * writeValue puts a type tag before each value, so a reader must use readValue for these seven
-	 * fields in exactly this order, ending with disabled.
+	 * writeValue puts a type tag before each value, so the Parcel constructor uses readValue for
+	 * these seven fields in exactly this order, ending with disabled.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {

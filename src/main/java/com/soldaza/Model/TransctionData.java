@@ -234,9 +234,8 @@ public class TransctionData  implements Parcelable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Throws NumberFormatException when TRAN_ID is null or not an integer. For TRAN_ID "42"
-        // the hash is 31 + 42 = 73.
-        result = prime + Integer.parseInt(TRAN_ID);
+        // Hashes TRAN_ID as text, so a null or non-numeric id hashes like any other.
+        result = prime + (TRAN_ID == null ? 0 : TRAN_ID.hashCode());
         return result;
     }
 

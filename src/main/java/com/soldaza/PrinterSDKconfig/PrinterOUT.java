@@ -477,7 +477,7 @@ public class PrinterOUT extends Application {
 		printingText = printingText + "*******************************" + "\r\n";
 		printingText = printingText + justify(" ", "Amount") + "\r\n";
 		printingText = printingText + "--------------------------------" + "\r\n";
-		int total = 0;
+		double total = 0;
 		for (CustDailyReport custReport : custDailyReport) {
 
 			printingText = printingText + "Cust ID : "
@@ -490,16 +490,14 @@ public class PrinterOUT extends Application {
 			// rows hold it for 10 seconds.
 			SystemClock.sleep(200);
 
-			// The running total is an int, and each step truncates toward zero, so fractions are
-			// lost as they accumulate. With amounts 150.75 and 99.50 the total goes 150, then 249,
-			// and prints as "249.00". getAmountCollected must give text that Double.parseDouble
-			// accepts, or this throws NumberFormatException.
-			total = (int) (total + Double.parseDouble(custReport
-					.getAmountCollected().toString()));
+			// With amounts 150.75 and 99.50 the total prints as "250.25". getAmountCollected must
+			// give text that Double.parseDouble accepts, or this throws NumberFormatException.
+			total = total + Double.parseDouble(custReport
+					.getAmountCollected().toString());
 		}
 		printingText = printingText + "--------------------------------" + "\r\n";
 		printingText = printingText
-				+ justify("Total ", String.valueOf(total) + ".00") + "\r\n";
+				+ justify("Total ", String.format("%.2f", total)) + "\r\n";
 		printingText = printingText + "--------------------------------" + "\r\n";
 
 		printingText = printingText
@@ -519,10 +517,12 @@ public class PrinterOUT extends Application {
 		}
 		printingText = printingText +"\r\n";
 		
-		// The same printingText is handed first to GenericPrinterConfig.pairPrinter and then to
-		// BluetoothServices.sendData.
-		GenericPrinterConfig.pairPrinter(printingText, "ServeLong",mContext);
-		BluetoothServices.sendData(printingText);
+		// Sent once: through GenericPrinterConfig.pairPrinter for the "OTHER" printer type, else
+		// through BluetoothServices.sendData.
+		if ("OTHER".equals(userprof.getOPNUMBERFLAG()))
+			GenericPrinterConfig.pairPrinter(printingText, "ServeLong",mContext);
+		else
+			BluetoothServices.sendData(printingText);
 
 	}
 
@@ -556,10 +556,11 @@ public class PrinterOUT extends Application {
 		printingText = printingText + justifyCenter("----------------------------") + "\r\n";
 
 		// An empty list prints 0 houses and a total of 0.00.
-		int i = 0, total = 0;
+		int i = 0;
+		double total = 0;
 		for (CustDailyReport custReport : custDailyReport) {
-			total = (int) (total + Double.parseDouble(custReport
-					.getAmountCollected().toString()));
+			total = total + Double.parseDouble(custReport
+					.getAmountCollected().toString());
 			i++;
 			// This pauses 200 ms per entry even though nothing is printed inside the loop, so 30
 			// entries add 6 seconds.
@@ -572,7 +573,7 @@ public class PrinterOUT extends Application {
 		printingText = printingText +justifyOther("Number of House Collected:", i + "\r\n");
 		printingText = printingText +" \r\n";
 		printingText = printingText + justifyOther("Total Amount :",
-				String.valueOf(total) + ".00\r\n");
+				String.format("%.2f", total) + "\r\n");
 		printingText = printingText + "*******************************\r\n";
 		printingText = printingText +justifyOther("Collected By :" + userprof.getAGENTNAME(), "SIGN\r\n");
 		printingText = printingText + "*******************************\r\n";
@@ -948,7 +949,7 @@ public class PrinterOUT extends Application {
 		printText = printText + justifyOther(" Collected Date", "Amount")
 				+ "\r\n";
 		printText = printText + "--------------------------------" + "\r\n";
-		int total = 0;
+		double total = 0;
 		for (CustomerHistroyReport custhistoryReport : custhistroyReport) {
 
 			WorkService.setFontAlign(WorkService.ALIGN_LEFT);
@@ -965,14 +966,13 @@ public class PrinterOUT extends Application {
 					+ "\r\n";
 			SystemClock.sleep(200);
 
-			// This is the same whole-unit running total as in printDayColnReport, printed with
-			// ".00" appended.
-			total = (int) (total + Double.parseDouble(custhistoryReport
-					.getAmountCollected().toString()));
+			// The same running total as in printDayColnReport, printed with two decimals.
+			total = total + Double.parseDouble(custhistoryReport
+					.getAmountCollected().toString());
 		}
 		printText = printText + "--------------------------------" + "\r\n";
 		printText = printText
-				+ justifyOther("Total ", "" + total + ".00") + "\r\n";
+				+ justifyOther("Total ", String.format("%.2f", total)) + "\r\n";
 		printText = printText + "--------------------------------" + "\r\n";
 
 		printText = printText

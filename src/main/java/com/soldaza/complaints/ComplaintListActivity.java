@@ -47,15 +47,18 @@ public class ComplaintListActivity extends Activity {
 	ListView list;
 
 	/**
-	 * Static, so the list is shared by every instance of this screen. onCreate replaces it with a
-	 * fresh empty list each time.
+	 * This screen's list; onCreate starts it empty and this screen's fetch task fills it.
 	 */
-	static ArrayList<ComplaintsList> getAllData;
+	ArrayList<ComplaintsList> getAllData;
 	/**
 	 * Assigned only after a non-empty complaint list arrives. Until then, filter calls reach null,
 	 * and the search watcher swallows the NullPointerException.
 	 */
-	static ComplaintListViewAdapter adapter;
+	ComplaintListViewAdapter adapter;
+	/**
+	 * The fetch started by onCreate; onDestroy cancels it and closes its dialog.
+	 */
+	private AsyncTaskRunnercust task;
 
 	private ArrayList<ComplaintsList> arraylist;
 	private JSONObject json;
@@ -120,7 +123,7 @@ public class ComplaintListActivity extends Activity {
 		// Without a connection no fetch is started, so the list stays empty and printing shows the
 		// "No Data Found" dialog.
 		if (cd.isConnectingToInternet()) {
-			AsyncTaskRunnercust task = new AsyncTaskRunnercust();
+			task = new AsyncTaskRunnercust();
 			task.execute();
 		} else {
 			Toast.makeText(getApplicationContext(), "No Internet Access",
@@ -144,10 +147,11 @@ public class ComplaintListActivity extends Activity {
 						"No Report Found",
 						"No Data Found ", true);
 			}else{
+				// With Bluetooth off, onActivityResult prints once the user has switched it on.
 				if (!mBluetoothAdapter.isEnabled()) {
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-				}
+				} else
 				printDailyReport();
 			}
 			}catch(NullPointerException e){
@@ -205,7 +209,17 @@ public class ComplaintListActivity extends Activity {
 		}
 	}
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK)
+			printDailyReport();
+	}
+
+	@Override
 	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			task.dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -166,8 +166,8 @@ public class AddCustomer extends Activity {
 
 
                 // Checks run in this order and only the first failing field shows an error. The
-                // phone needs at least 10 characters. Opening balance, area, plan and date are not
-                // checked here.
+                // phone needs at least 10 characters, and the area must not be the placeholder.
+                // Opening balance, plan and date are not checked here.
                 if (TextUtils.isEmpty(cust_ID)) {
                     custID.setError("Enter customer Id  ");
                 } else if (TextUtils.isEmpty(custAdd)) {
@@ -180,6 +180,8 @@ public class AddCustomer extends Activity {
                     stbNo.setError("Enter customer STB NO.   ");
                 } else if (TextUtils.isEmpty(custVC)) {
                     vcNo.setError("Enter customer VC NO   ");
+                } else if (sp_areaName.getSelectedItemPosition() < 1) {
+                    DialogCommon.showAlertDialog(AddCustomer.this, "Error message", "Select customer area and try Again...", true);
                 } else {
                     // This replaces the date listener with the same picker behaviour set in
                     // onCreate.
@@ -280,7 +282,7 @@ public class AddCustomer extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // This dialog is left open on purpose and is closed by AreaPack while it reads the
-            // area list.
+            // area list, or in onPostExecute when the operator reply cannot be read.
             progressDialog = new ProgressDialog(AddCustomer.this);
             progressDialog.setTitle("Please wait");
             progressDialog.show();
@@ -329,6 +331,7 @@ public class AddCustomer extends Activity {
                 Log.i("dvasd", "gadvdsv==>>" + operator_id);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
     }
@@ -456,7 +459,7 @@ public class AddCustomer extends Activity {
                 JSONObject MAINJSON = new JSONObject(s);
                 JSONArray AREALIST = MAINJSON.optJSONArray("areaList");
 
-                if (AREALIST.length() > 0) {
+                if (AREALIST != null && AREALIST.length() > 0) {
                     for (int count = 0; count < AREALIST.length(); count++) {
                         JSONObject areaRes = AREALIST.optJSONObject(count);
                         areaID = areaRes.optString("id");
@@ -474,7 +477,7 @@ public class AddCustomer extends Activity {
 
                 JSONArray PACKAGELIST = MAINJSON.optJSONArray("packageList");
 
-                if (PACKAGELIST.length() > 0) {
+                if (PACKAGELIST != null && PACKAGELIST.length() > 0) {
                     for (int count = 0; count < PACKAGELIST.length(); count++) {
                         JSONObject packRes = PACKAGELIST.optJSONObject(count);
 
@@ -716,6 +719,7 @@ public class AddCustomer extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
     }

@@ -56,6 +56,7 @@ public class CollectionListActivity extends Activity {
 	private ImageView bt;
 	Boolean collected;
 	Boolean pending;
+	private boolean listening;
 
 	private final int REQ_CODE_SPEECH_INPUT = 100;
 
@@ -245,11 +246,10 @@ public class CollectionListActivity extends Activity {
 
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause()
 	{
-		super.onResume();
+		super.onPause();
 
 	}
 
@@ -257,12 +257,18 @@ public class CollectionListActivity extends Activity {
 	public void onResume()
 	{
 		super.onResume();
+		listening = false;
 
 	}
 	@Override
 	public void onRestart()
 	{
 		super.onRestart();
+		// Returning from the speech recognizer keeps this instance, so the recognized text
+		// reaches its search.
+		if (listening) {
+			return;
+		}
 		// Restarting reloads the list with the current settings. If no adapter exists yet, the
 		// NullPointerException sends the user to MainActivity instead.
 		try {
@@ -434,6 +440,7 @@ public class CollectionListActivity extends Activity {
 		try
 		{
 			startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
+			listening = true;
 		} catch (ActivityNotFoundException a)
 		{
 			Toast.makeText(getApplicationContext(),

@@ -110,13 +110,15 @@ public class CustomerListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count follows customerDatalist, which filter() narrows.
+        // The count follows customerDatalist, which filter() and pending() narrow.
         return customerDatalist.size();
     }
     public void noFilter(){
 
         // filterlist now refers to the snapshot list itself, not to a copy of it.
         filterlist=arraylist;
+        customerDatalist.clear();
+        customerDatalist.addAll(filterlist);
         this.notifyDataSetChanged();
     }
     public void pending(){
@@ -130,6 +132,8 @@ public class CustomerListViewAdapter extends BaseAdapter {
 
             }
         }
+        customerDatalist.clear();
+        customerDatalist.addAll(filterlist);
         this.notifyDataSetChanged();
 
     }
@@ -733,11 +737,13 @@ public class CustomerListViewAdapter extends BaseAdapter {
 
             System.out.println("result" + res);
             String url_Str = "";
-            // An empty, "null", "No Response" or non-JSON reply is dropped without a toast and
-            // without storing locally.
+            // An empty, "null", "No Response" or non-JSON reply stores the complaint locally, as
+            // a FAILURE reply does.
             if (result.equalsIgnoreCase(null) || result.equalsIgnoreCase("null") ||
                     result.isEmpty() || result.equalsIgnoreCase("No Response")
                     || !isJSONValid(result)) {
+                storeComplaintlocal();
+                Toast.makeText(mContext, "Registered Locally ", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     // isJSONValid also accepts a JSON array. An array reply fails here and goes to

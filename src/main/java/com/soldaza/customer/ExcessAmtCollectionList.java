@@ -63,6 +63,7 @@ ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 
 	private String Invoice_Number;
 	private String AreaData;
+	private boolean listening;
 
 	@Override
 	@SuppressLint("ShowToast")
@@ -266,25 +267,30 @@ ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 	}
 
 	@Override
-	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
 
-		super.onResume();
+		super.onPause();
 
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		listening = false;
 	}
 
 	/**
 	 * Coming back to this screen relaunches it with the same intent, so the list is rebuilt from
-	 * scratch. If no adapter was ever built, the exception path opens MainActivity instead.
+	 * scratch. Coming back from the speech recognizer keeps this instance, so the recognized text
+	 * reaches its search. If no adapter was ever built, the exception path opens MainActivity
+	 * instead.
 	 */
 	@Override
     public void onRestart() {
         super.onRestart();
+        if (listening) {
+            return;
+        }
         
         try {
             adapter.notifyDataSetChanged();
@@ -481,6 +487,7 @@ ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 		// On devices with no speech recognizer activity, a toast is shown instead.
 		try {
 			startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
+			listening = true;
 		} catch (ActivityNotFoundException a) {
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.speech_not_supported), Toast.LENGTH_SHORT)

@@ -130,9 +130,9 @@ public class Expiry_Customer_info extends AppCompatActivity
                 /***************** Fetching Expiry customer Details Starts Here *****************/
                 expiryCustomer_info_list= new ArrayList<expiry_customer_info_pojo>();
 
-                // The response must contain an "ExpiryCustomer" array; optJSONArray returns null
-                // when the key is absent.
-                JSONArray expiryCustDetails = RESULT.optJSONArray("ExpiryCustomer");
+                // The response must contain an "ExpiryCustomer" array; getJSONArray throws when
+                // the key is absent, and the list is left empty.
+                JSONArray expiryCustDetails = RESULT.getJSONArray("ExpiryCustomer");
                 Log.i("expiry","EXPIRYcust"+expiryCustDetails);
                 for (int k = 0; k < expiryCustDetails.length(); k++)
                 {

@@ -50,7 +50,8 @@ public class Expiry_Report extends AppCompatActivity {
         agent_id = getIntent().getStringExtra("Agent_id");
         Operatordetails od = new Operatordetails();
         // Starts the request chain. The progress dialog opened by this task stays up until the
-        // expiry list is built or the operator turns out not to be prepaid.
+        // expiry list is built, the operator turns out not to be prepaid or its details cannot
+        // be read.
         od.execute();
 
 
@@ -94,7 +95,7 @@ public class Expiry_Report extends AppCompatActivity {
                 JSONObject RESULT = new JSONObject(s);
                 expiryDetails = new ArrayList<>();
 
-                JSONArray expiryCountDetails = RESULT.optJSONArray("ExpiryCount");
+                JSONArray expiryCountDetails = RESULT.getJSONArray("ExpiryCount");
                 Log.i("expiry", "EXPIRY1" + expiryCountDetails);
                 // Each array entry becomes one list row, in the order the server sends them.
                 for (int k = 0; k < expiryCountDetails.length(); k++) {
@@ -140,7 +141,7 @@ public class Expiry_Report extends AppCompatActivity {
             progressDialog = new ProgressDialog(Expiry_Report.this);
             progressDialog.setTitle("Please wait");
             progressDialog.show();
-            // With cancel disabled, the dialog closes only through the two dismiss() calls.
+            // With cancel disabled, the dialog closes only through the dismiss() calls.
             progressDialog.setCancelable(false);
         }
 
@@ -191,6 +192,7 @@ public class Expiry_Report extends AppCompatActivity {
                 Log.i("dvasd", "gadvdsv14525==>>" + operator_id);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 

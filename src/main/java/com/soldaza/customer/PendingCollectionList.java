@@ -56,6 +56,7 @@ public class PendingCollectionList extends Activity {
     private ListView list;
     private ImageView bt;
     private String Invoice_Number;
+    private boolean listening;
 
     @SuppressLint("ShowToast")
     @Override
@@ -219,16 +220,21 @@ public class PendingCollectionList extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        listening = false;
     }
 
     /**
      * Returning to this screen relaunches it with its own intent, so settings changed meanwhile
-     * are read in a fresh onCreate. If no list was loaded, notifyDataSetChanged throws before
-     * finish, and the catch opens MainActivity instead.
+     * are read in a fresh onCreate. Returning from the speech recognizer keeps this instance, so
+     * the recognized text reaches its search. If no list was loaded, notifyDataSetChanged throws
+     * before finish, and the catch opens MainActivity instead.
      */
     @Override
     public void onRestart() {
         super.onRestart();
+        if (listening) {
+            return;
+        }
         try {
             adapter.notifyDataSetChanged();
             finish();
@@ -372,6 +378,7 @@ public class PendingCollectionList extends Activity {
             // Without a speech recognizer installed, the launch throws ActivityNotFoundException,
             // and only a toast is shown.
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
+            listening = true;
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.speech_not_supported),

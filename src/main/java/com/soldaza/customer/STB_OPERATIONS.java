@@ -79,9 +79,6 @@ public class STB_OPERATIONS extends Activity {
             deactivateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The button stays disabled until a page finishes loading in myWebClient.
-                    // Nothing else re-enables it.
-                    deactivateButton.setEnabled(false);
                     ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                     if (cd.isConnectingToInternet()) {
                         // vcNumber may hold several card numbers separated by commas, one row
@@ -110,6 +107,9 @@ public class STB_OPERATIONS extends Activity {
                                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        // The button stays disabled until a page finishes loading
+                                        // in myWebClient. Nothing else re-enables it.
+                                        deactivateButton.setEnabled(false);
                                         progressBar.setVisibility(View.VISIBLE);
                                         progressText.setText("Processing.. It may take few Minutes please wait...");
                                         // The client is set and JavaScript is enabled before the
@@ -146,7 +146,6 @@ public class STB_OPERATIONS extends Activity {
             activeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activeButton.setEnabled(false);
                     ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                     if (cd.isConnectingToInternet()) {
                         List<String> elephantList = Arrays.asList(vcNumber.split(","));
@@ -171,6 +170,7 @@ public class STB_OPERATIONS extends Activity {
                                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        activeButton.setEnabled(false);
                                         progressBar.setVisibility(View.VISIBLE);
                                         progressText.setText("Processing.. It may take few Minutes please wait...");
                                         web.setWebViewClient(new myWebClient());

@@ -112,7 +112,7 @@ public class CustomerDataBase {
 
     /**
      * bindString rejects null, so every getter must return a value. A duplicate COMP_ID makes
-     * executeInsert throw.
+     * executeInsert throw; the transaction still ends and the exception reaches the caller.
      */
     public void insertComplaintDetail(Complaints complaints) {
         String sql = "insert into COMPLAINTS_TABLE ("
@@ -121,17 +121,21 @@ public class CustomerDataBase {
                 + "?, ?, ?, ?, ?, ?, ?, ?);";
         this.db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement(sql);
-        stmt.bindString(1, complaints.getComp_ID());
-        stmt.bindString(2, complaints.getCust_ID());
-        stmt.bindString(3, complaints.getCust_mng_id());
-        stmt.bindString(4, complaints.getCust_Name());
-        stmt.bindString(5, complaints.getCmp_Type());
-        stmt.bindString(6, complaints.getCmp_desp());
-        stmt.bindString(7, complaints.getCmp_Agent_id());
-        stmt.bindString(8, complaints.getCmp_Date());
-        stmt.executeInsert();
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            stmt.bindString(1, complaints.getComp_ID());
+            stmt.bindString(2, complaints.getCust_ID());
+            stmt.bindString(3, complaints.getCust_mng_id());
+            stmt.bindString(4, complaints.getCust_Name());
+            stmt.bindString(5, complaints.getCmp_Type());
+            stmt.bindString(6, complaints.getCmp_desp());
+            stmt.bindString(7, complaints.getCmp_Agent_id());
+            stmt.bindString(8, complaints.getCmp_Date());
+            stmt.executeInsert();
+            db.setTransactionSuccessful();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
     public ArrayList<Complaints> getAllvaluesComplaints() {
@@ -223,11 +227,53 @@ public class CustomerDataBase {
         // batch. The rows are committed together instead of one commit per insert.
         SQLiteStatement stmt = db.compileStatement(sql);
         db.beginTransaction();
-        for (CustomerData customerdata : customerdataset) {
-            // Clears the previous row's values so nothing carries over into this row.
-            stmt.clearBindings();
-            // Bind positions follow the column list in the SQL above, not the table's column
-            // order. ALIAS_NAME is position 4 here but is the last column of the table.
+        try {
+            for (CustomerData customerdata : customerdataset) {
+                // Clears the previous row's values so nothing carries over into this row.
+                stmt.clearBindings();
+                // Bind positions follow the column list in the SQL above, not the table's column
+                // order. ALIAS_NAME is position 4 here but is the last column of the table.
+                stmt.bindString(1, customerdata.getCust_id());
+                stmt.bindString(2, customerdata.getCUST_MANAGED_ID());
+                stmt.bindString(3, customerdata.getNAME());
+                stmt.bindString(4, customerdata.getALIAS_NAME());
+                stmt.bindString(5, customerdata.getSTB());
+                stmt.bindString(6, customerdata.getADDRESS());
+                stmt.bindString(7, customerdata.getAREA());
+                stmt.bindString(8, customerdata.getCITY());
+                stmt.bindString(9, customerdata.getPHONE());
+
+                stmt.bindDouble(10, customerdata.getEXCESSAMOUNT());
+                stmt.bindDouble(11, customerdata.getPREVIOUS_BALANCE());
+                stmt.bindDouble(12, customerdata.getCURRENT_BILL_AMNT());
+
+                stmt.bindDouble(13, customerdata.getFINAL_BILL_AMNT());
+                stmt.bindString(14, customerdata.getSUBSCRIPTION_PACK());
+                stmt.bindDouble(15, customerdata.getLASTCOLLECTEDAMOUNT());
+                stmt.bindString(16, customerdata.getLASTCOLLECTEDDATE());
+                stmt.bindString(17, customerdata.getCOLLECTION_FLAG());
+                stmt.bindString(18, customerdata.getSYNC_FLAG());
+                stmt.bindString(19, customerdata.getSERVICE_STATUS());
+
+                stmt.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
+    }
+
+// ---insert a single row into the CUSTOMER_DATA_TABLE Table---
+
+    public void insertCustomerData(CustomerData customerdata) {
+        String sql = "insert into CUSTOMER_DATA_TABLE ("
+                + "Cust_id, CUST_MANAGED_ID, NAME, ALIAS_NAME, STB_BOX, ADDRESS, AREA, CITY, PHONE, EXCESSAMOUNT, PREVIOUS_BALANCE,  CURRENT_BILL_AMNT, FINAL_BILL_AMNT, SUBSCRIPTION_PACK, LASTCOLLECTEDAMOUNT, LASTCOLLECTEDDATETIME, COLLECTION_FLAG,  SYNC_FLAG, SERVICE_STATUS  "
+                + ") values (" + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+
+        db.beginTransaction();
+        SQLiteStatement stmt = db.compileStatement(sql);
+        try {
             stmt.bindString(1, customerdata.getCust_id());
             stmt.bindString(2, customerdata.getCUST_MANAGED_ID());
             stmt.bindString(3, customerdata.getNAME());
@@ -251,45 +297,11 @@ public class CustomerDataBase {
             stmt.bindString(19, customerdata.getSERVICE_STATUS());
 
             stmt.executeInsert();
+            db.setTransactionSuccessful();
+        } finally {
+            stmt.close();
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-    }
-
-// ---insert a single row into the CUSTOMER_DATA_TABLE Table---
-
-    public void insertCustomerData(CustomerData customerdata) {
-        String sql = "insert into CUSTOMER_DATA_TABLE ("
-                + "Cust_id, CUST_MANAGED_ID, NAME, ALIAS_NAME, STB_BOX, ADDRESS, AREA, CITY, PHONE, EXCESSAMOUNT, PREVIOUS_BALANCE,  CURRENT_BILL_AMNT, FINAL_BILL_AMNT, SUBSCRIPTION_PACK, LASTCOLLECTEDAMOUNT, LASTCOLLECTEDDATETIME, COLLECTION_FLAG,  SYNC_FLAG, SERVICE_STATUS  "
-                + ") values (" + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-
-        db.beginTransaction();
-        SQLiteStatement stmt = db.compileStatement(sql);
-        stmt.bindString(1, customerdata.getCust_id());
-        stmt.bindString(2, customerdata.getCUST_MANAGED_ID());
-        stmt.bindString(3, customerdata.getNAME());
-        stmt.bindString(4, customerdata.getALIAS_NAME());
-        stmt.bindString(5, customerdata.getSTB());
-        stmt.bindString(6, customerdata.getADDRESS());
-        stmt.bindString(7, customerdata.getAREA());
-        stmt.bindString(8, customerdata.getCITY());
-        stmt.bindString(9, customerdata.getPHONE());
-
-        stmt.bindDouble(10, customerdata.getEXCESSAMOUNT());
-        stmt.bindDouble(11, customerdata.getPREVIOUS_BALANCE());
-        stmt.bindDouble(12, customerdata.getCURRENT_BILL_AMNT());
-
-        stmt.bindDouble(13, customerdata.getFINAL_BILL_AMNT());
-        stmt.bindString(14, customerdata.getSUBSCRIPTION_PACK());
-        stmt.bindDouble(15, customerdata.getLASTCOLLECTEDAMOUNT());
-        stmt.bindString(16, customerdata.getLASTCOLLECTEDDATE());
-        stmt.bindString(17, customerdata.getCOLLECTION_FLAG());
-        stmt.bindString(18, customerdata.getSYNC_FLAG());
-        stmt.bindString(19, customerdata.getSERVICE_STATUS());
-
-        stmt.executeInsert();
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
 // ---retrieves all the titles from CUSTOMER_DATA_TABLE Table
@@ -302,25 +314,25 @@ public class CustomerDataBase {
         if (cursor.moveToFirst()) {
             do {
                 CustomerData customerDispData = new CustomerData();
-                customerDispData.setCust_id(cursor.getString(0));
-                customerDispData.setCUST_MANAGED_ID(cursor.getString(1));
-                customerDispData.setNAME(cursor.getString(2));
-                customerDispData.setALIAS_NAME(cursor.getString(3));
-                customerDispData.setSTB(cursor.getString(4));
-                customerDispData.setADDRESS(cursor.getString(5));
-                customerDispData.setAREA(cursor.getString(6));
-                customerDispData.setCITY(cursor.getString(7));
-                customerDispData.setPHONE(cursor.getString(8));
+                customerDispData.setCust_id(cursor.getString(cursor.getColumnIndex("Cust_id")));
+                customerDispData.setCUST_MANAGED_ID(cursor.getString(cursor.getColumnIndex("CUST_MANAGED_ID")));
+                customerDispData.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
+                customerDispData.setALIAS_NAME(cursor.getString(cursor.getColumnIndex("ALIAS_NAME")));
+                customerDispData.setSTB(cursor.getString(cursor.getColumnIndex("STB_BOX")));
+                customerDispData.setADDRESS(cursor.getString(cursor.getColumnIndex("ADDRESS")));
+                customerDispData.setAREA(cursor.getString(cursor.getColumnIndex("AREA")));
+                customerDispData.setCITY(cursor.getString(cursor.getColumnIndex("CITY")));
+                customerDispData.setPHONE(cursor.getString(cursor.getColumnIndex("PHONE")));
                 customerDispData.setPREVIOUS_BALANCE(Double
-                        .parseDouble(cursor.getString(9)));
+                        .parseDouble(cursor.getString(cursor.getColumnIndex("PREVIOUS_BALANCE"))));
                 customerDispData.setCURRENT_BILL_AMNT(Double
-                        .parseDouble(cursor.getString(10)));
+                        .parseDouble(cursor.getString(cursor.getColumnIndex("CURRENT_BILL_AMNT"))));
                 customerDispData.setFINAL_BILL_AMNT(Double.parseDouble(cursor
-                        .getString(11)));
-                customerDispData.setSUBSCRIPTION_PACK(cursor.getString(12));
-                customerDispData.setCOLLECTION_FLAG(cursor.getString(13));
-                customerDispData.setSYNC_FLAG(cursor.getString(14));
-                customerDispData.setSERVICE_STATUS(cursor.getString(15));
+                        .getString(cursor.getColumnIndex("FINAL_BILL_AMNT"))));
+                customerDispData.setSUBSCRIPTION_PACK(cursor.getString(cursor.getColumnIndex("SUBSCRIPTION_PACK")));
+                customerDispData.setCOLLECTION_FLAG(cursor.getString(cursor.getColumnIndex("COLLECTION_FLAG")));
+                customerDispData.setSYNC_FLAG(cursor.getString(cursor.getColumnIndex("SYNC_FLAG")));
+                customerDispData.setSERVICE_STATUS(cursor.getString(cursor.getColumnIndex("SERVICE_STATUS")));
 
                 languageList.add(customerDispData);
             } while (cursor.moveToNext());
@@ -472,7 +484,8 @@ public class CustomerDataBase {
     }
 
     /**
-     * Returns the customer_Cust_id of the last row the cursor reaches, not a TRAN_ID.
+     * Returns the customer_Cust_id of the last row the cursor reaches, not a TRAN_ID, or null
+     * when no transaction is stored.
      */
     public String getLastTranId() {
         String lastTranID = null;
@@ -480,9 +493,10 @@ public class CustomerDataBase {
             String selectQuery = "SELECT "
                     + " * FROM TRANSCTION_DATA_TABLE";
             Cursor cursor = db.rawQuery(selectQuery, null);
-            cursor.moveToLast();
-            lastTranID = cursor.getString(cursor
-                    .getColumnIndex("customer_Cust_id"));
+            if (cursor.moveToLast()) {
+                lastTranID = cursor.getString(cursor
+                        .getColumnIndex("customer_Cust_id"));
+            }
         } catch (NullPointerException e) {
         }
         return lastTranID;
@@ -567,10 +581,12 @@ public class CustomerDataBase {
                     transctionData.getAGENT_ID());
             // ---insert a row---
             long noOfrow = db.insert("TRANSCTION_DATA_TABLE", null, newValues);
-            Toast.makeText(context, "Transction Saved " + noOfrow,
+            // insert returns -1 when the row was not stored (e.g. a unique constraint).
+            Toast.makeText(context, noOfrow == -1 ? "Transction Not Saved" : "Transction Saved " + noOfrow,
                     Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             System.out.println(e);
+            Toast.makeText(context, "Transction Not Saved", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -177,6 +177,8 @@ public class FirstSyncActivity extends Activity {
         protected void onPostExecute(String result) {
             JSONObject jsonObject = null;
 
+            // Every reply ends the download, including a "No Response", unreadable or message reply.
+            dialog.dismiss();
             System.out.println(res);
 
             // The literal string "null" counts as no response, as does an empty string. The fields

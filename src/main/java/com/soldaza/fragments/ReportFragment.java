@@ -193,13 +193,16 @@ public class ReportFragment extends Fragment {
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 				}
-				// This drops any current printer link. If the work thread does not exist yet, the
-				// NullPointerException is swallowed and the button does nothing.
+				// This drops any current printer link before searching for a new one. If the work
+				// thread does not exist yet, the NullPointerException is swallowed. With Bluetooth
+				// off, onActivityResult opens the search once the user answers.
 				try{
 				WorkService.workThread.disconnectBt();
 				}catch(NullPointerException ne){
 					
 				}
+				if (mBluetoothAdapter.isEnabled())
+					startActivity(new Intent(getActivity(), SearchBTActivity.class));
 			}
 		});
 		clearprint.setOnClickListener(new View.OnClickListener() {

@@ -484,6 +484,8 @@ public class ReportFragment_new extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
             }
 
         }

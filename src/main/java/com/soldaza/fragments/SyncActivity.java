@@ -184,6 +184,8 @@ public class SyncActivity extends Activity {
 
 		@Override
 		@SuppressLint("NewApi") protected void onPostExecute(String result) {
+			// Every reply ends the download, including a "No Response", unreadable or message reply.
+			dialog.dismiss();
 			System.out.println(res);
 			
 			Log.i("result", "alllist" + result);

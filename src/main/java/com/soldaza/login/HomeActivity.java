@@ -585,7 +585,8 @@ public boolean isConnectingToInternet(){
         		Toast.makeText(HomeActivity.this, "Slow or No Internet Access Try offline Mode", Toast.LENGTH_SHORT).show();
         	}else {
                 if (result.equalsIgnoreCase("No Response")) {
-                   
+                	progress.dismiss();
+                	Toast.makeText(HomeActivity.this, "Slow or No Internet Access Try offline Mode", Toast.LENGTH_SHORT).show();
 				} else {
 					boolean jsonTest=isJSONValid(result);
 					if (jsonTest){

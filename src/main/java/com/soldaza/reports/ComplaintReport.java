@@ -323,6 +323,9 @@ public class ComplaintReport extends Activity {
 									customerDataBase = customerDataBase.open();
 									customerDataBase.deleteallComplaints();
 									customerDataBase.close();
+									complaintReport.clear();
+									table_layout.removeAllViews();
+									totalAmount.setText("Total Complaints : 0 ");
 								}
 								if (url_Json.getString("result").equalsIgnoreCase("FAILURE"))
 								{
@@ -355,6 +358,9 @@ public class ComplaintReport extends Activity {
 				
 				customerDataBase.deleteallComplaints();
 				customerDataBase.close();
+				complaintReport.clear();
+				table_layout.removeAllViews();
+				totalAmount.setText("Total Complaints : 0 ");
 			}
 
 		}

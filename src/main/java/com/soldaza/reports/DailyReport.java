@@ -72,7 +72,7 @@ public class DailyReport extends Activity {
     private TextView fromDate, fromTime;
     private TextView toDate, toTime;
     /**
-     * Full list from the latest non-empty response. It is null until one arrives.
+     * Full list from the latest response. It is null until one arrives.
      */
     private ArrayList<CustDailyReport> custDailyReport = null;
     private Set<String> agents;
@@ -307,7 +307,7 @@ public class DailyReport extends Activity {
         stkr.removeAllViews();
 
         int i = 1;
-        int total = 0;
+        double total = 0;
         for (CustDailyReport custReport : custDailyReports) {
 
             ShapeDrawable border = new ShapeDrawable(new RectShape());
@@ -341,12 +341,10 @@ public class DailyReport extends Activity {
             stkr.setGravity(Gravity.RIGHT);
             stkr.addView(tbrow);
             i++;
-            // The total is cast to int after every addition, so fractions are dropped step by
-            // step. For example, 150.75 then 99.50 gives 150, then 249, and the label shows
-            // "249.00".
-            total = (int) (total + Double.parseDouble(custReport.getAmountCollected().toString()));
+            // For example, 150.75 then 99.50 gives the label "250.25".
+            total += Double.parseDouble(custReport.getAmountCollected().toString());
         }
-        totalAmount.setText("Total Amount : " + total + ".00 ");
+        totalAmount.setText("Total Amount : " + String.format("%.2f", total) + " ");
 
     }
 
@@ -428,13 +426,12 @@ public class DailyReport extends Activity {
                                     agents.add("Agents");
 
                                     // The list is rebuilt only when the array has entries. An
-                                    // empty array keeps the previous report, so the print buttons
-                                    // still print it.
+                                    // empty array clears it below, along with the table.
                                     custDailyReport = new ArrayList<>();
                                     for (int count = 0; count < jsonArrayResponse.length(); count++) {
                                         JSONObject AddCustomer = jsonArrayResponse.optJSONObject(count);
                                         CustDailyReport custReport = new CustDailyReport(AddCustomer.optString("customerId").toString(),
-                                                AddCustomer.optString("customerName").toString(), AddCustomer.optString("amountCollected").toString(),
+                                                AddCustomer.optString("customerName").toString(), AddCustomer.optString("amountCollected", "0").toString(),
                                                 AddCustomer.optString("transactionId").toString(), AddCustomer.optString("collectionTime").toString(),
                                                 AddCustomer.optString("agentName").toString(), AddCustomer.optString("balanceAmount").toString());
                                         agents.add(AddCustomer.optString("agentName").toString());
@@ -444,6 +441,9 @@ public class DailyReport extends Activity {
                             } catch (NullPointerException ne) {
                             }
                             if (jsonArrayResponse.length() == 0) {
+                                custDailyReport = new ArrayList<>();
+                                CustDailyReports = new ArrayList<>();
+                                init(custDailyReport);
                                 DialogCommon.showAlertDialog(DailyReport.this, "No Report Found", "No Data Found on Your ID ", true);
                                 dialog.dismiss();
                             } else {

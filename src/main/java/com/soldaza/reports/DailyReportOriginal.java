@@ -216,7 +216,7 @@ public class DailyReportOriginal extends Activity {
 		 TableLayout stkr = (TableLayout) findViewById(R.id.TableData);
 		 
 		 int i = 1;
-		 int total = 0;
+		 double total = 0;
 		 
 
 		 for (CustDailyReport custReport: custDailyReport){
@@ -255,13 +255,11 @@ public class DailyReportOriginal extends Activity {
 			 stkr.addView(tbrow);
 			 i++;
 			 
-			 // Each step truncates the running sum to int. For example, 10.5 then 20.5 gives 10,
-			 // then (int)(10 + 20.5) = 30, not 31. A non-numeric amount makes parseDouble throw
+			 // For example, 10.5 then 20.5 gives 31.00. A non-numeric amount makes parseDouble throw
 			 // NumberFormatException.
-			 total = (int) (total + (Double.parseDouble((custReport.getAmountCollected().toString()))));   //TOTAL AMOUNT COLLECTED
+			 total = total + (Double.parseDouble((custReport.getAmountCollected().toString())));   //TOTAL AMOUNT COLLECTED
 		 }
-	 // The fraction is always printed as ".00" because total holds whole units only.
-	 totalAmount.setText("Total Amount : "+total+".00 ");		
+	 totalAmount.setText("Total Amount : "+String.format("%.2f", total)+" ");		
 	}
 
 	@Override
@@ -340,11 +338,11 @@ public class DailyReportOriginal extends Activity {
 												JSONObject jsonResponse = login.optJSONObject(count);
 												CustDailyReport custReport = new CustDailyReport(jsonResponse.optString("customerId").toString(),
 														jsonResponse.optString("customerName").toString(),
-														jsonResponse.optString("amountCollected").toString(), 
+														jsonResponse.optString("amountCollected", "0").toString(), 
 														jsonResponse.optString("transactionId").toString(), 
 														jsonResponse.optString("collectionTime").toString(),
-														jsonResponse.optString("balanceAmount").toString(),
-														jsonResponse.optString("agentName").toString());
+														jsonResponse.optString("agentName").toString(),
+														jsonResponse.optString("balanceAmount").toString());
 												custDailyReport.add(custReport);													
 											}
 								}

@@ -72,8 +72,7 @@ public class monthlyReport extends Activity {
 	 */
 	private JSONObject json;
 	/**
-	 * Full list from the last non-empty response; an empty response leaves the previous list in
-	 * place.
+	 * Full list from the last response; an empty response clears it.
 	 */
 	private ArrayList<CustDailyReport> custDailyReport = null;
 	private UserProfile userprofile;
@@ -413,9 +412,9 @@ public class monthlyReport extends Activity {
 
 		TableLayout stkr = (TableLayout) findViewById(R.id.TableData);
 		stkr.removeAllViews();
-		// total is an int and each += narrows the running sum back to int, so amounts 10.5 and
-		// 20.75 show "Total Amount : 30.00 ".
-		int i = 1, total = 0;
+		// Amounts 10.5 and 20.75 show "Total Amount : 31.25 ".
+		int i = 1;
+		double total = 0;
 
 		for (CustDailyReport custReport : custDailyReports) {
 			ShapeDrawable border = new ShapeDrawable(new RectShape());
@@ -457,12 +456,12 @@ public class monthlyReport extends Activity {
 			stkr.setGravity(Gravity.RIGHT);
 			stkr.addView(tbrow);
 			i++;
-			// An empty or non-numeric amount makes parseDouble throw NumberFormatException, which
-			// nothing here catches.
+			// A missing amount is read as "0". An empty or non-numeric amount makes parseDouble
+			// throw NumberFormatException, which nothing here catches.
 			total += Double.parseDouble(custReport.getAmountCollected()
 					.toString());
 		}
-		totalAmount.setText("Total Amount : " + total + ".00 ");
+		totalAmount.setText("Total Amount : " + String.format("%.2f", total) + " ");
 
 	}
 
@@ -561,7 +560,7 @@ public class monthlyReport extends Activity {
 															.toString(),
 													jsonResponse
 															.optString(
-																	"amountCollected")
+																	"amountCollected", "0")
 															.toString(),
 													jsonResponse
 															.optString(
@@ -590,9 +589,12 @@ public class monthlyReport extends Activity {
 								} catch (NullPointerException e1) {
 
 								}
-								// Empty array: the dialog is shown, but custDailyReport and the
-								// table keep the previous results.
+								// Empty array: the previous results are cleared from the lists and
+								// the table, and the dialog is shown.
 								if (login.length() == 0) {
+									custDailyReport = new ArrayList<CustDailyReport>();
+									CustDailyReports = new ArrayList<CustDailyReport>();
+									init(custDailyReport);
 									DialogCommon.showAlertDialog(
 											monthlyReport.this,
 											"No Report Found",

@@ -146,7 +146,7 @@ public class PostCustDet extends AsyncTask<String, Void, String> {
                 // Getting the output stream already opens the connection, so the later connect()
                 // call has no further effect.
                 DataOutputStream outputstream = new DataOutputStream (urlConnection.getOutputStream() );
-                outputstream.writeBytes(json.toString());
+                outputstream.write(json.toString().getBytes("UTF-8"));
                 outputstream.flush ();
                 outputstream.close ();
                 urlConnection.connect();

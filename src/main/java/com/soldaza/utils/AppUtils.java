@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
  */
 public class AppUtils extends Application {
 
-    private static Activity mContext;
+    private static Context mContext;
     private static SharedPreferences loginState;
     private static SharedPreferences monthReportUrl;
     private static SharedPreferences setArea;
@@ -34,10 +34,11 @@ public class AppUtils extends Application {
 
 
     /**
-     * Stored statically, so all later calls use whichever activity was passed most recently.
+     * Keeps the activity's application context statically, so the activity itself can be
+     * collected after it is destroyed.
      */
     public AppUtils(Activity ctx) {
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
 
     }
 
@@ -94,8 +95,7 @@ public class AppUtils extends Application {
     }
 
     /**
-     * Uses the same "area_Key" as setAreaName, so the two overwrite each other, and geturlsFlag
-     * and getAreaName return the same value.
+     * Kept under its own "urls_Key", apart from the "area_Key" of setAreaName.
      */
     public static void seturlsFlag(String urlsFlags) {
 
@@ -103,7 +103,7 @@ public class AppUtils extends Application {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = urlsFlag.edit();
 
-        editor.putString("area_Key", urlsFlags);
+        editor.putString("urls_Key", urlsFlags);
         editor.commit();
 
     }
@@ -113,7 +113,7 @@ public class AppUtils extends Application {
         urlsFlag = mContext.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
 
-        return urlsFlag.getString("area_Key", "");
+        return urlsFlag.getString("urls_Key", "");
     }
 
     public static void setOrderby(String orderby) {

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,30 @@ public class AuthActivityTest extends AppFlowTest {
         verify("9876543210", "ravi", "wrong");
         awaitToast("User Not Registered");
         assertNull(shadowOf(auth).getNextStartedActivity());
+    }
+
+    @Test
+    public void sendOtpKeepsTheVerificationId() throws Exception {
+        auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        ((EditText) auth.findViewById(R.id.et_mob)).setText("9876543210");
+        auth.sendOTP();
+        await(() -> auth.mVerificationId != null);
+        assertNotNull(lastSentCode());
+    }
+
+    @Test
+    public void demoRequestWithNonJsonReplyClosesProgressAndSaysSo() throws Exception {
+        StubServer.route("rupayee_userRegisterSms", req -> "Service Unavailable");
+        RegisterForDemo demo = Robolectric.buildActivity(RegisterForDemo.class).setup().get();
+        ((Spinner) demo.findViewById(R.id.spn_role)).setSelection(2);
+        ((EditText) demo.findViewById(R.id.et_UserName)).setText("Mahesh");
+        ((EditText) demo.findViewById(R.id.et_companyName)).setText("Mahesh Cables");
+        ((EditText) demo.findViewById(R.id.et_mobileNumber)).setText("9845099999");
+        ((EditText) demo.findViewById(R.id.et_State)).setText("Karnataka");
+        ((EditText) demo.findViewById(R.id.et_City)).setText("Hassan");
+        demo.findViewById(R.id.registerButton).performClick();
+        awaitToast("Slow Internet Connection Try Again");
+        assertFalse(demo.progressDialog.isShowing());
     }
 
     @Test

@@ -9,12 +9,15 @@ import com.mb.sp.soldaza.R;
 import com.soldaza.login.HomeActivity;
 import com.soldaza.utils.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,6 +64,23 @@ public class AuthActivityUpdateTest extends AppFlowTest {
         awaitToast("Data Stored in Device");
         assertEquals(View.GONE, a.findViewById(R.id.et_otp).getVisibility());
         assertNull(lastSentCode());
+    }
+
+    @Test
+    public void verifySendsTheEnteredCredentials() throws Exception {
+        final JSONObject[] sent = new JSONObject[1];
+        StubServer.route("validateUSer", req -> {
+            sent[0] = req;
+            return "{\"status\":\"FAILURE\"}";
+        });
+        AuthActivityUpdate a = start();
+        ((EditText) a.findViewById(R.id.edi_username)).setText("ravi");
+        ((EditText) a.findViewById(R.id.edit_password)).setText("ravi@123");
+        ((EditText) a.findViewById(R.id.et_mob)).setText("9876543210");
+        a.findViewById(R.id.enter_mob).performClick();
+        awaitToast("Data Stored in Device");
+        assertEquals("ravi", sent[0].getString("userName"));
+        assertEquals("ravi@123", sent[0].getString("password"));
     }
 
     @Test

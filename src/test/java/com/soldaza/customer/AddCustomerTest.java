@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,44 @@ public class AddCustomerTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "Click OK  to add new  customer").findViewById(R.id.btn_OK).performClick();
         awaitAlert("Change customer Id  and try Again...");
         assertEquals(6, StubServer.db().getJSONArray("customers").length());
+    }
+
+    @Test
+    public void submitOnTheAreaPromptIsRefused() throws Exception {
+        AddCustomer a = open("b");
+        final Spinner areas = (Spinner) a.findViewById(R.id.sp_areaName);
+        await(() -> areas.getAdapter() != null);
+        fill(a, "SP003");
+        a.findViewById(R.id.btn_submit).performClick();
+        awaitAlert("Select customer area and try Again...");
+    }
+
+    @Test
+    public void unreadableReplyToAddingClosesTheWaitDialog() throws Exception {
+        AddCustomer a = openWithArea();
+        StubServer.route("rupayee_manageCustomer", req -> "<html>Bad Gateway</html>");
+        fill(a, "SP003");
+        a.findViewById(R.id.btn_submit).performClick();
+        waitForDialog(R.id.MSG, "Click OK  to add new  customer").findViewById(R.id.btn_OK).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void unreadableOperatorReplyClosesTheWaitDialog() throws Exception {
+        StubServer.route("rupayee_getOperatorDetails", req -> "<html>Bad Gateway</html>");
+        open("b");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void areasLoadWhenTheReplyHasNoPlans() throws Exception {
+        StubServer.route("getAreaListNew", req -> "{\"areaList\":[{\"id\":\"2\",\"area_name\":\"Saraswathipuram\"}]}");
+        AddCustomer a = open("b");
+        final Spinner areas = (Spinner) a.findViewById(R.id.sp_areaName);
+        await(() -> areas.getAdapter() != null);
+        assertEquals("Saraswathipuram", areas.getAdapter().getItem(1).toString());
+        assertEquals(0, ((Spinner) a.findViewById(R.id.sp_plan)).getAdapter().getCount());
     }
 
     @Test

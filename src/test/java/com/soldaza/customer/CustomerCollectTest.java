@@ -9,6 +9,7 @@ import com.mb.sp.soldaza.R;
 import com.soldaza.AppTest;
 import com.soldaza.Domain.CustomerData;
 import com.soldaza.Domain.TransctionData;
+import com.soldaza.Domain.UserProfile;
 import com.soldaza.PrinterSDKconfig.PrinterOUT;
 import com.soldaza.database.CustomerDataBase;
 import com.soldaza.login.LoginDataBaseAdapter;
@@ -183,5 +184,66 @@ public class CustomerCollectTest extends AppTest {
         assertEquals(345.0, db.getCustomerTable("1001").getFINAL_BILL_AMNT(), 0.001);
         db.close();
         awaitToast("Sucess");
+    }
+
+    @Test
+    public void payStbLogsInWithTheOperatorsSmsAccount() throws Exception {
+        JSONObject[] sent = new JSONObject[1];
+        StubServer.route("stbno", req -> {
+            sent[0] = req;
+            return "{\"message\":\"processed\"}";
+        });
+        start(GATEWAY);
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);
+        await(() -> "Y".equals(s.SMSENABLED));
+        collect(s, "200", "9900112233");
+        awaitToast("Sucess");
+        JSONObject operator = StubServer.db().getJSONObject("operator");
+        assertEquals(operator.getString("sms_user_id"), sent[0].getString("username"));
+        assertEquals(operator.getString("sms_password"), sent[0].getString("password"));
+    }
+
+    /** OPSTATE in its three- and four-part forms carries the gateway login the receipt SMS needs. */
+    @Test
+    public void shortGatewayFormsStillTextTheReceipt() throws Exception {
+        start("uname=srisai&pass=sms-pass&send=SRISAI");
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);   // GN001
+        await(() -> s.SMSENABLED != null);
+        collect(s, "200", "9900112233");
+        await(() -> gatewayMessages("mobiezySmsNew") == 1);
+
+        UserProfile p = agentProfile();
+        p.setOPSTATE("uname=srisai&pass=sms-pass&send=SRISAI&system=soldaza");
+        storeLoginRow(p);
+        SingleCustomerView v = openRow(SingleCustomerView.class, 4);   // VN001
+        await(() -> v.SMSENABLED != null);
+        collect(v, "100", "9900556677");
+        await(() -> gatewayMessages("mobiezySmsNew") == 2);
+    }
+
+    @Test
+    public void emptyPhoneTextsTheStoredNumber() throws Exception {
+        start(GATEWAY);
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);   // GN001, phone 9900112233
+        await(() -> s.SMSENABLED != null);
+        collect(s, "200", "");
+        await(() -> gatewayMessages("mobiezySmsNew") == 1);
+        assertEquals("9900112233", StubServer.db().getJSONArray("messages").getJSONObject(0).getString("to"));
+    }
+
+    @Test
+    public void loneDecimalPointAndMissingCollectionFlagAreRefused() throws Exception {
+        start("Karnataka");
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);
+        await(() -> s.SMSENABLED != null);
+        EditText amount = (EditText) s.findViewById(R.id.edt_Amnt);
+        amount.setText(".");
+        s.findViewById(R.id.ll_Save).performClick();
+        assertEquals("Enter The Valid Amount", amount.getError().toString());
+
+        CustomerOldScreensTest.storeCollectionFlag("1001", null);
+        amount.setText("100");
+        s.findViewById(R.id.ll_Save).performClick();
+        assertEquals("Already Transaction Done for this Customer...", alertMessage());
     }
 }

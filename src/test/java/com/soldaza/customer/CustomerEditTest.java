@@ -1,6 +1,7 @@
 package com.soldaza.customer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.ServerRoutes;
+import stubserver.StubServer;
 
 import static com.soldaza.customer.CustomerListsTest.openRow;
 import static com.soldaza.customer.CustomerListsTest.signInWithCustomers;
@@ -148,5 +151,42 @@ public class CustomerEditTest extends AppTest {
         scan = shadowOf(u).getNextStartedActivityForResult();
         shadowOf(u).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Scan Cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A reply that is not JSON, or one with a message, ends the wait: the progress dialog closes. */
+    @Test
+    public void areaReplyWithoutListsClosesTheProgress() throws Exception {
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);
+        for (String reply : new String[]{"Service down", "{\"message\":\"User Not Registered\"}"}) {
+            StubServer.route("getAreAandStb", req -> reply);
+            s.findViewById(R.id.editInfo).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+        }
+        assertEquals("Not registered", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void areaReplyWithoutBoxesOpensTheForm() throws Exception {
+        StubServer.route("getAreAandStb", req -> "{\"records\":{\"areaList\":[{\"areaName\":\"Gandhi Nagar\"}]}}");
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);
+        s.findViewById(R.id.editInfo).performClick();
+        Intent edit = awaitStart(s);
+        assertEquals(UpdateCustomerActivityTemp.class.getName(), edit.getComponent().getClassName());
+        assertEquals("[]", edit.getStringExtra("stbList"));
+    }
+
+    @Test
+    public void aadhaarScanWithoutGenderFillsTheRest() throws Exception {
+        UpdateCustomerActivityTemp u = form("Gandhi Nagar", "Gandhi Nagar");
+        shadowOf(u).clickMenuItem(R.id.aadharscanActivity);
+        ShadowActivity.IntentForResult scan = shadowOf(u).getNextStartedActivityForResult();
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"123412341234\""
+                + " name=\"Lakshmi Devi\" yob=\"1980\" house=\"12\" loc=\"Kuvempunagar\" dist=\"Mysuru\"/>";
+        shadowOf(u).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", xml).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals("Lakshmi Devi", ((EditText) u.findViewById(R.id.cust_name)).getText().toString());
+        assertEquals(R.id.genderMale, ((RadioGroup) u.findViewById(R.id.Gender)).getCheckedRadioButtonId());
+        assertEquals("12 Kuvempunagar Mysuru ", ((EditText) u.findViewById(R.id.cust_Address)).getText().toString());
     }
 }

@@ -2,8 +2,10 @@ package com.soldaza.customer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,15 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,20 +162,60 @@ public class CustomerListsTest extends AppTest {
         assertEquals("Ramesh Rao", ((TextView) row(b, 4).findViewById(R.id.tv_Name)).getText().toString());
     }
 
+    /** The recognizer covers the list, which stops; its result comes as the same list restarts. */
     @Test
     public void micAsksForSpeechAndItsResultSearches() {
-        PendingCollectionList a = list(PendingCollectionList.class);
-        ((RadioButton) a.findViewById(R.id.search_name)).setChecked(true);
-        a.findViewById(R.id.button3).performClick();
-        Intent speech = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
-        assertEquals(a.getString(R.string.speech_prompt), speech.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+        List<Class<? extends Activity>> screens = Arrays.asList(
+                PendingCollectionList.class, CollectionListActivity.class, ExcessAmtCollectionList.class);
+        String[] found = {"GN001", "GN001", ""};
+        for (int i = 0; i < screens.size(); i++) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screens.get(i)).setup();
+            idle();
+            Activity a = c.get();
+            ((RadioButton) a.findViewById(R.id.search_name)).setChecked(true);
+            a.findViewById(R.id.button3).performClick();
+            Intent speech = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+            assertEquals(a.getString(R.string.speech_prompt), speech.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
 
-        ArrayList<String> heard = new ArrayList<>();
-        heard.add("ramesh");
-        shadowOf(a).receiveResult(speech, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
-        assertEquals("GN001", ids(a));
+            c.pause().stop().restart();
+            ArrayList<String> heard = new ArrayList<>();
+            heard.add("ramesh");
+            shadowOf(a).receiveResult(speech, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+            c.resume();
+            assertFalse(a.getClass().getSimpleName(), a.isFinishing());
+            assertEquals(found[i], ids(a));
+        }
+    }
+
+    @Test
+    public void pendingKeepsRowsWithABillAndNoFilterShowsAllAgain() {
+        CollectionListActivity a = list(CollectionListActivity.class);
+        CustomerListViewAdapter adapter = (CustomerListViewAdapter) rows(a).getAdapter();
+        adapter.pending();
+        assertEquals("GN001 GN002 VN001", ids(a));
+        adapter.noFilter();
+        assertEquals("GN001 GN002 SP001 SP002 VN001", ids(a));
+    }
+
+    /** The framework hears the list screens pause (as ActivityLifecycleCallbacks). */
+    @Test
+    public void listScreensReportTheirPause() {
+        final List<Activity> paused = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPaused(Activity a) { paused.add(a); }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        for (Class<? extends Activity> screen : Arrays.asList(CollectionListActivity.class, ExcessAmtCollectionList.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().pause().get();
+            assertTrue(screen.getSimpleName(), paused.contains(a));
+        }
     }
 
     @Test
@@ -261,5 +307,16 @@ public class CustomerListsTest extends AppTest {
         assertEquals("Complaint Registered 2", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, StubServer.db().getJSONArray("complaints").length());
         await(() -> printedText(printed).contains("Box dead"));
+    }
+
+
+    @Test
+    public void complaintWithNoReplyFromServerIsKeptLocally() throws Exception {
+        StubServer.route("manageRupayeeComplaints", req -> "");
+        complain(list(CollectionListActivity.class), "No picture since noon");
+        awaitToast("Registered Locally ");
+        CustomerDataBase db = customerDataBase();
+        assertEquals(1, db.getComolaints_TaskCount());
+        db.close();
     }
 }

@@ -2,6 +2,7 @@ package com.soldaza.customer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 import com.mb.sp.soldaza.R;
 import com.soldaza.AppTest;
 import com.soldaza.PrinterSDKconfig.PrinterOUT;
+import com.soldaza.Domain.TransctionData;
 import com.soldaza.cardPayment.CardMainActivity;
 import com.soldaza.database.CustomerDataBase;
 
@@ -17,10 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.ServerRoutes;
+import stubserver.StubServer;
 
 import static com.soldaza.customer.CustomerListsTest.openRow;
 import static com.soldaza.customer.CustomerListsTest.signInWithCustomers;
@@ -110,5 +125,126 @@ public class CustomerOldScreensTest extends AppTest {
         assertEquals(UpdateCustomerActivityTemp.class.getName(), edit.getComponent().getClassName());
         assertEquals(3, edit.getStringArrayListExtra("areaList").size());
         assertEquals("1001", edit.getStringExtra("custID"));
+    }
+
+    /** Sets the stored customer's collection flag; null leaves the column unfilled. */
+    static void storeCollectionFlag(String custId, String flag) {
+        ContentValues v = new ContentValues();
+        v.put("COLLECTION_FLAG", flag);
+        CustomerDataBase db = customerDataBase();
+        db.db.update("CUSTOMER_DATA_TABLE", v, "Cust_id = ?", new String[]{custId});
+        db.close();
+    }
+
+    private static final List<Class<? extends Activity>> OLD_SCREENS = Arrays.asList(
+            SingleCustomerView_Original.class, TEST_CUST_ENVI.class, UpdateCustomerActivity.class);
+
+    @Test
+    public void decimalAmountsAreTakenAndUnreadableOnesOrAMissingFlagRefused() throws Exception {
+        for (Class<? extends Activity> screen : OLD_SCREENS) {
+            Activity s = openRow(screen, 0);
+            EditText amount = (EditText) s.findViewById(R.id.edt_Amnt);
+            amount.setText(".");
+            s.findViewById(R.id.ll_Save).performClick();
+            assertEquals("Enter The Valid Amount", amount.getError().toString());
+            amount.setText("145.50");
+            s.findViewById(R.id.ll_Save).performClick();
+            assertEquals("Are you sure? Want to Make Transaction ", alertMessage());
+        }
+        for (Class<? extends Activity> screen : OLD_SCREENS) {
+            Activity s = openRow(screen, 0);
+            storeCollectionFlag("1001", null);
+            ((EditText) s.findViewById(R.id.edt_Amnt)).setText("100");
+            s.findViewById(R.id.ll_Save).performClick();
+            assertEquals(screen.getName(), "Already Transaction Done for this Customer...", alertMessage());
+            storeCollectionFlag("1001", "Y");
+        }
+    }
+
+    @Test
+    public void afternoonCollectionIsUploadedAtItsHour() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 15);
+        at.set(Calendar.MINUTE, 30);
+        TransctionData t = new TransctionData();
+        t.setCUST_ID("1001");
+        t.setMOBILE_NUMBER("9900112233");
+        t.setMODE_OF_PAYMENT("1");
+        t.setCOLLECTED_AMOUNT(100);
+        t.setCOLLECTION_DATETIME(at.getTime());
+        t.setAGENT_ID(AGENT_ID);
+        t.setTRAN_ID("T-ENVI");
+        openRow(TEST_CUST_ENVI.class, 0).new sendServer().execute(t);
+        await(() -> ServerRoutes.find("collections", "transactionId", "T-ENVI") != null);
+        t.setTRAN_ID("T-UPDATE");
+        openRow(UpdateCustomerActivity.class, 0).new sendServer().execute(t);
+        await(() -> ServerRoutes.find("collections", "transactionId", "T-UPDATE") != null);
+        for (String tran : new String[]{"T-ENVI", "T-UPDATE"}) {
+            String date = ServerRoutes.find("collections", "transactionId", tran).getString("collectionDate");
+            assertTrue(tran + " " + date, date.contains(" 15:30:"));
+        }
+    }
+
+    /** SMS left with an empty phone goes to the stored number, and a long name is cut to 25 characters. */
+    @Test
+    public void oldScreensTextTheStoredPhoneWithTheNameCut() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("NAME", "Ramesh Rao Venkatasubramanian");
+        v.put("ALIAS_NAME", "Ramesh Rao Venkatasubramanian");   // the original screen shows the alias
+        CustomerDataBase db = customerDataBase();
+        db.db.update("CUSTOMER_DATA_TABLE", v, "Cust_id = ?", new String[]{"1001"});
+        db.close();
+        // The two screens that text over http meet this proxy, which answers 200 and keeps the URL.
+        List<String> urls = new CopyOnWriteArrayList<>();
+        ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread serve = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket c = proxy.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
+                        String request = in.readLine();
+                        for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                        }
+                        c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+                        urls.add(request);
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        });
+        serve.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        try {
+            CustomerCollectTest.collect(openRow(TEST_CUST_ENVI.class, 0), "145", "");      // GN001, 9900112233
+            CustomerCollectTest.collect(openRow(UpdateCustomerActivity.class, 4), "100", "");   // VN001, 9900556677
+            await(() -> urls.size() == 2);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            proxy.close();
+            serve.join();
+        }
+        assertTrue(urls.get(0), urls.get(0).contains("&dest=9900112233&msg=Dear+Ramesh+Rao+Venkatasubrama%2C+Received"));
+        assertTrue(urls.get(1), urls.get(1).contains("&dest=9900556677&msg="));
+
+        // The original screen texts over https, which stays closed here; it logs the text it built.
+        ShadowLog.clear();
+        storeCollectionFlag("1001", "Y");
+        CustomerCollectTest.collect(openRow(SingleCustomerView_Original.class, 0), "100", "");
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Dear ")));
+        String text = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("Dear ")).findFirst().get().msg;
+        assertTrue(text, text.startsWith("Dear Ramesh Rao Venkatasubrama, Received Rs.100"));
+    }
+
+    @Test
+    public void originalEditClosesTheProgressOnAReplyWithoutAreas() throws Exception {
+        Activity s = openRow(SingleCustomerView_Original.class, 0);
+        for (String reply : new String[]{"Service down", "{\"message\":\"User Not Registered\"}"}) {
+            StubServer.route("getAreAandStb", req -> reply);
+            s.findViewById(R.id.editInfo).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+        }
+        assertEquals("Not registered", ShadowToast.getTextOfLatestToast());
     }
 }

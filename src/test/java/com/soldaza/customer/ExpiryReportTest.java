@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -18,6 +19,7 @@ import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Expiry_Report from the report tab's expiry tile, then Expiry_Customer_info for a date. */
@@ -64,5 +66,26 @@ public class ExpiryReportTest extends PackBaseTest {
         final Expiry_Report a = open();
         await(() -> a.findViewById(R.id.simple_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.rv_expiry_report).getVisibility());
+    }
+
+    @Test
+    public void unreadableOperatorReplyClosesTheWaitDialog() throws Exception {
+        StubServer.route("rupayee_getOperatorDetails", req -> "<html>Bad Gateway</html>");
+        open();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void repliesWithoutTheirListShowNoRows() throws Exception {
+        StubServer.route("mobi_getPrepaidExpiryCont", req -> "{}");
+        StubServer.route("mobi_getPrepaidExpiryCustomer", req -> "{}");
+        Expiry_Report a = open();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((RecyclerView) a.findViewById(R.id.rv_expiry_report)).getAdapter());
+
+        Intent i = new Intent(app, Expiry_Customer_info.class).putExtra("expiry_date", "2026-12-18");
+        Expiry_Customer_info info = Robolectric.buildActivity(Expiry_Customer_info.class, i).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((RecyclerView) info.findViewById(R.id.rv_expiry_customer_info)).getAdapter());
     }
 }

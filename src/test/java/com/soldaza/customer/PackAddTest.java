@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
 import stubserver.ServerRoutes;
 import stubserver.StubServer;
 
@@ -146,7 +150,7 @@ public class PackAddTest extends PackBaseTest {
         ADDSubscription a = open("1001");
         tick(a, 0);
         a.findViewById(R.id.renewalPack).performClick();
-        Dialog ask = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295  CLICK OK TO ADD PACK");
+        Dialog ask = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295.0  CLICK OK TO ADD PACK");
         ask.findViewById(R.id.btn_OK).performClick();
         waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED").findViewById(R.id.btn_OK).performClick();
         assertTrue(a.isFinishing());
@@ -175,6 +179,110 @@ public class PackAddTest extends PackBaseTest {
         assertEquals("STB7001", next.getStringExtra("temp_stb_number"));
         assertEquals("Y", next.getStringExtra("SMSEnabled"));
         assertEquals("OP501", next.getStringExtra("operator_id"));
+        assertEquals("srisai sms-pass", next.getStringExtra("sms_user_id") + " " + next.getStringExtra("sms_password"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theWholeListComesBackAfterASearch() throws Exception {
+        ADDSubscription a = open("1001");
+        final RecyclerView rv = offered(a);
+        ((EditText) a.findViewById(R.id.searchPacks)).setText("sports");
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        a.getFilteredList();
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addAndClearSendPacksAsObjects() throws Exception {
+        AtomicReference<JSONObject> add = sent("ManagePrepaidPackRequest", "{\"p_out_mssg_flg\":\"S\"}");
+        AtomicReference<JSONObject> clear = sent("mobile_delete_packs", "{\"p_out_mssg_flg\":\"S\"}");
+        ADDSubscription a = open("1001");
+        offered(a).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_pack_add).performClick();
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.212.40").findViewById(R.id.btn_OK).performClick();
+        waitForDialog(R.id.custID1, "REQUEST COMPLETED");
+        assertEquals("P30", add.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs").getJSONObject(0).getString("pack_id"));
+
+        tick(a, 0);
+        a.findViewById(R.id.clearPack).performClick();
+        waitForDialog(R.id.MSG, "CLICK OK To CLEAR PACKS").findViewById(R.id.btn_OK).performClick();
+        waitForDialog(R.id.MSG, "DATA SUCESSUFLLY DELETED");
+        assertEquals("P20", clear.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs").getJSONObject(0).getString("pack_id"));
+    }
+
+    @Test
+    public void renewalAndBoxCommandSendPacksAsObjectsWithTheOperatorsSmsLogin() throws Exception {
+        AtomicReference<JSONObject> renewal = sent("mobile_PrePost_Renewal", "{\"p_out_mssg_flg\":\"S\"}");
+        AtomicReference<JSONObject> box = sent("impact_SMS", "{\"message\":\"processed\"}");
+        ADDSubscription a = open("1001");
+        tick(a, 0);
+        a.findViewById(R.id.renewalPack).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295").findViewById(R.id.btn_OK).performClick();
+        waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED");
+        assertEquals("P20", renewal.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs").getJSONObject(0).getString("pack_id"));
+        JSONObject cmd = box.get();
+        assertEquals("srisai sms-pass P20", cmd.getString("username") + " " + cmd.getString("password") + " "
+                + cmd.getJSONArray("packageid").getJSONObject(0).getString("pack_id"));
+    }
+
+    @Test
+    public void afternoonRenewalSendsTwentyFourHourTimes() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(afternoon());
+            AtomicReference<JSONObject> renewal = sent("mobile_PrePost_Renewal", "{\"p_out_mssg_flg\":\"E\"}");
+            ADDSubscription a = open("1001");
+            tick(a, 0);
+            a.findViewById(R.id.renewalPack).performClick();
+            waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295").findViewById(R.id.btn_OK).performClick();
+            await(() -> renewal.get() != null && !waiting());
+            JSONObject r = renewal.get().getJSONArray("records").getJSONObject(0);
+            assertTrue(r.toString(), Integer.parseInt(r.getString("collection_date").substring(11, 13)) >= 13);
+            assertTrue(r.toString(), Integer.parseInt(r.getString("end_date").substring(11, 13)) >= 13);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void renewalFlagOtherThanSOrEClosesTheWait() throws Exception {
+        AtomicReference<JSONObject> renewal = sent("mobile_PrePost_Renewal", "{\"p_out_mssg_flg\":\"W\"}");
+        ADDSubscription a = open("1001");
+        tick(a, 0);
+        a.findViewById(R.id.renewalPack).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295").findViewById(R.id.btn_OK).performClick();
+        await(() -> renewal.get() != null && !waiting());
+    }
+
+    @Test
+    public void unreadableRenewalReplyClosesTheWait() throws Exception {
+        final AtomicBoolean called = unreadable("mobile_PrePost_Renewal");
+        ADDSubscription a = open("1001");
+        tick(a, 0);
+        a.findViewById(R.id.renewalPack).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295").findViewById(R.id.btn_OK).performClick();
+        await(() -> called.get() && !waiting());
+    }
+
+    void unreadableLoadingStepClosesTheWait(String route) throws Exception {
+        final AtomicBoolean called = unreadable(route);
+        Robolectric.buildActivity(ADDSubscription.class, rowIntent(ADDSubscription.class, "1001")).setup();
+        await(() -> called.get() && !waiting());
+    }
+
+    @Test
+    public void unreadableOperatorDetailsCloseTheWait() throws Exception {
+        unreadableLoadingStepClosesTheWait("rupayee_getOperatorDetails");
+    }
+
+    @Test
+    public void unreadableCurrentPacksCloseTheWait() throws Exception {
+        unreadableLoadingStepClosesTheWait("rupayee_getCurrentSubscription_new");
+    }
+
+    @Test
+    public void unreadablePacksOnOfferCloseTheWait() throws Exception {
+        unreadableLoadingStepClosesTheWait("getAreaListNew");
     }
 }

@@ -3,6 +3,7 @@ package com.soldaza.customer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +15,11 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServerRoutes;
 import stubserver.StubServer;
@@ -64,6 +69,39 @@ public abstract class PackBaseTest extends AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Whether a "Please wait" progress dialog is up. */
+    static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    /** The route answers with text that is not JSON; returns whether it was called. */
+    static AtomicBoolean unreadable(String route) {
+        final AtomicBoolean called = new AtomicBoolean();
+        StubServer.route(route, req -> {
+            called.set(true);
+            return "Service Unavailable";
+        });
+        return called;
+    }
+
+    /** The route answers reply; returns the request it got last. */
+    static AtomicReference<JSONObject> sent(String route, final String reply) {
+        final AtomicReference<JSONObject> req = new AtomicReference<>();
+        StubServer.route(route, r -> {
+            req.set(r);
+            return reply;
+        });
+        return req;
+    }
+
+    /** A zone where it is now 3 in the afternoon. */
+    static TimeZone afternoon() {
+        int off = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        if (off > 14) off -= 24;
+        return TimeZone.getTimeZone(String.format("GMT%+03d:00", off));
     }
 
     /** Lays the screen out (480x1600 px) so lists make their rows. */

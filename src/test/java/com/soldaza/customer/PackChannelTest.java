@@ -1,11 +1,13 @@
 package com.soldaza.customer;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mb.sp.soldaza.R;
+import com.soldaza.Domain.Channel_list;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServerRoutes;
 import stubserver.StubServer;
@@ -79,5 +86,67 @@ public class PackChannelTest extends PackBaseTest {
         layout(a);
         assertEquals("Movie Gold@22.42", ((TextView) current.getChildAt(1)).getText().toString());
         assertTrue(!StubServer.db().has("boxCommands") || StubServer.db().getJSONArray("boxCommands").length() == 0);
+    }
+
+    @Test
+    public void addSendsChannelsAsObjectsWithTheOperatorsSmsLogin() throws Exception {
+        AtomicReference<JSONObject> billing = sent("mobile_manage_add_channel", "{\"p_out_mssg_flg\":\"S\"}");
+        AtomicReference<JSONObject> box = sent("impactSmsAddChannel", "{\"message\":\"processed\"}");
+        ADD_CHANNEL a = open();
+        add(a, 1);
+        a.findViewById(R.id.submit).performClick();
+        waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.22.42").findViewById(R.id.btn_OK).performClick();
+        waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED");
+        JSONObject pack = billing.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs").getJSONObject(0);
+        assertEquals("C102 CH102", pack.getString("pack_id") + " " + pack.getString("product_id"));
+        JSONObject cmd = box.get();
+        assertEquals("srisai sms-pass C102", cmd.getString("username") + " " + cmd.getString("password") + " "
+                + cmd.getJSONArray("packageid").getJSONObject(0).getString("pack_id"));
+    }
+
+    void unreadableLoadingStepClosesTheWait(String route) throws Exception {
+        final AtomicBoolean called = unreadable(route);
+        Robolectric.buildActivity(ADD_CHANNEL.class, rowIntent(ADD_CHANNEL.class, "1001")).setup();
+        await(() -> called.get() && !waiting());
+    }
+
+    @Test
+    public void unreadableOperatorDetailsCloseTheWait() throws Exception {
+        unreadableLoadingStepClosesTheWait("rupayee_getOperatorDetails");
+    }
+
+    @Test
+    public void unreadableCurrentPacksCloseTheWait() throws Exception {
+        unreadableLoadingStepClosesTheWait("rupayee_getCurrentSubscription_new");
+    }
+
+    @Test
+    public void unreadableChannelListClosesTheWait() throws Exception {
+        unreadableLoadingStepClosesTheWait("getChannelList");
+    }
+
+    /** A channel list as Add_Channel_Adapter shows it. */
+    static RecyclerView channels() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rv = new RecyclerView(a);
+        rv.setAdapter(new Add_Channel_Adapter(a, new ArrayList<>(Arrays.asList(
+                new Channel_list("News One", "C101", "10.00", "1.80", "11.80"),
+                new Channel_list("Movie Gold", "C102", "19.00", "3.42", "22.42"))), rv));
+        return rv;
+    }
+
+    @Test
+    public void channelSearchIgnoresCase() throws Exception {
+        final RecyclerView rv = channels();
+        ((Add_Channel_Adapter) rv.getAdapter()).getFilter().filter("movie");
+        await(() -> rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void blankChannelSearchListsEveryChannel() throws Exception {
+        final RecyclerView rv = channels();
+        final Add_Channel_Adapter all = (Add_Channel_Adapter) rv.getAdapter();
+        all.getFilter().filter(" ");
+        await(() -> rv.getAdapter() != all && rv.getAdapter().getItemCount() == 2);
     }
 }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import stubserver.ServerRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -35,13 +37,20 @@ public class PackViewTest extends PackBaseTest {
     public void viewPacksListsCurrentPacksAndTheirTotal() throws Exception {
         ViewPacks a = Robolectric.buildActivity(ViewPacks.class, rowIntent(ViewPacks.class, "1003")).setup().get();
         TextView total = (TextView) a.findViewById(R.id.tv_total_amount_view_packs_amount);
-        awaitText(total, "366");
+        awaitText(total, "365.8");
         ListView list = (ListView) a.findViewById(R.id.rv_current_pack_view_packs);
         assertEquals(View.VISIBLE, list.getVisibility());
         layout(a);
         assertEquals("Basic Tier@153.4", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Sports Plus@212.4", ((TextView) list.getChildAt(1)).getText().toString());
         assertEquals("SP001", ((TextView) a.findViewById(R.id.tv_customer_id_view_packs_id)).getText().toString());
+    }
+
+    @Test
+    public void unreadableReplyClosesTheWait() throws Exception {
+        final AtomicBoolean called = unreadable("rupayee_getCurrentSubscription_new");
+        Robolectric.buildActivity(ViewPacks.class, rowIntent(ViewPacks.class, "1003")).setup();
+        await(() -> called.get() && !waiting());
     }
 
     @Test

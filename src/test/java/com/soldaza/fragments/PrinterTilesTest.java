@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +98,25 @@ public class PrinterTilesTest extends AppTest {
         await(WorkService::isConnected);
         BluetoothServices.sendData("TICKET\r\n");
         await(() -> printedText(printed).endsWith("TICKET\r\n"));
+    }
+
+    @Test
+    public void olderReportTabConnectDisconnectsAndOpensThePrinterSearch() throws Exception {
+        pickPrinter();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new ReportFragment()).commitNow();
+        host.findViewById(R.id.connectprinter).performClick();
+        assertFalse(WorkService.isConnected());
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchBTActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadablePrivilegesReplyClosesTheProgress() throws Exception {
+        StubServer.route("getAgentPrivilages", req -> "Service Unavailable");
+        click(R.id.registredcomplaint);
+        awaitToast("Slow Internet Connection Try Again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ServerRoutes;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +105,28 @@ public class SyncTest extends AppTest {
             signIn(p);
             Robolectric.buildActivity(SyncActivity.class).setup();
             awaitToast(c[2]);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, local()[0]);
         }
+    }
+
+    @Test
+    public void downloadWithoutAnswerClosesItsProgress() throws Exception {
+        signIn();
+        StubServer.route("customerDownSync", req -> {
+            throw new IllegalStateException("down");   // HTTP 500: "No Response"
+        });
+        Robolectric.buildActivity(SyncActivity.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void firstSyncUnreadableDownloadClosesItsProgress() throws Exception {
+        signIn();
+        pendingCollection("T9", "1001", 100);
+        StubServer.route("customerDownSync", req -> "Service Unavailable");
+        Robolectric.buildActivity(FirstSyncActivity.class).setup();
+        awaitToast("DATA Exported");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,17 @@ public class HomeActivityTest extends AppFlowTest {
         login("ravi", "ravi@123");
         awaitToast("Device Id and Agent Id Not Matched");
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlineLoginWithNoResponseClosesProgress() throws Exception {
+        StubServer.route("getLogin", req -> {
+            throw new Exception("server error");   // HTTP 500: the app reads "No Response"
+        });
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        login("ravi", "ravi@123");
+        awaitToast("Slow or No Internet Access Try offline Mode");
+        assertFalse(home.progress.isShowing());
     }
 
     @Test

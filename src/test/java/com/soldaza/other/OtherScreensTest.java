@@ -41,6 +41,7 @@ import java.util.Date;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,11 @@ public class OtherScreensTest extends AppTest {
         STB_OPERATIONS a = openStb("Active");
         assertEquals(View.GONE, a.findViewById(R.id.stbactivatebt).getVisibility());
         a.findViewById(R.id.stbdeactivatebt).performClick();
+        pickVc(1, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(a.findViewById(R.id.stbdeactivatebt).isEnabled());
+        a.findViewById(R.id.stbdeactivatebt).performClick();
         pickVc(1, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(a.findViewById(R.id.stbdeactivatebt).isEnabled());   // until the page finishes
 
         WebView web = (WebView) a.findViewById(R.id.webViewscreen);
         assertEquals(a.getString(R.string.serverSMS) + "stbDeactivate?operatorID=101"
@@ -93,6 +98,7 @@ public class OtherScreensTest extends AppTest {
         a.findViewById(R.id.stbactivatebt).performClick();
         pickVc(0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Request Cancled", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.stbactivatebt).isEnabled());
         assertNull(shadowOf((WebView) a.findViewById(R.id.webViewscreen)).getLastLoadedUrl());
 
         a.findViewById(R.id.stbactivatebt).performClick();

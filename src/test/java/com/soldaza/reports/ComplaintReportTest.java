@@ -61,6 +61,12 @@ public class ComplaintReportTest extends ReportScreenTest {
         assertEquals("OPEN", up.getString("COMP_STATUS"));
         assertEquals("AG101", up.getString("AGENT_ID"));
         assertEquals("No Signal", up.getString("CMP_TYPE"));
+
+        // the uploaded complaints are gone from the screen too: nothing is sent again
+        assertEquals(0, rows(report.getWindow().getDecorView(), R.id.TableData));
+        report.findViewById(R.id.syncData).performClick();
+        idle();
+        assertEquals("No Data Found ", alertMessage());
     }
 
     @Test

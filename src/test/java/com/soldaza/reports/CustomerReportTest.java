@@ -54,7 +54,7 @@ public class CustomerReportTest extends ReportScreenTest {
 
         report.findViewById(R.id.printData).performClick();
         String out = awaitPrinted(printed, "CUSTOMER REPORT", "Customer Name :Lakshmi Devi", "Report Gen By :Ravi Kumar");
-        assertTrue(out.matches("(?s).*Total +153\\.00.*"));
+        assertTrue(out.matches("(?s).*Total +153\\.40.*"));
     }
 
     @Test

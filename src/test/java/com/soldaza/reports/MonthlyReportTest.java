@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +56,34 @@ public class MonthlyReportTest extends ReportScreenTest {
         pick(R.id.toDate, 0, 0);
         report.findViewById(R.id.getReport).performClick();
         await(() -> tableRows() == 2);
-        assertEquals("Total Amount : 620.00 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
+        assertEquals("Total Amount : 620.50 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
 
         report.findViewById(R.id.printData).performClick();
         String out = awaitPrinted(printed, "Cust ID : 1001", "Cust ID : 1002", "THANK YOU");
         assertTrue(!out.contains("1005"));
+    }
+
+    @Test
+    public void emptyRangeReplacesTheEarlierReport() throws Exception {
+        collections(new Object[]{"1002", "AG101", 120.5, 32.9, date(0)});
+        report = Robolectric.buildActivity(monthlyReport.class).setup().get();
+        await(() -> tableRows() == 1);
+        pick(R.id.fromDate, -6, 1);
+        pick(R.id.toDate, -5, 1);
+        report.findViewById(R.id.getReport).performClick();
+        awaitAlert("No Data Found on Your ID ").dismiss();
+        assertEquals(0, tableRows());
+        report.findViewById(R.id.printData).performClick();
+        assertEquals("No Data Found ", alertMessage());
+    }
+
+    @Test
+    public void rowWithoutAmountCountsAsZero() throws Exception {
+        StubServer.route("getCollection", req -> "{\"dayReportList\":[{\"customerId\":\"1002\",\"customerName\":\"Lakshmi Devi\","
+                + "\"amountCollected\":\"120.50\",\"agentName\":\"Ravi Kumar\"},{\"customerId\":\"1006\",\"customerName\":\"Kavya\",\"agentName\":\"Ravi Kumar\"}]}");
+        report = Robolectric.buildActivity(monthlyReport.class).setup().get();
+        await(() -> tableRows() == 2);
+        assertEquals("Total Amount : 120.50 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
     }
 
     @Test

@@ -70,6 +70,20 @@ public class PostCustDetTest extends AppTest {
     }
 
     @Test
+    public void postsNonAsciiTextAsUtf8() throws Exception {
+        String[] got = new String[1];
+        StubServer.route("collectBillDetails", req -> {
+            got[0] = req.getString("areaDesc");
+            return new JSONObject().put("collectBillResult", new JSONArray()).toString();
+        });
+        PostCustDet task = new PostCustDet(RuntimeEnvironment.getApplication(),
+                new JSONObject().put("agentId", AGENT_ID).put("areaDesc", "Gāndhi Nagar"));
+        task.execute(base() + "/api/collectBillDetails");
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("Gāndhi Nagar", got[0]);
+    }
+
+    @Test
     public void otherStatusShowsRetryToast() throws Exception {
         run(base() + "/api/noSuchRoute");
         assertEquals(0, PostCustDet.custDetList.size());

@@ -160,7 +160,8 @@ public final class Response
 
           map.put(tag, tempValue);
 
-          parseFields(map, tags, data.substring(tempValue.length() + 2));
+          parseFields(map, tags, data.substring(lengthSize + tempValue.length()));
+          break;
         }
       }
     }
@@ -368,7 +369,7 @@ public final class Response
 
   /**
    * Peeks at the second byte, the PCB. 40 is unsolicited and 00 is solicited. Any other frame is
-   * consumed and the next one is tried recursively.
+   * consumed and the next one is tried recursively. Nothing is read while no byte is waiting.
    */
   private boolean readNextFrame(BufferedInputStream buffer) {
     boolean result = false;
@@ -376,7 +377,7 @@ public final class Response
     try {
       int availableSize = buffer.available();
 
-      if (availableSize >= 0) {
+      if (availableSize > 0) {
         // mark(2) allows two bytes to be read and then reset, so readFrame starts again at NAD.
         buffer.mark(2);
         buffer.read();
@@ -471,11 +472,14 @@ public final class Response
 
   /**
    * Checked in this order, so a frame holding both 48 and DFA205 reports CARD_STATUS. Returns null
-   * if none of these tags is present.
+   * if none of these tags is present, or if the frame was too short to hold any fields.
    */
   public final UnSolicitedType getUnSolicitedType()
   {
     UnSolicitedType unSolicitedType = null;
+
+    if (fields == null)
+      return null;
 
     if (fields.containsKey("48"))
       unSolicitedType = UnSolicitedType.CARD_STATUS;
