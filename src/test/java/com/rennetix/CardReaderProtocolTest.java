@@ -113,6 +113,27 @@ public class CardReaderProtocolTest {
     }
 
     @Test
+    public void frameArrivingInTwoPiecesIsReadWhole() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<String>();
+        PipedOutputStream reader = new PipedOutputStream();
+        Response response = new Response(new PipedInputStream(reader, 4096));
+        response.registerResponseListener(recorder(got));
+        byte[] frame = frame("00", "E103C301019000");
+        reader.write(frame, 0, 5);
+        reader.flush();
+        // a poll runs meanwhile
+        Thread.sleep(250);
+        reader.write(frame, 5, frame.length - 5);
+        reader.flush();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (got.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        response.stopTimer();
+        assertEquals("[RESPONSE_DATA {C3=01}]", got.toString());
+    }
+
+    @Test
     public void endOfStreamGivesNoFurtherResponse() throws Exception {
         assertEquals("[RESPONSE_DATA {C3=01}]", responsesTo(1, frame("00", "E103C301019000")).toString());
     }

@@ -197,8 +197,12 @@ public class QposManager {
         Logger.log("sdkVersion(" + sv.length() + "): " + sv);
 
         //fm 4bytes
+        // Pads on the left with '0' to 8 chars; a missing version gives "00000000" and a longer one
+        // is kept whole, like the vendor code and PSAM number.
         temp = (String) resultData.get("firmwareVersion");
-        fw = fw.substring(0, fw.length() - temp.length()) + temp;
+        if (temp == null)
+            temp = "";
+        fw = fw.substring(0, fw.length() - Math.min(temp.length(), fw.length())) + temp;
         Logger.log("firmwareVersion(" + fw.length() + "): " + fw);
 
         // Layout is vendorCode(4) + firmware(8) + sdk(8) + psamNo(12), giving 32 chars when every

@@ -41,6 +41,10 @@ public class TlvSocketClient {
 	public static String sendTlv(String tlv) {
 		String rs = "";
 		String[] ass=TlvSocketClient.readPortConfig("port.ini");
+		// Without the port line (no port.ini, or it could not be read) nothing is sent.
+		if (ass[1] == null) {
+			return rs;
+		}
 		String address = ass[0];
 		int port = Integer.valueOf(ass[1]);
 		// 0x7E delimits a frame, 0x7D marks an escaped byte

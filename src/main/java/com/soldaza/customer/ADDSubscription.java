@@ -34,6 +34,7 @@ import com.soldaza.login.LoginDataBaseAdapter;
 import com.soldaza.utils.AppUtils;
 import com.soldaza.utils.DialogCommon;
 import com.example.webservicecll.WebServiceCall;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mb.sp.soldaza.R;
 
@@ -379,7 +380,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
     final CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.prepaid_collection);
     Log.i("fadsasd", "gasgaddgasd==>>" + CurrentTotal);
-    t1.setText("TOTAL PACK AMT IS Rs." + Math.round((CurrentTotal) * 100.0 / 100.0) + "  CLICK OK TO ADD PACK  ");
+    t1.setText("TOTAL PACK AMT IS Rs." + Math.round((CurrentTotal) * 100.0) / 100.0 + "  CLICK OK TO ADD PACK  ");
     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
     Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
     btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +480,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
 
   @Override
   public void getFilteredList() {
-    getFilteredList();
+    getFilteredList(ListPACK);
   }
 
   @Override
@@ -538,7 +539,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     @Override
     protected String doInBackground(String... strings) {
       JSONObject mainJSON = new JSONObject();
-      JSONArray existingpacksJSON = new JSONArray();
+      JsonArray existingpacksJSON = new JsonArray();
       for (CurrentPackList currentPacklist : SelectedExistingList) {
         JsonObject ExistingObject = new JsonObject();
         ExistingObject.addProperty("pack_id", currentPacklist.getPack_id());
@@ -547,15 +548,16 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
         ExistingObject.addProperty("pack_grand_total", currentPacklist.getTotal_amount());
         ExistingObject.addProperty("pack_base_prc", currentPacklist.getBase_amount());
         ExistingObject.addProperty("product_id", currentPacklist.getProd_id());
-        existingpacksJSON.put(ExistingObject);
+        existingpacksJSON.add(ExistingObject);
 
       }
       try {
-        mainJSON.put("username", "sms-user@sms-account.example");
-        mainJSON.put("password", "SMS_API_PASSWORD");
+        // the operator's SMS login, as Operatordetails read it
+        mainJSON.put("username", USER_ID);
+        mainJSON.put("password", Pass);
         mainJSON.put("stb", temp_stb_number);
         mainJSON.put("command", "snapshot");
-        mainJSON.put("packageid", existingpacksJSON);
+        mainJSON.put("packageid", new JSONArray(existingpacksJSON.toString()));
         Log.i("final", "ddfdsa=>>" + existingpacksJSON);
 
         renRes = WebServiceCall.make_aserver_call(AppUtils.getSMSAPI(), mainJSON);
@@ -595,6 +597,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
           intent.putExtra("temp_stb_number", temp_stb_number);
           Log.i("custpp", "dsfsadv==>>" + custphone);
           intent.putExtra("custphone", custphone);
+          intent.putExtra("sms_user_id", USER_ID);
+          intent.putExtra("sms_password", Pass);
           startActivity(intent);
           finish();
         } else {
@@ -610,7 +614,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     @Override
     protected String doInBackground(String... strings) {
       JSONObject mainJSON = new JSONObject();
-      JSONArray existingpacksJSON = new JSONArray();
+      JsonArray existingpacksJSON = new JsonArray();
       for (CurrentPackList currentPacklist : SelectedExistingList) {
         JsonObject ExistingObject = new JsonObject();
         ExistingObject.addProperty("pack_id", currentPacklist.getPack_id());
@@ -619,15 +623,16 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
         ExistingObject.addProperty("pack_grand_total", currentPacklist.getTotal_amount());
         ExistingObject.addProperty("pack_base_prc", currentPacklist.getBase_amount());
         ExistingObject.addProperty("product_id", currentPacklist.getProd_id());
-        existingpacksJSON.put(ExistingObject);
+        existingpacksJSON.add(ExistingObject);
 
       }
       try {
-        mainJSON.put("username", "sms-user@sms-account.example");
-        mainJSON.put("password", "SMS_API_PASSWORD");
+        // the operator's SMS login, as Operatordetails read it
+        mainJSON.put("username", USER_ID);
+        mainJSON.put("password", Pass);
         mainJSON.put("stb", temp_stb_number);
         mainJSON.put("command", "snapshot");
-        mainJSON.put("packageid", existingpacksJSON);
+        mainJSON.put("packageid", new JSONArray(existingpacksJSON.toString()));
         Log.i("final", "ddfdsa=>>" + existingpacksJSON);
 
         renRes = WebServiceCall.make_aserver_call(AppUtils.getSMSAPI(), mainJSON);
@@ -719,7 +724,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       JSONObject mainJSON = new JSONObject();
       JSONArray mainArray = new JSONArray();
       JSONObject innerJSON = new JSONObject();
-      JSONArray packsJSON = new JSONArray();
+      JsonArray packsJSON = new JsonArray();
       for (PackageList packageList : selected_packageList) {
         JsonObject innerObject = new JsonObject();
         innerObject.addProperty("pack_id", packageList.getSubs_id());
@@ -727,7 +732,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
         innerObject.addProperty("pack_tax_amt", packageList.getTax_amnt());
         innerObject.addProperty("pack_grand_total", packageList.getSubs_grnd_tot_prc());
         innerObject.addProperty("pack_base_prc", packageList.getSubs_prc());
-        packsJSON.put(innerObject);
+        packsJSON.add(innerObject);
         Log.i("PACKJSON", "nkd==>>" + packsJSON);
 
         Log.d("finalvalues", "id=>" + packageList.getSubs_id() + "desc=>" + packageList.getSubs_desc() + "price=>" + packageList.getSubs_prc() + "total" + packageList.getSubs_grnd_tot_prc());
@@ -736,7 +741,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       }
 
       try {
-        innerJSON.put("packs", packsJSON);
+        innerJSON.put("packs", new JSONArray(packsJSON.toString()));
         innerJSON.put("pack_name", "ADDON");
         innerJSON.put("stb_id", finalVCNO);
         innerJSON.put("remarks", "ADD PACK");
@@ -811,14 +816,14 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       JSONObject customer_details = new JSONObject();
       try {
 
-        JSONArray existingpacksJSON = new JSONArray();
+        JsonArray existingpacksJSON = new JsonArray();
         for (CurrentPackList currentPacklist : SelectedExistingList) {
           JsonObject ExistingObject = new JsonObject();
           ExistingObject.addProperty("pack_id", currentPacklist.getPack_id());
-          existingpacksJSON.put(ExistingObject);
+          existingpacksJSON.add(ExistingObject);
         }
         customer_details.put("stb_number", Current_STB_ID);
-        customer_details.put("packs", existingpacksJSON);
+        customer_details.put("packs", new JSONArray(existingpacksJSON.toString()));
         mainArray.put(customer_details);
         mainJSON.put("records", mainArray);
         Log.i("final", "ddfdsa=>>" + mainJSON);
@@ -863,7 +868,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       JSONArray mainArray = new JSONArray();
       JSONObject CUSTOMER = new JSONObject();
       JSONObject customer_details = new JSONObject();
-      JSONArray existingpacksJSON = new JSONArray();
+      JsonArray existingpacksJSON = new JsonArray();
       for (CurrentPackList currentPacklist : SelectedExistingList) {
         JsonObject ExistingObject = new JsonObject();
         ExistingObject.addProperty("pack_id", currentPacklist.getPack_id());
@@ -871,12 +876,12 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
         ExistingObject.addProperty("pack_tax_amt", currentPacklist.getTax_amount());
         ExistingObject.addProperty("pack_grand_total", currentPacklist.getTotal_amount());
         ExistingObject.addProperty("pack_base_prc", currentPacklist.getBase_amount());
-        existingpacksJSON.put(ExistingObject);
+        existingpacksJSON.add(ExistingObject);
         Log.i("afgassadf", "agasgv==>" + existingpacksJSON);
 
       }
       // Renewal runs for one month from now
-      DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+      DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date date = new Date();
       String currentdate = dateFormat.format(date);
       final Calendar cal = Calendar.getInstance();
@@ -885,7 +890,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       String ending_date = dateFormat.format(dt);
 
       try {
-        customer_details.put("packs", existingpacksJSON);
+        customer_details.put("packs", new JSONArray(existingpacksJSON.toString()));
         customer_details.put("operation_type", Operation_type);
         customer_details.put("payment_type", "L");
         customer_details.put("customer_number", custNum);
@@ -942,11 +947,13 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
           DialogCommon.showAlertDialog(ADDSubscription.this, "ERROR MESSAGE", "PLEASE TRY ONCE AGAIN", true);
 
         } else {
+          PackClear_progressDialog.dismiss();
           Log.i("result", "Something Happened");
 
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        PackClear_progressDialog.dismiss();
       }
     }
   }
@@ -958,7 +965,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       JSONArray mainArray = new JSONArray();
       JSONObject CUSTOMER = new JSONObject();
       JSONObject customer_details = new JSONObject();
-      JSONArray existingpacksJSON = new JSONArray();
+      JsonArray existingpacksJSON = new JsonArray();
       for (CurrentPackList currentPacklist : SelectedExistingList) {
         JsonObject ExistingObject = new JsonObject();
         ExistingObject.addProperty("pack_id", currentPacklist.getPack_id());
@@ -966,11 +973,11 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
         ExistingObject.addProperty("pack_tax_amt", currentPacklist.getTax_amount());
         ExistingObject.addProperty("pack_grand_total", currentPacklist.getTotal_amount());
         ExistingObject.addProperty("pack_base_prc", currentPacklist.getBase_amount());
-        existingpacksJSON.put(ExistingObject);
+        existingpacksJSON.add(ExistingObject);
         Log.i("afgassadf", "agasgv==>" + existingpacksJSON);
 
       }
-      DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+      DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date date = new Date();
       String currentdate = dateFormat.format(date);
       final Calendar cal = Calendar.getInstance();
@@ -979,7 +986,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       String ending_date = dateFormat.format(dt);
 
       try {
-        customer_details.put("packs", existingpacksJSON);
+        customer_details.put("packs", new JSONArray(existingpacksJSON.toString()));
         customer_details.put("operation_type", Operation_type);
         customer_details.put("payment_type", "L");
         customer_details.put("customer_number", custNum);
@@ -1045,6 +1052,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
             intent.putExtra("tax_amnt", CurrentTaxTotal);
             Log.i("custpp", "dsfsadv==>>" + custphone);
             intent.putExtra("custphone", custphone);
+            intent.putExtra("sms_user_id", USER_ID);
+            intent.putExtra("sms_password", Pass);
             startActivity(intent);
             finish();
 
@@ -1055,11 +1064,13 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
           DialogCommon.showAlertDialog(ADDSubscription.this, "ERROR MESSAGE", "PLEASE TRY ONCE AGAIN", true);
 
         } else {
+          PackClear_progressDialog.dismiss();
           Log.i("result", "Something Happened");
 
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        PackClear_progressDialog.dismiss();
       }
     }
   }
@@ -1148,6 +1159,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
 
       } catch (JSONException e) {
         e.printStackTrace();
+        AreaPack_progressDialog.dismiss();
       }
     }
   }
@@ -1256,6 +1268,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
 
       } catch (JSONException e) {
         e.printStackTrace();
+        GETCURRENTSUB_progressDialog.dismiss();
       }
     }
   }
@@ -1312,6 +1325,7 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
 
       } catch (JSONException e) {
         e.printStackTrace();
+        Operatordetails_progressDialog.dismiss();
       }
     }
   }

@@ -31,6 +31,7 @@ import com.soldaza.login.LoginDataBaseAdapter;
 import com.soldaza.utils.AppUtils;
 import com.soldaza.utils.DialogCommon;
 import com.example.webservicecll.WebServiceCall;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mb.sp.soldaza.R;
 
@@ -345,7 +346,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
         @Override
         protected String doInBackground(String... FN) {
             JSONObject mainJSON = new JSONObject();
-            JSONArray existingpacksJSON = new JSONArray();
+            JsonArray existingpacksJSON = new JsonArray();
             for(PackageList packageList:selected_packageList){
                 JsonObject ExistingObject = new JsonObject();
                 ExistingObject.addProperty("pack_id",packageList.getSubs_id());
@@ -354,19 +355,20 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                 ExistingObject.addProperty("pack_grand_total",packageList.getSubs_grnd_tot_prc());
                 ExistingObject.addProperty("pack_base_prc",packageList.getSubs_prc());
                 ExistingObject.addProperty("product_id",packageList.getProd_id());
-                existingpacksJSON.put(ExistingObject);
+                existingpacksJSON.add(ExistingObject);
             }
 
 
 
 
             try {
-                mainJSON.put("username","user@mail.example");
-                mainJSON.put("password","YOUR_PASSWORD");
+                // the operator's SMS login, as Operatordetails read it
+                mainJSON.put("username",USER_ID);
+                mainJSON.put("password",Pass);
                 // temp_stb_number is the SET_UP_BOX_NO read by GETCURRENTSUB.
                 mainJSON.put("stb",temp_stb_number);
                 mainJSON.put("command","bulkaddpackage");
-                mainJSON.put("packageid",existingpacksJSON);
+                mainJSON.put("packageid",new JSONArray(existingpacksJSON.toString()));
 
 
                 Log.i("final","ddfdsa=>>"+existingpacksJSON);
@@ -418,7 +420,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
             JSONArray mainArray = new JSONArray();
             JSONObject innerJSON = new JSONObject();
 
-            JSONArray packsJSON = new JSONArray();
+            JsonArray packsJSON = new JsonArray();
             for (PackageList packageList : selected_packageList) {
                 JsonObject innerObject = new JsonObject();
                 innerObject.addProperty("pack_id", packageList.getSubs_id());
@@ -427,7 +429,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                 innerObject.addProperty("pack_grand_total", packageList.getSubs_grnd_tot_prc());
                 innerObject.addProperty("pack_base_prc", packageList.getSubs_prc());
                 innerObject.addProperty("product_id", packageList.getProd_id());
-                packsJSON.put(innerObject);
+                packsJSON.add(innerObject);
 
                 Log.i("PACKJSON","nkd==>>" + packsJSON);
 
@@ -441,7 +443,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
             try {
 
 
-                innerJSON.put("packs", packsJSON);
+                innerJSON.put("packs", new JSONArray(packsJSON.toString()));
                 // stb_number is the numeric STB_NUMBER read by GETCURRENTSUB, while the SMS
                 // request uses SET_UP_BOX_NO. Both are set only once GETCURRENTSUB has finished.
                 innerJSON.put("stb_number",Current_STB_ID);
@@ -601,6 +603,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                 getcurrentsub.execute();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Operatordetails_progressDialog.dismiss();
             }
 
         }
@@ -702,6 +705,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                AreaPack_progressDialog.dismiss();
             }
 
         }
@@ -795,6 +799,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                GETCURRENTSUB_progressDialog.dismiss();
             }
 
         }

@@ -30,6 +30,7 @@ public class Add_Channel_Adapter extends RecyclerView.Adapter<Add_Channel_Adapte
 
     public Add_Channel_Adapter(Context mcontext, ArrayList<Channel_list> channel_list, RecyclerView recyclerView) {
         this.channel_list = channel_list;
+        mArrayList = channel_list;
         this.context = mcontext;
         this.recyclerView = recyclerView;
     }
@@ -96,9 +97,9 @@ public class Add_Channel_Adapter extends RecyclerView.Adapter<Add_Channel_Adapte
                 } else {
                     ArrayList<Channel_list> filteredList = new ArrayList<>();
                     for (Channel_list UDDM : channel_list) {
-                        // A channel matches when its name or its total string contains the query
-                        // as a plain substring.
-                        if (UDDM.getChannel_name().contains(searchString) || UDDM.getChannel_total().contains(searchString)) {
+                        // A channel matches when its name (in any case) or its total string
+                        // contains the query.
+                        if (UDDM.getChannel_name().toUpperCase().contains(searchString) || UDDM.getChannel_total().contains(searchString)) {
                             filteredList.add(UDDM);
                         }
                     }

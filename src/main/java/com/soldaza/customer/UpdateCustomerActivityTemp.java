@@ -486,10 +486,10 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 						cust_Name.setText(parser.getAttributeValue(null, "name"));
 
 						String gender = parser.getAttributeValue(null, "gender");
-						// Any gender value other than "M" checks the female button; none checks neither.
-						if ("M".equals(gender)) {
+						// Any gender value other than "M" checks the female button.
+						if (gender.equals("M")) {
 							title_Radio.check(R.id.genderMale);
-						} else if (gender != null) {
+						} else {
 							title_Radio.check(R.id.genderFemale);
 						}
 

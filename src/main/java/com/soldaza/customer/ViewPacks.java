@@ -159,9 +159,8 @@ public class ViewPacks extends AppCompatActivity {
 
 
                 Log.i("fbfdsbd","gfevwef=>>"+temp_total);
-                // The multiply and divide by 100 cancel, so this rounds to a whole number. For
-                // example, 123.45 shows as 123 and 199.5 as 200.
-                tv_total.setText(""+Math.round((temp_total) * 100.0 / 100.0));
+                // Rounded to two places: 123.456 shows as 123.46.
+                tv_total.setText(""+Math.round((temp_total) * 100.0) / 100.0);
 
                 // ArrayAdapter writes each item's toString() into R.id.currentPack, so the row
                 // text comes from CurrentPackList.toString().
@@ -172,6 +171,7 @@ public class ViewPacks extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                GETCURRENTSUB_progressDialog.dismiss();
             }
 
 

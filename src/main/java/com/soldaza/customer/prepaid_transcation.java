@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -42,7 +43,7 @@ public class prepaid_transcation extends AppCompatActivity {
       res,name,agentID;
     JSONObject payJSON;
      String smsRes,paySMSResult,tran_id;
-    String amount_collected,mobile_no;
+    String amount_collected,mobile_no,sms_user_id,sms_password;
     EditText et_amount_collection,et_mobile_no;
      double total_amnt, base_amnt, tax_amnt,previous_balance,total_payable,balance_amount;
     float temp_paymnet_amount;
@@ -64,6 +65,8 @@ public class prepaid_transcation extends AppCompatActivity {
         mobile_no=getIntent().getStringExtra("custphone");
         SMSEnabled=getIntent().getStringExtra("SMSEnabled");
         temp_stb_number=getIntent().getStringExtra("temp_stb_number");
+        sms_user_id=getIntent().getStringExtra("sms_user_id");
+        sms_password=getIntent().getStringExtra("sms_password");
         Log.i("amount", "total_amount"+agentID);
         Log.i("amount", "base_amnt"+cust_num);
         Log.i("amount", "tax_amnt"+operator_id);
@@ -84,20 +87,21 @@ public class prepaid_transcation extends AppCompatActivity {
          total_payable=previous_balance+total_amnt;
         Double temp_double=  total_payable*0.1;
         temp_paymnet_amount= (float) (total_payable-temp_double);
-        DateFormat TrandateFormat= new SimpleDateFormat("yyyyMMddhhmmss");
+        DateFormat TrandateFormat= new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         String tran_date = TrandateFormat.format(date);
          tran_id="P"+tran_date+agentID.substring(0, 2)+cust_num;
         tv_name.setText(name);
         tv_cust_id.setText(customer_id);
-        tv_payment_amnt.setText ("" + Math.round(total_payable *100.0 / 100));
-        tv_tax_amnt.setText("" +Math.round(previous_balance *100.0 / 100));
-        tv_base_price.setText(""  +Math.round(total_amnt *100.0/ 100));
+        tv_payment_amnt.setText ("" + Math.round(total_payable *100.0) / 100.0);
+        tv_tax_amnt.setText("" +Math.round(previous_balance *100.0) / 100.0);
+        tv_base_price.setText(""  +Math.round(total_amnt *100.0) / 100.0);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double temp_enter_amount=TextUtils.isEmpty(et_amount_collection.getText().toString()) ? 0 : Double.parseDouble(et_amount_collection.getText().toString());
+                // a lone decimal point counts as no amount
+                double temp_enter_amount=TextUtils.isEmpty(et_amount_collection.getText().toString().replace(".", "")) ? 0 : Double.parseDouble(et_amount_collection.getText().toString());
 
                 if(TextUtils.isEmpty(et_amount_collection.getText().toString())){
                     et_amount_collection.setError("Enter The Valid Amount");
@@ -183,8 +187,8 @@ public class prepaid_transcation extends AppCompatActivity {
             JSONArray mainArray=new JSONArray();
             JSONObject customer_details=new JSONObject();
             Log.i("BAl","balance"+balance_amount);
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            DateFormat TrandateFormat= new SimpleDateFormat("yyyyMMddhhmmss");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DateFormat TrandateFormat= new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date();
             String currentdate = dateFormat.format(date);
             String tran_date = TrandateFormat.format(date);
@@ -240,6 +244,7 @@ public class prepaid_transcation extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                DialogCommon.showAlertDialog(prepaid_transcation.this, "ERROR MESSAGE", "PLEASE TRY ONCE AGAIN",true);
             }
         }
     }
@@ -306,12 +311,14 @@ public class prepaid_transcation extends AppCompatActivity {
 
             JSONArray gateWayDetails=new JSONArray();
             JSONObject gatewayJSON=new JSONObject();
+            // the operator's gateway login, kept in OPSTATE as uname=..&pass=..&send=..
+            Uri gateway=Uri.parse("?"+userprofs.getOPSTATE());
             try {
 
                 gatewayJSON.put("gateway","unicel");
-                gatewayJSON.put("username","soldaza");
-                gatewayJSON.put("password","<SMS_GATEWAY_PASSWORD>");
-                gatewayJSON.put("sender","CBLGUY");
+                gatewayJSON.put("username",gateway.getQueryParameter("uname"));
+                gatewayJSON.put("password",gateway.getQueryParameter("pass"));
+                gatewayJSON.put("sender",gateway.getQueryParameter("send"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -370,8 +377,9 @@ public class prepaid_transcation extends AppCompatActivity {
         protected String doInBackground(String... params) {
             payJSON=new JSONObject();
             try {
-                payJSON.put("username","info@vendor.example");
-                payJSON.put("password","<PAY_API_PASSWORD>");
+                // the operator's SMS login, as ADDSubscription's Operatordetails read it
+                payJSON.put("username",sms_user_id);
+                payJSON.put("password",sms_password);
                 payJSON.put("stb",temp_stb_number);
                 payJSON.put("command","paystb");
             } catch (JSONException e) {
@@ -420,11 +428,21 @@ public class prepaid_transcation extends AppCompatActivity {
                 Intent enableBtIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 3 * 128 + 1);
+                // the receipt prints once Bluetooth is on (onActivityResult)
+                return;
             }
 
             PrinterOUT.printCollectionReceiptPrepaid(cust_num, et_amount_collection.getText().toString(), name, customer_id, tax_amnt, total_amnt, base_amnt, balance_amount, previous_balance, tran_id);
         } catch (NullPointerException e) {
             Log.d("", "" + e);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 * 128 + 1 && resultCode == RESULT_OK) {
+            print(cust_num, et_amount_collection.getText().toString(), name, customer_id, tax_amnt, total_amnt, base_amnt, balance_amount, previous_balance, tran_id);
         }
     }
 

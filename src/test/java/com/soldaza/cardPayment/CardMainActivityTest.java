@@ -1,10 +1,13 @@
 package com.soldaza.cardPayment;
 
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardazo.ui.QposManager;
+import com.gardazo.xpos.QPOSService;
 import com.mb.sp.soldaza.R;
 import com.soldaza.AppTest;
 
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,5 +78,34 @@ public class CardMainActivityTest extends AppTest {
         assertEquals("Enter Valid Amount", amount.getError());
         assertEquals("", ((TextView) a.findViewById(R.id.tv_CardResult)).getText().toString());
         assertTrue(a.findViewById(R.id.btn_CardPay).isEnabled());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void deviceInfoTakesAFirmwareVersionOfAnyLength() throws Exception {
+        readerAttached(true);
+        QposManager qpos = QposManager.getInstance();
+        qpos.init(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+        qpos.start();
+        // The reader reports a nine-character firmware version, then none.
+        Field f = QposManager.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        final Object app = f.get(qpos);
+        final String[] firmware = {"1.0.0.123"};
+        QPOSService.getInstance(QPOSService.CommunicationMode.AUDIO).initListener(
+                (QPOSService.QPOSServiceListener) Proxy.newProxyInstance(app.getClass().getClassLoader(),
+                        new Class<?>[]{QPOSService.QPOSServiceListener.class}, (proxy, m, args) -> {
+                            if (m.getName().equals("onQposInfoResult")) {
+                                Hashtable<String, String> info = (Hashtable<String, String>) args[0];
+                                info.remove("firmwareVersion");
+                                if (firmware[0] != null) info.put("firmwareVersion", firmware[0]);
+                            }
+                            return m.invoke(app, args);
+                        }));
+
+        assertEquals("0001" + "1.0.0.123" + "00000100" + "1234567890AB", qpos.getDeviceInfo());
+        firmware[0] = null;
+        assertEquals("0001" + "00000000" + "00000100" + "1234567890AB", qpos.getDeviceInfo());
+        qpos.stop();
     }
 }

@@ -220,10 +220,25 @@ public class PackAddTest extends PackBaseTest {
         a.findViewById(R.id.renewalPack).performClick();
         waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295").findViewById(R.id.btn_OK).performClick();
         waitForDialog(R.id.MSG, "DATA SUCESSUFLLY UPLOADED");
-        assertEquals("P20", renewal.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs").getJSONObject(0).getString("pack_id"));
         JSONObject cmd = box.get();
-        assertEquals("srisai sms-pass P20", cmd.getString("username") + " " + cmd.getString("password") + " "
-                + cmd.getJSONArray("packageid").getJSONObject(0).getString("pack_id"));
+        assertEquals("P20 srisai sms-pass P20", firstPack(renewal.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs"))
+                + " " + cmd.getString("username") + " " + cmd.getString("password") + " " + firstPack(cmd.getJSONArray("packageid")));
+    }
+
+    @Test
+    public void renewalWithCollectionSendsPacksAsObjectsWithTheOperatorsSmsLogin() throws Exception {
+        AtomicReference<JSONObject> renewal = sent("mobile_PrePost_Renewal", "{\"p_out_mssg_flg\":\"S\"}");
+        AtomicReference<JSONObject> box = sent("impact_SMS", "{\"message\":\"processed\"}");
+        ADDSubscription a = open("1001");
+        tick(a, 0);
+        a.findViewById(R.id.renewalPack).performClick();
+        Dialog ask = waitForDialog(R.id.MSG, "TOTAL PACK AMT IS Rs.295");
+        ((CheckBox) ask.findViewById(R.id.prepaid_collection)).setChecked(true);
+        ask.findViewById(R.id.btn_OK).performClick();
+        awaitStart(a);
+        JSONObject cmd = box.get();
+        assertEquals("P20 srisai sms-pass P20", firstPack(renewal.get().getJSONArray("records").getJSONObject(0).getJSONArray("packs"))
+                + " " + cmd.getString("username") + " " + cmd.getString("password") + " " + firstPack(cmd.getJSONArray("packageid")));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.soldaza.AppTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,12 @@ public abstract class PackBaseTest extends AppTest {
             return reply;
         });
         return req;
+    }
+
+    /** The first pack's pack_id when the packs went out as objects, else "text". */
+    static String firstPack(JSONArray packs) throws Exception {
+        JSONObject p = packs.optJSONObject(0);
+        return p == null ? "text" : p.getString("pack_id");
     }
 
     /** A zone where it is now 3 in the afternoon. */

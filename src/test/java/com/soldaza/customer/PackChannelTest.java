@@ -101,7 +101,7 @@ public class PackChannelTest extends PackBaseTest {
         assertEquals("C102 CH102", pack.getString("pack_id") + " " + pack.getString("product_id"));
         JSONObject cmd = box.get();
         assertEquals("srisai sms-pass C102", cmd.getString("username") + " " + cmd.getString("password") + " "
-                + cmd.getJSONArray("packageid").getJSONObject(0).getString("pack_id"));
+                + firstPack(cmd.getJSONArray("packageid")));
     }
 
     void unreadableLoadingStepClosesTheWait(String route) throws Exception {

@@ -161,6 +161,7 @@ public class PackPrepaidTest extends PackBaseTest {
         waitForDialog(R.id.MSG, "DATA SUCCESSUFLLY UPLOADED");
         Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        await(() -> WorkService.workThread == null || !WorkService.workThread.isAlive());
 
         shadowOf(bt).setEnabled(true);
         shadowOf(socket).setConnectException(null);

@@ -133,7 +133,7 @@ public class DataTest extends AppTest {
         assertEquals("Transction Not Saved", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Records equal by their key hash alike, and a customer rebuilt from a parcel equals the stored one. */
+    /** Records equal by their key hash alike; a customer loaded twice, or rebuilt from a parcel, is one customer. */
     @Test
     public void equalRecordsHashAlike() throws Exception {
         assertEquals(1, new HashSet<>(Arrays.asList(
@@ -154,10 +154,11 @@ public class DataTest extends AppTest {
         storeCustomersOf(AGENT_ID);
         CustomerDataBase db = customerDataBase();
         CustomerData stored = db.getCustomerTable("1001");
+        CustomerData loadedAgain = db.getCustomerTable("1001");
         db.close();
         CustomerData rebuilt = delivered(new Intent().putExtra("customer", stored)).getParcelableExtra("customer");
-        assertEquals(stored, rebuilt);
-        assertEquals(1, new HashSet<>(Arrays.asList(stored, rebuilt)).size());
+        assertEquals(stored, loadedAgain);
+        assertEquals(1, new HashSet<>(Arrays.asList(stored, loadedAgain, rebuilt)).size());
     }
 
     /** Customers and boxes come through an intent with every field. */

@@ -74,4 +74,11 @@ public class TlvSocketClientTest {
 
         assertEquals("", TlvSocketClient.sendTlv("01"));
     }
+
+    @Test
+    public void noPortIniGivesEmptyReply() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "port.ini").delete();
+
+        assertEquals("", TlvSocketClient.sendTlv("01"));
+    }
 }

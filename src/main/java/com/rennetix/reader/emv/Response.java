@@ -187,9 +187,12 @@ public final class Response
       apduLength = toHex(apduLengthBytes);
 
       // apduLength must already be read, since the APDU size is parsed from it. One byte caps it
-      // at 255.
+      // at 255. A frame may arrive in pieces, so reading goes on until the APDU is whole or the
+      // stream ends.
       byte[] apduBytes = new byte[getReponseAPDULength()];
-      buffer.read(apduBytes, 0, apduBytes.length);
+      int read = 0, n;
+      while (read < apduBytes.length && (n = buffer.read(apduBytes, read, apduBytes.length - read)) > 0)
+        read += n;
       apduHex = toHex(apduBytes);
 
       byte[] lrcBytes = new byte[1];

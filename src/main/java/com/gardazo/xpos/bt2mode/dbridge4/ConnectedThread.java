@@ -17,8 +17,8 @@ import java.util.ArrayList;
 class ConnectedThread extends Thread {
     private static final String TAG = "IBridgeConnectedThread";
     /**
-     * Staging buffer for outgoing data in write(); run() reads into its own 1024-byte array
-     * instead.
+     * Initial size of the staging buffer for outgoing data in write(), which grows it for a longer
+     * write; run() reads into its own 1024-byte array instead.
      */
     private static final int BUFFER_SIZE = 1024 * 64;
 
@@ -42,7 +42,6 @@ class ConnectedThread extends Thread {
         OutputStream tmpOut = null;
         this.handler = mHandler;
         // This is the manager's list by reference, so listeners added or removed later are seen.
-        // It is null if no listener existed when the connection was made.
         this.receivers = dataReceivers;
         buffer = new byte[BUFFER_SIZE];
 
@@ -126,8 +125,8 @@ class ConnectedThread extends Thread {
      */
     public void write(byte[] buf,int length) {
         try {
-        	 int len=Math.min(length, 1024);
-        	 System.arraycopy(buf,0,buffer,0, len);
+        	 if (length > buffer.length) buffer = new byte[length];
+        	 System.arraycopy(buf,0,buffer,0, length);
         	 BtBridge.log("write data in Connections's ConnectionThread:"+length);
             outStream.write(buffer,0,length);
             outStream.flush();

@@ -18,14 +18,14 @@ final class ConnectionManager {
 
     public ConnectionManager(com.gardazo.xpos.bt2mode.dbridge4.BtBridge.MessageHandler mHandler) {
         this.handler = mHandler;
+        // Created here, so a thread started before the first addReceiver still sees later listeners.
+        receivers = new ArrayList<com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener>();
         connections = new ConnectionList();
         connections.clear();
     }
 
     void addReceiver(com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener receiver) {
         if (receivers == null) {
-            // Created lazily. A thread started before the first addReceiver gets null and delivers
-            // data to no one.
             receivers = new ArrayList<com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener>();
         }
         // A listener already in the list is ignored, so it is called at most once per read.
