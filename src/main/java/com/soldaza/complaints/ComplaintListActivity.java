@@ -216,10 +216,6 @@ public class ComplaintListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (task != null) {
-			task.cancel(true);
-			task.dialog.dismiss();
-		}
 		super.onDestroy();
 	}
 

@@ -120,6 +120,8 @@ public class SingleCustomerView extends FragmentActivity {
     Context context;
     public Boolean None, found;
     String SMSENABLED;
+    /** The operator's SMS account (sms_user_id, sms_password) from Operatordetails; PaySMS logs in with it. */
+    String smsUserID, smsPassword;
     String OpeRes;
     String smsResult = "";
     String result = "";
@@ -265,8 +267,8 @@ public class SingleCustomerView extends FragmentActivity {
         String abc = CheckOpstate;
         // Values are taken by position, not by key: part 0 gives the user ID, 1 the password, 2
         // the sender name, 3 the server and 4 the system. For example, "a=u&b=p&c=s&d=srv&e=sys"
-        // gives userID "u", server "srv" and system "sys". The three-part form sets only password
-        // and sender.
+        // gives userID "u", server "srv" and system "sys". The three-part form sets user ID,
+        // password and sender, and the four-part form those and the system.
         String[] resultarray = abc.split("&");
         Log.i("sdf", "gsdvsd" + resultarray);
         System.out.print("resultarray " + resultarray);
@@ -276,13 +278,14 @@ public class SingleCustomerView extends FragmentActivity {
                 userNameArray = resultarray[0].split("=");
                 passArray = resultarray[1].split("=");
                 senderarray = resultarray[2].split("=");
+                userID = userNameArray[1];
                 password = passArray[1];
                 senderName = senderarray[1];
             } else if (resultarray.length == 4) {
                 userNameArray = resultarray[0].split("=");
                 passArray = resultarray[1].split("=");
                 senderarray = resultarray[2].split("=");
-                gateway = resultarray[4].split("=");
+                gateway = resultarray[3].split("=");
                 system = gateway[1];
                 userID = userNameArray[1];
                 password = passArray[1];
@@ -459,6 +462,9 @@ public class SingleCustomerView extends FragmentActivity {
                         }
                     } catch (NullPointerException e) {
 
+                    } catch (NumberFormatException e) {
+                        edt_Amnt.setError("Enter The Valid Amount");
+                        return;
                     }
                     // The phone may be left empty, in which case the stored number is used, or it
                     // must be exactly ten characters after trimming. "98765" or an eleven-digit
@@ -472,7 +478,7 @@ public class SingleCustomerView extends FragmentActivity {
                         // Collection is offered only while the stored collection flag is "Y". The
                         // print menu requires "N", so this one flag separates "can collect" from
                         // "can reprint".
-                        if (SyncFlagRes.equalsIgnoreCase("Y")&&SyncFlagRes!= null&&!SyncFlagRes.equals("")) {
+                        if (SyncFlagRes!= null&&SyncFlagRes.equalsIgnoreCase("Y")&&!SyncFlagRes.equals("")) {
                             aleartmessage();
                         } else {
                             DialogCommon.showAlertDialog(SingleCustomerView.this, "Transaction Done", "Already Transaction Done for this Customer...", true);
@@ -498,10 +504,9 @@ public class SingleCustomerView extends FragmentActivity {
     public String msgFormat() {
         StringBuilder msg = new StringBuilder();
         msg.append("Dear ");
-        // The 25-character cut applies to the display setting text. Otherwise the name currently
-        // shown on screen is used.
-        if (AppUtils.getNameDisplay().length() > 25) {
-            msg.append(AppUtils.getNameDisplay().substring(0, 25));
+        // The name currently shown on screen is used, cut to its first 25 characters.
+        if (tv_Name.getText().toString().length() > 25) {
+            msg.append(tv_Name.getText().toString().substring(0, 25));
         } else {
             msg.append(tv_Name.getText().toString());
         }
@@ -944,7 +949,7 @@ public class SingleCustomerView extends FragmentActivity {
                 Toast.makeText(SingleCustomerView.this, "Poor Internet Connection Try Again", Toast.LENGTH_SHORT).show();
 
             } else if (result.equalsIgnoreCase("No Response") || !isJSONValid(result)) {
-
+                dialog.dismiss();
             } else {
                 try {
 
@@ -958,6 +963,7 @@ public class SingleCustomerView extends FragmentActivity {
                     } else if (jsonObject.getString("message").equalsIgnoreCase("Password is invalid")) {
                         Toast.makeText(SingleCustomerView.this, "Wrong Password", Toast.LENGTH_SHORT).show();
                     }
+                    dialog.dismiss();
                 } catch (JSONException e) {
                     // The expected shape is an object with "records" holding "areaList" (objects
                     // with "areaName") and, optionally, "stbList".
@@ -966,7 +972,7 @@ public class SingleCustomerView extends FragmentActivity {
                         records = jsonLogin.optJSONObject("records");
                         areaArrayList = records.optJSONArray("areaList");
 
-                        stbArrayList=records.optJSONArray("stbList");
+                        stbArrayList=records.optJSONArray("stbList") == null ? new JSONArray() : records.optJSONArray("stbList");
                         try {
                             // The update screen opens only when at least one area came back. A
                             // missing areaList throws NullPointerException, which the catch below
@@ -1045,8 +1051,8 @@ public class SingleCustomerView extends FragmentActivity {
 
     /**
      * Fetches the operator settings for this device's agent by posting {"records":[{"agent_id":
-     * ...}]}, and keeps SMS_ENABLE_FLAG. optString gives "" when the key is absent, which counts
-     * as not enabled.
+     * ...}]}, and keeps SMS_ENABLE_FLAG and the operator's SMS login. optString gives "" when the
+     * key is absent, which for the flag counts as not enabled.
      */
     class Operatordetails extends AsyncTask<String, String, String> {
 
@@ -1089,6 +1095,8 @@ public class SingleCustomerView extends FragmentActivity {
             try {
                 JSONObject response  = new JSONObject(s);
                 SMSENABLED = response.optString("SMS_ENABLE_FLAG");
+                smsUserID = response.optString("sms_user_id");
+                smsPassword = response.optString("sms_password");
                 Log.i("sdgds","ssvs==>>"+SMSENABLED);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1107,8 +1115,8 @@ public class SingleCustomerView extends FragmentActivity {
             payJSON = new JSONObject();
             try {
 
-                payJSON.put("username", "info@mail.example");
-                payJSON.put("password", "<PAYSMS_PASSWORD>");
+                payJSON.put("username", smsUserID);
+                payJSON.put("password", smsPassword);
                 payJSON.put("stb", STB);
                 payJSON.put("command", "paystb");
             } catch (JSONException e) {
@@ -1301,7 +1309,8 @@ public class SingleCustomerView extends FragmentActivity {
         protected String doInBackground(String... strings) {
 
             String amt = edt_Amnt.getText().toString();
-            String contact = edt_Contact.getText().toString();
+            // An empty field falls back to the stored phone, as the collection row does.
+            String contact = edt_Contact.getText().toString().isEmpty() ? PHONE : edt_Contact.getText().toString();
             // This is the due amount sent in the SMS. For example, bill 500.0 and paid 200 give
             // "300.00". It is recomputed from the field, not taken from FINAL_BILL_AMNT_Update.
             Double bill_amt = FINAL_BILL_AMNT - Double.parseDouble(edt_Amnt.getText().toString());

@@ -330,13 +330,16 @@ public class SingleCustomerView_Original extends FragmentActivity {
 					edt_Amnt.setError("Enter The Valid Amount");
 				} else {
 					try {
-						// The amount must parse as a whole number above zero. The insert later
+						// The amount must parse as a number above zero, as the insert later
 						// reads the same text with Double.parseDouble.
-						if (Integer.parseInt(edt_Amnt.getText().toString()) <= 0) {
+						if (Double.parseDouble(edt_Amnt.getText().toString()) <= 0) {
 							edt_Amnt.setError("Enter The Valid Amount");
 							return;
 						}
 					} catch (NullPointerException e) {
+					} catch (NumberFormatException e) {
+						edt_Amnt.setError("Enter The Valid Amount");
+						return;
 					}
 // An empty contact field is accepted and later replaced by PHONE. Any other value must be exactly
 // 10 characters after trimming, so "98765" and "98765432101" are both rejected.
@@ -353,7 +356,7 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 					// "Y" is the only collection flag that allows a new collection. Any other
 					// value, including an empty one, shows the already-done alert. The print menu
 					// uses the opposite rule and prints only on "N".
-					if ((SyncFlagRes.equalsIgnoreCase("Y")&&SyncFlagRes!=null&&!SyncFlagRes.equals(""))) {
+					if ((SyncFlagRes!=null&&SyncFlagRes.equalsIgnoreCase("Y")&&!SyncFlagRes.equals(""))) {
 						aleartmessage();
 					} else {
 						DialogCommon.showAlertDialog(
@@ -638,8 +641,8 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 						Toast.LENGTH_SHORT)
 						.show();
 
-			} else if(result.equalsIgnoreCase("No Response")){
-				
+			} else if(result.equalsIgnoreCase("No Response") || !isJSONValid(result)){
+				dialog.dismiss();
 				
 			} else if (isJSONValid(result)) {
 				try {
@@ -655,6 +658,7 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 						Toast.makeText(SingleCustomerView_Original.this,
 								"Wrong Password", Toast.LENGTH_SHORT).show();
 					}
+					dialog.dismiss();
 
 				} catch (JSONException e) {
 					// A successful area-list reply carries no "message" key, so getString above
@@ -1029,15 +1033,16 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 			url.append("https://www.unicel.in/SendSMS/sendmsg.php?");
 			url.append(userprof.getOPSTATE());
 			url.append("&dest=");
-			url.append(edt_Contact.getText().toString());
+			// An empty field falls back to the intent phone, as the collection row does.
+			url.append(edt_Contact.getText().toString().isEmpty() ? PHONE : edt_Contact.getText().toString());
 
 			url.append("&msg=");
 
 			StringBuilder msg = new StringBuilder();
 			
 			msg.append("Dear ");
-			if(AppUtils.getNameDisplay().length()>25){
-				msg.append(AppUtils.getNameDisplay().substring(0,25));
+			if(tv_Name.getText().toString().length()>25){
+				msg.append(tv_Name.getText().toString().substring(0,25));
 			}else{
 				msg.append(tv_Name.getText().toString());
 			}

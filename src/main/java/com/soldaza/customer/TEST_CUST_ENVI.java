@@ -243,11 +243,14 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 								edt_Amnt.setError("Enter The Valid Amount");
 							} else {
 							try{
-								if (Integer.parseInt(edt_Amnt.getText().toString()) <= 0) {
+								if (Double.parseDouble(edt_Amnt.getText().toString()) <= 0) {
 									edt_Amnt.setError("Enter The Valid Amount");
 									return;
 								}
 							}catch(NullPointerException e){
+							}catch(NumberFormatException e){
+								edt_Amnt.setError("Enter The Valid Amount");
+								return;
 							}
 							if ((edt_Contact.getText().toString().trim().length() >= 1 && edt_Contact.getText().toString().trim().length() < 10) || edt_Contact.getText().toString().trim().length() > 10 ) {
 									edt_Contact.setError("Enter Valid Phone Number");
@@ -255,7 +258,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 								customerDataBase = customerDataBase.open();
 								String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 								customerDataBase.close();
-								if (SyncFlagRes.equalsIgnoreCase("Y") && SyncFlagRes != null
+								if (SyncFlagRes != null && SyncFlagRes.equalsIgnoreCase("Y")
 										&& !SyncFlagRes.equals("")) {
 									aleartmessage();
 								} else {
@@ -472,7 +475,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 	        try {
 				
 				JSONObject jsonServer = new JSONObject();
-				SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+				SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy");
 				jsonServer.put("customerId", transObjservice.getCUST_ID());
 				jsonServer.put("transactionId", transObjservice.getTRAN_ID());
@@ -584,7 +587,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 			url.append(userProf.getOPSTATE());
 			url.append("&dest=");
 			try {
-				url.append(URLEncoder.encode(edt_Contact.getText().toString(), "UTF-8"));
+				url.append(URLEncoder.encode(edt_Contact.getText().toString().isEmpty() ? PHONE : edt_Contact.getText().toString(), "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -592,8 +595,8 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 
 			StringBuilder message = new StringBuilder();
 			message.append("Dear ");
-			if(AppUtils.getNameDisplay().length()>25){
-				message.append(AppUtils.getNameDisplay().substring(0,25));
+			if(tv_Name.getText().toString().length()>25){
+				message.append(tv_Name.getText().toString().substring(0,25));
 			}else{
 				message.append(tv_Name.getText().toString());
 			}

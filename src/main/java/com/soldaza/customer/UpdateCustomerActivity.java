@@ -350,7 +350,7 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 						}else 
 						{
 							try {
-								int val=Integer.parseInt(edt_Amnt.getText().toString());
+								double val=Double.parseDouble(edt_Amnt.getText().toString());
 								if(val <= 0)
 								{
 								edt_Amnt.setError("Enter The Valid Amount");
@@ -359,6 +359,9 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 								}
 							} catch (NullPointerException e) {
 								
+							} catch (NumberFormatException e) {
+								edt_Amnt.setError("Enter The Valid Amount");
+								return;
 							}
 						
 						 if ((edt_Contact.getText().toString().trim().length()<10 && edt_Contact
@@ -373,8 +376,8 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 								String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 								customerDataBase.close();
 								
-								 if ( SyncFlagRes
-										 .equalsIgnoreCase("Y") && SyncFlagRes != null && !SyncFlagRes
+								 if ( SyncFlagRes != null && SyncFlagRes
+										 .equalsIgnoreCase("Y") && !SyncFlagRes
 										 .equals("") ) 
 								   {
 									   	aleartmessage();
@@ -848,7 +851,7 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 					   	
 					   try {
 						   JSONObject jObject = new JSONObject();						   
-								SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+								SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 								SimpleDateFormat sdf6=new SimpleDateFormat("dd/MM/yyyy");
 								jObject.put("customerId", trandata.getCUST_ID());
 								jObject.put("transactionId",trandata.getTRAN_ID());
@@ -977,7 +980,7 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 		    url.append("http://www.unicel.in/SendSMS/sendmsg.php?");
 		    url.append(userprof.getOPSTATE());  
 		    url.append("&dest=");
-		    url.append(edt_Contact.getText().toString());
+		    url.append(edt_Contact.getText().toString().isEmpty() ? PHONE : edt_Contact.getText().toString());
 		    url.append("&msg=");
 		    
 		    

@@ -486,10 +486,10 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 						cust_Name.setText(parser.getAttributeValue(null, "name"));
 
 						String gender = parser.getAttributeValue(null, "gender");
-						// Any gender value other than "M" checks the female button.
-						if (gender.equals("M")) {
+						// Any gender value other than "M" checks the female button; without one the choice stays.
+						if ("M".equals(gender)) {
 							title_Radio.check(R.id.genderMale);
-						} else {
+						} else if (gender != null) {
 							title_Radio.check(R.id.genderFemale);
 						}
 

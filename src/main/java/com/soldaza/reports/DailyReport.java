@@ -344,7 +344,7 @@ public class DailyReport extends Activity {
             // For example, 150.75 then 99.50 gives the label "250.25".
             total += Double.parseDouble(custReport.getAmountCollected().toString());
         }
-        totalAmount.setText("Total Amount : " + String.format("%.2f", total) + " ");
+        totalAmount.setText("Total Amount : " + (int) total + ".00 ");
 
     }
 

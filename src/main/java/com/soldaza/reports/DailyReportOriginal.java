@@ -338,7 +338,7 @@ public class DailyReportOriginal extends Activity {
 												JSONObject jsonResponse = login.optJSONObject(count);
 												CustDailyReport custReport = new CustDailyReport(jsonResponse.optString("customerId").toString(),
 														jsonResponse.optString("customerName").toString(),
-														jsonResponse.optString("amountCollected", "0").toString(), 
+														jsonResponse.optString("amountCollected").toString(), 
 														jsonResponse.optString("transactionId").toString(), 
 														jsonResponse.optString("collectionTime").toString(),
 														jsonResponse.optString("agentName").toString(),
