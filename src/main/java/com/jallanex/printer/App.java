@@ -534,7 +534,7 @@ public class App extends Application {
                 total+=Double.parseDouble (custReport.getAmountCollected ().toString ());
         }
 
-            htPrintData = justifysmallfont("Total ",String.valueOf ((int) total)+".00");
+            htPrintData = justifysmallfont("Total ",String.format ("%.2f", total));
             mBtp.printTextLine (htPrintData);
             htPrintData = "--------------------------------------";
             mBtp.printTextLine (htPrintData);

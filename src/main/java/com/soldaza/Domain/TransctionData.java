@@ -241,15 +241,14 @@ public class TransctionData implements Parcelable
     }
 
     /**
-     * TRAN_ID must be a decimal int string, because parseInt throws on null or non-numeric text.
-     * For example, TRAN_ID "100" hashes to 131. Objects that are equal share the same TRAN_ID, so
-     * their hashes match.
+     * Hashes TRAN_ID as text, so a null or non-numeric id hashes like any other. Objects that are
+     * equal share the same TRAN_ID, so their hashes match.
      */
     @Override
     public int hashCode()
     {
         final int prime = 31;
-        return Integer.parseInt(TRAN_ID) + prime;
+        return (TRAN_ID == null ? 0 : TRAN_ID.hashCode()) + prime;
     }
 
     @Override

@@ -216,6 +216,10 @@ public class ComplaintListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			task.dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -102,8 +102,9 @@ public class ComplaintReport extends Activity {
 							startActivityForResult(enableBtIntent,
 									REQUEST_ENABLE_BT);
 						}	
-						// Runs right after the enable request without waiting for it.
-						// onActivityResult ignores the user's answer.
+						// With Bluetooth off, onActivityResult prints once the user has
+						// switched it on.
+						else
 						printDailyReport();
 					}
 				}
@@ -240,6 +241,7 @@ public class ComplaintReport extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT) printDailyReport();
 	}
 	
 	/**

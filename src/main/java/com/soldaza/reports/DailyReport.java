@@ -57,9 +57,11 @@ import org.json.JSONObject;
 public class DailyReport extends Activity {
 
     /**
-     * Request code for the Bluetooth enable prompt. The result is not acted on.
+     * Request codes for the Bluetooth enable prompt of the detail and the summary print;
+     * onActivityResult prints once the user has switched Bluetooth on.
      */
     private static final int REQUEST_ENABLE_BT = 0;
+    private static final int REQUEST_ENABLE_BT_SUMMARY = 1;
     private Spinner agentList;
     private String agentID;
     private UserProfile userprofile;
@@ -133,13 +135,12 @@ public class DailyReport extends Activity {
                     if (custDailyReport.size() == 0 && custDailyReport != null) {
                         DialogCommon.showAlertDialog(DailyReport.this, "No Report Found", "No Data Found ", true);
                     } else {
-                        // The enable request is asynchronous. Printing starts right away without
-                        // waiting for the user's answer, and onActivityResult does nothing with
-                        // it.
+                        // The enable request is asynchronous, so with Bluetooth off the print
+                        // waits for the user's answer in onActivityResult.
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-                        }
+                        } else
                         printDailyReport();
                     }
                 } catch (NullPointerException e) {
@@ -215,8 +216,8 @@ public class DailyReport extends Activity {
                     } else {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-                        }
+                            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_SUMMARY);
+                        } else
                         printDailySummary();
                     }
                 } catch (NullPointerException e) {
@@ -228,7 +229,10 @@ public class DailyReport extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT) printDailyReport();
+        if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT_SUMMARY) printDailySummary();
+    }
 
 	protected void printDailyReport() {
         try {
@@ -344,7 +348,7 @@ public class DailyReport extends Activity {
             // For example, 150.75 then 99.50 gives the label "250.25".
             total += Double.parseDouble(custReport.getAmountCollected().toString());
         }
-        totalAmount.setText("Total Amount : " + (int) total + ".00 ");
+        totalAmount.setText("Total Amount : " + String.format("%.2f", total) + " ");
 
     }
 

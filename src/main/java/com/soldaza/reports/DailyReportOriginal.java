@@ -39,6 +39,7 @@ import org.json.JSONObject;
 public class DailyReportOriginal extends Activity {
 	
 	private static final int REQUEST_ENABLE_BT = 0;
+	private static final int REQUEST_ENABLE_BT_SUMMARY = 1;
 	TableLayout table_layout;
 	JSONObject json;
 	
@@ -102,13 +103,13 @@ public class DailyReportOriginal extends Activity {
 								  "No Data Found ", true);
 		        	}
 					else{
-						// The enable request is asynchronous. Printing starts right away without
-						// waiting for the user's answer, and onActivityResult ignores the result.
+						// The enable request is asynchronous, so with Bluetooth off the print waits
+						// for the user's answer in onActivityResult.
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-						}
+						} else
 						printDailyReport();
 					}
 				}catch(NullPointerException e){
@@ -135,8 +136,8 @@ public class DailyReportOriginal extends Activity {
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-						}
+							startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_SUMMARY);
+						} else
 						printDailySummary();
 					}
 				}catch(NullPointerException e){
@@ -264,6 +265,8 @@ public class DailyReportOriginal extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT) printDailyReport();
+		if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT_SUMMARY) printDailySummary();
 	}
 
 	class AsyncTaskRunner extends AsyncTask<String, String, String> {
@@ -338,7 +341,7 @@ public class DailyReportOriginal extends Activity {
 												JSONObject jsonResponse = login.optJSONObject(count);
 												CustDailyReport custReport = new CustDailyReport(jsonResponse.optString("customerId").toString(),
 														jsonResponse.optString("customerName").toString(),
-														jsonResponse.optString("amountCollected").toString(), 
+														jsonResponse.optString("amountCollected", "0").toString(), 
 														jsonResponse.optString("transactionId").toString(), 
 														jsonResponse.optString("collectionTime").toString(),
 														jsonResponse.optString("agentName").toString(),

@@ -89,6 +89,7 @@ public class monthlyReport extends Activity {
 	private Set<String> agents;
 	private Double SumAmount;
 	private static final int REQUEST_ENABLE_BT = 0;
+	private static final int REQUEST_ENABLE_BT_SUMMARY = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,14 +148,14 @@ public class monthlyReport extends Activity {
 						DialogCommon.showAlertDialog(monthlyReport.this,
 								"No Report Found", "No Data Found ", true);
 					} else {
-						// The enable request does not block; printing starts right after it either
-						// way.
+						// The enable request does not block; with Bluetooth off the print waits for
+						// the user's answer in onActivityResult.
 						if (!mBluetoothAdapter.isEnabled()) {
 							Intent enableBtIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							startActivityForResult(enableBtIntent,
 									REQUEST_ENABLE_BT);
-						}
+						} else
 						printDailyReport();
 					}
 
@@ -316,8 +317,8 @@ public class monthlyReport extends Activity {
 							Intent enableBtIntent = new Intent(
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							startActivityForResult(enableBtIntent,
-									REQUEST_ENABLE_BT);
-						}
+									REQUEST_ENABLE_BT_SUMMARY);
+						} else
 						printDailySummary();
 
 					}
@@ -466,10 +467,12 @@ public class monthlyReport extends Activity {
 	}
 
 	/**
-	 * The result of the Bluetooth enable request is not acted on.
+	 * Prints what was asked for once the user has switched Bluetooth on.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT) printDailyReport();
+		if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT_SUMMARY) printDailySummary();
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,7 @@ public class CustomerOldScreensTest extends AppTest {
             s.findViewById(R.id.ll_Save).performClick();
             assertEquals("Enter The Valid Amount", amount.getError().toString());
             amount.setText("145.50");
+            ShadowAlertDialog.reset();
             s.findViewById(R.id.ll_Save).performClick();
             assertEquals("Are you sure? Want to Make Transaction ", alertMessage());
         }

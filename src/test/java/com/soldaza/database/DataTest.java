@@ -8,6 +8,7 @@ import com.soldaza.AppTest;
 import com.soldaza.Domain.Complaints;
 import com.soldaza.Domain.CurrentPackList;
 import com.soldaza.Domain.CustomerData;
+import com.soldaza.Domain.TransctionData;
 import com.soldaza.Domain.STB_BOX;
 import com.soldaza.utils.AppUtils;
 
@@ -150,6 +151,9 @@ public class DataTest extends AppTest {
         com.soldaza.Model.TransctionData t2 = new com.soldaza.Model.TransctionData();
         t2.setTRAN_ID("INV-20261217-1");
         assertEquals(2, new HashSet<>(Arrays.asList(t1, t2)).size());
+        TransctionData d = new TransctionData();
+        d.setTRAN_ID("INV-20261217-1");
+        assertEquals(2, new HashSet<>(Arrays.asList(new TransctionData(), d)).size());
 
         storeCustomersOf(AGENT_ID);
         CustomerDataBase db = customerDataBase();

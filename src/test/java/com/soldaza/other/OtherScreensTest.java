@@ -142,9 +142,9 @@ public class OtherScreensTest extends AppTest {
         JSONArray listed = new JSONObject(WebServiceCall.make_aserver_call(reg.getString("dailyReport"),
                 new JSONObject().put("agentId", AGENT_ID)))
                 .getJSONArray("dayReportList");
-        int total = 0;
+        double total = 0;
         for (int i = 0; i < listed.length(); i++) {
-            total = (int) (total + listed.getJSONObject(i).getDouble("amountCollected"));
+            total += listed.getJSONObject(i).getDouble("amountCollected");
         }
         PrinterOUT.setMacAddress(PRINTER);
         ByteArrayOutputStream out = printer();
@@ -152,7 +152,7 @@ public class OtherScreensTest extends AppTest {
         DailyReportOriginal a = Robolectric.buildActivity(DailyReportOriginal.class).setup().get();
         TextView totalView = (TextView) a.findViewById(R.id.totalAmount);
         awaitText(totalView, "Total Amount");
-        assertEquals("Total Amount : " + total + ".00 ", totalView.getText().toString());
+        assertEquals("Total Amount : " + String.format("%.2f", total) + " ", totalView.getText().toString());
         TableLayout rows = (TableLayout) a.findViewById(R.id.TableData);
         assertEquals(listed.length(), rows.getChildCount());
         TableRow today = (TableRow) rows.getChildAt(0);
@@ -162,6 +162,6 @@ public class OtherScreensTest extends AppTest {
         a.findViewById(R.id.printData).performClick();
         String printed = awaitPrinted(out, "THANK YOU");
         assertTrue(printed, printed.contains("DAILY REPORT"));
-        assertTrue(printed, printed.contains(PrinterOUT.justify("Total ", total + ".00")));
+        assertTrue(printed, printed.contains(PrinterOUT.justify("Total ", String.format("%.2f", total))));
     }
 }

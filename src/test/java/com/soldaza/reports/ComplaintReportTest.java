@@ -51,7 +51,7 @@ public class ComplaintReportTest extends ReportScreenTest {
         assertEquals(2, rows(report.getWindow().getDecorView(), R.id.TableData));
         assertEquals("Total Complaints : 2 ", ((TextView) report.findViewById(R.id.totalAmount)).getText().toString());
 
-        report.findViewById(R.id.printData).performClick();
+        printAfterSwitchingBluetoothOn(report, R.id.printData);
         awaitPrinted(printed, "COMPLAINT LIST", "Cust ID : GN002", "Issue:No Signal", "Cust ID : SP001", "Reported By :Ravi Kumar");
 
         report.findViewById(R.id.syncData).performClick();

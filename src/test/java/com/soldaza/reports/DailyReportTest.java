@@ -116,6 +116,22 @@ public class DailyReportTest extends ReportScreenTest {
         List<CustDailyReport> listed = ReflectionHelpers.getField(report, "custDailyReport");
         assertEquals("Ravi Kumar", listed.get(0).getAgentName());
         assertEquals("32.90", listed.get(0).getBalanceAmount());
+
+        printAfterSwitchingBluetoothOn(report, R.id.printData);
+        awaitPrinted(printed, "DAILY REPORT", "Cust ID : 1006", "THANK YOU");
+        printAfterSwitchingBluetoothOn(report, R.id.printDailySummary);
+        awaitPrinted(printed, "DAILY SUMMARY REPORT");
+    }
+
+    @Test
+    public void printsWaitUntilBluetoothIsSwitchedOn() throws Exception {
+        history();
+        DailyReport report = open();
+        await(() -> rows(report.getWindow().getDecorView(), R.id.TableData) == 2);
+        printAfterSwitchingBluetoothOn(report, R.id.printData);
+        awaitPrinted(printed, "DAILY REPORT", "Cust ID : 1006", "THANK YOU");
+        printAfterSwitchingBluetoothOn(report, R.id.printDailySummary);
+        awaitPrinted(printed, "DAILY SUMMARY REPORT");
     }
 
     @Test

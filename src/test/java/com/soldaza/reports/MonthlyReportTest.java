@@ -87,6 +87,17 @@ public class MonthlyReportTest extends ReportScreenTest {
     }
 
     @Test
+    public void printsWaitUntilBluetoothIsSwitchedOn() throws Exception {
+        collections(new Object[]{"1002", "AG101", 120.5, 32.9, date(0)});
+        report = Robolectric.buildActivity(monthlyReport.class).setup().get();
+        await(() -> tableRows() == 1);
+        printAfterSwitchingBluetoothOn(report, R.id.printData);
+        awaitPrinted(printed, "DAILY REPORT", "Cust ID : 1002", "THANK YOU");
+        printAfterSwitchingBluetoothOn(report, R.id.printDailySummary);
+        awaitPrinted(printed, "DAILY SUMMARY REPORT");
+    }
+
+    @Test
     public void toBeforeFromIsInvalidDate() throws Exception {
         collections(new Object[]{"1002", "AG101", 120.5, 32.9, date(0)});
         report = Robolectric.buildActivity(monthlyReport.class).setup().get();

@@ -1,5 +1,7 @@
 package com.soldaza.reports;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -8,6 +10,7 @@ import com.soldaza.AppTest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -16,6 +19,9 @@ import java.util.Locale;
 
 import stubserver.ServerRoutes;
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Common state of the report and complaint screen tests: behind the login of agent AG101 (a master
@@ -31,6 +37,22 @@ public abstract class ReportScreenTest extends AppTest {
         signIn();
         printed = printer();
         pickPrinter();
+    }
+
+    /**
+     * Taps the print button with Bluetooth off: the screen asks to switch it on and prints nothing
+     * until the user has done so; then the user switches it on.
+     */
+    protected void printAfterSwitchingBluetoothOn(Activity screen, int button) throws Exception {
+        int before = printedText(printed).length();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        screen.findViewById(button).performClick();
+        ShadowActivity.IntentForResult enable = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        Thread.sleep(300);
+        assertEquals(before, printedText(printed).length());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(screen).receiveResult(enable.intent, Activity.RESULT_OK, null);
     }
 
     protected static int rows(View screen, int tableId) {
