@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldaza.Domain.AreaList;
 import com.soldaza.Domain.PackageList;
@@ -332,6 +333,7 @@ public class AddCustomer extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                Toast.makeText(AddCustomer.this, "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -567,6 +569,8 @@ public class AddCustomer extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(AddCustomer.this, "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }

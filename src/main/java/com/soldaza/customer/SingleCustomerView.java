@@ -599,7 +599,10 @@ public class SingleCustomerView extends FragmentActivity {
                 // the first insert. A second YES on the same screen only shows the "Collection
                 // Done" toast and never stores a second row.
                 if (INSERT_FLAG.equalsIgnoreCase("Y")) {
-                    customerDataBase.insertTransctionData(transData);
+                    if (!customerDataBase.insertTransctionData(transData)) {
+                        customerDataBase.close();
+                        return;
+                    }
                     INSERT_FLAG = "N";
                     //Fetch Final Bill Amount From customer Data Base And deduct with Edit text data//
                     FINAL_BILL_AMNT_Update = FINAL_BILL_AMNT - Double.parseDouble(edt_Amnt.getText().toString());

@@ -527,7 +527,10 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 					Intent tabIntent = new Intent(SingleCustomerView_Original.this,CardMainActivity.class);
 					startActivity(tabIntent);
 				}else if(INSERT_FLAG.equalsIgnoreCase("Y")){
-					customerDataBase.insertTransctionData(tranData);
+					if (!customerDataBase.insertTransctionData(tranData)) {
+						customerDataBase.close();
+						return;
+					}
 					// After the first cash insert, every later YES on this screen reaches the
 					// toast in the last branch. So one activity instance records at most one cash
 					// collection. The card branch never changes this flag.

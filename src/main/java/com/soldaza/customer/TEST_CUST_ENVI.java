@@ -335,7 +335,10 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 							startActivity(tabIntent);
 							}else{
 						if (INSERT_FLAG.equalsIgnoreCase("N")) {
-							customerDataBase.insertTransctionData(transData);
+							if (!customerDataBase.insertTransctionData(transData)) {
+								customerDataBase.close();
+								return;
+							}
 							INSERT_FLAG = "Y";
 							} 
 						 FINAL_BILL_AMNT_Update  = FINAL_BILL_AMNT - Double.parseDouble(edt_Amnt.getText().toString()) ;

@@ -473,7 +473,10 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 					}
 					else
 					{
-						customerDataBase.insertTransctionData(transData);
+						if (!customerDataBase.insertTransctionData(transData)) {
+							customerDataBase.close();
+							return;
+						}
 						
 						 FINAL_BILL_AMNT_Update=FINAL_BILL_AMNT-Double.parseDouble(edt_Amnt.getText().toString());
 						customerDataBase.UpdateCollectionFlag(Cust_id, FINAL_BILL_AMNT_Update);

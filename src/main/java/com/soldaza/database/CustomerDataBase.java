@@ -556,7 +556,8 @@ public class CustomerDataBase {
 
 // ---insert a row into the TRANSCTION_DATA Table---
 
-    public void insertTransctionData(TransctionData transctionData) {
+    /** Returns whether the row was stored, so that the caller goes on only with a saved collection. */
+    public boolean insertTransctionData(TransctionData transctionData) {
         try {
             ContentValues newValues = new ContentValues();
             newValues.put("TRAN_ID", transctionData.getTRAN_ID());
@@ -584,9 +585,11 @@ public class CustomerDataBase {
             // insert returns -1 when the row was not stored (e.g. a unique constraint).
             Toast.makeText(context, noOfrow == -1 ? "Transction Not Saved" : "Transction Saved " + noOfrow,
                     Toast.LENGTH_SHORT).show();
+            return noOfrow != -1;
         } catch (Exception e) {
             System.out.println(e);
             Toast.makeText(context, "Transction Not Saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
     }

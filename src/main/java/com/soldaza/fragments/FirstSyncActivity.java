@@ -192,10 +192,10 @@ public class FirstSyncActivity extends Activity {
             } else {
 
                 if (result.equalsIgnoreCase("No Response")) {
-
+                    Toast.makeText(FirstSyncActivity.this, "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!isJSONValid(result)) {
-
+                        Toast.makeText(FirstSyncActivity.this, "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
                     } else {
 
                         try {
@@ -459,10 +459,10 @@ public class FirstSyncActivity extends Activity {
             } else {
 
                 if (result.equalsIgnoreCase("No Response")) {
-
+                    Toast.makeText(FirstSyncActivity.this, "Poor Internet Connection Try Again", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!isJSONValid(result)) {
-
+                        Toast.makeText(FirstSyncActivity.this, "Poor Internet Connection Try Again", Toast.LENGTH_SHORT).show();
                     } else {
 
                         try {

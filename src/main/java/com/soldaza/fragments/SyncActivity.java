@@ -195,7 +195,7 @@ public class SyncActivity extends Activity {
 				Toast.makeText(SyncActivity.this, "Poor Internet Connection Try Again", Toast.LENGTH_SHORT).show();  
 			} 
 			else if(result.equalsIgnoreCase("No Response")){
-				
+				Toast.makeText(SyncActivity.this, "Poor Internet Connection Try Again", Toast.LENGTH_SHORT).show();
 			}
 			else{
 			boolean jsonTest = isJSONValid(result);
@@ -381,7 +381,9 @@ public class SyncActivity extends Activity {
 						dialog.dismiss();
 					}
 				}
-			} 
+			} else {
+				Toast.makeText(SyncActivity.this, "Slow Internet Connection Try Again", Toast.LENGTH_SHORT).show();
+			}
 			
 
 		}

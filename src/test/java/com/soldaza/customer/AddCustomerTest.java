@@ -125,6 +125,15 @@ public class AddCustomerTest extends PackBaseTest {
         StubServer.route("rupayee_getOperatorDetails", req -> "<html>Bad Gateway</html>");
         open("b");
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitToast("Slow Internet Connection Try Again");
+    }
+
+    @Test
+    public void unreadableAreaReplyClosesTheWaitDialog() throws Exception {
+        StubServer.route("getAreaListNew", req -> "<html>Bad Gateway</html>");
+        open("b");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitToast("Slow Internet Connection Try Again");
     }
 
     @Test

@@ -186,6 +186,20 @@ public class CustomerCollectTest extends AppTest {
         awaitToast("Sucess");
     }
 
+    /** The table refuses a second pending collection of the same amount, so the balance stays. */
+    @Test
+    public void collectionTheTableRefusesIsNotCounted() throws Exception {
+        start("Karnataka");
+        pendingCollection("T1", "1001", 100);
+        SingleCustomerView s = openRow(SingleCustomerView.class, 0);
+        await(() -> s.SMSENABLED != null);
+        collect(s, "100", "9900112233");
+        assertEquals("Transction Not Saved", ShadowToast.getTextOfLatestToast());
+        CustomerDataBase db = customerDataBase();
+        assertEquals(445.0, db.getCustomerTable("1001").getFINAL_BILL_AMNT(), 0.001);
+        db.close();
+    }
+
     @Test
     public void payStbLogsInWithTheOperatorsSmsAccount() throws Exception {
         JSONObject[] sent = new JSONObject[1];

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServerRoutes;
 import stubserver.StubServer;
@@ -118,6 +119,11 @@ public class SyncTest extends AppTest {
         });
         Robolectric.buildActivity(SyncActivity.class).setup();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitToast("Poor Internet Connection Try Again");
+
+        StubServer.route("customerDownSync", req -> "Service Unavailable");
+        Robolectric.buildActivity(SyncActivity.class).setup();
+        awaitToast("Slow Internet Connection Try Again");
     }
 
     @Test
@@ -126,7 +132,8 @@ public class SyncTest extends AppTest {
         pendingCollection("T9", "1001", 100);
         StubServer.route("customerDownSync", req -> "Service Unavailable");
         Robolectric.buildActivity(FirstSyncActivity.class).setup();
-        awaitToast("DATA Exported");
+        awaitToast("Slow Internet Connection Try Again");
+        assertTrue(ShadowToast.showedToast("DATA Exported"));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
