@@ -232,6 +232,9 @@ public class CustomerOldScreensTest extends AppTest {
         // The original screen texts over https, which stays closed here; it logs the text it built.
         ShadowLog.clear();
         storeCollectionFlag("1001", "Y");
+        CustomerDataBase db2 = customerDataBase();
+        db2.deleteallTransction();   // as an upload does; a receipt number taken in the same second is refused
+        db2.close();
         CustomerCollectTest.collect(openRow(SingleCustomerView_Original.class, 0), "100", "");
         await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Dear ")));
         String text = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("Dear ")).findFirst().get().msg;
