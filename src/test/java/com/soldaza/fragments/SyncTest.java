@@ -135,5 +135,12 @@ public class SyncTest extends AppTest {
         awaitToast("Slow Internet Connection Try Again");
         assertTrue(ShadowToast.showedToast("DATA Exported"));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        pendingCollection("T10", "1001", 100);
+        StubServer.route("upSync", req -> {
+            throw new IllegalStateException("down");   // HTTP 500: "No Response"
+        });
+        Robolectric.buildActivity(FirstSyncActivity.class).setup();
+        awaitToast("Poor Internet Connection Try Again");
     }
 }
