@@ -596,7 +596,7 @@ public class SingleCustomerView extends FragmentActivity {
                 transData.setSMS_FLAG("N");
 
                 // INSERT_FLAG starts as "Y" for each new activity instance and is cleared after
-                // the first insert. A second YES on the same screen only shows the "Collection
+                // the first stored insert. A second YES on the same screen only shows the "Collection
                 // Done" toast and never stores a second row.
                 if (INSERT_FLAG.equalsIgnoreCase("Y")) {
                     if (!customerDataBase.insertTransctionData(transData)) {
