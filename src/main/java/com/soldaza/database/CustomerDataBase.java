@@ -307,7 +307,7 @@ public class CustomerDataBase {
 // ---retrieves all the titles from CUSTOMER_DATA_TABLE Table
 
     public List<CustomerData> getAllvalues() {
-        List<CustomerData> languageList = new ArrayList<>();
+        List<CustomerData> customers = new ArrayList<>();
         String selectQuery = "SELECT  * FROM CUSTOMER_DATA_TABLE";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -334,16 +334,16 @@ public class CustomerDataBase {
                 customerDispData.setSYNC_FLAG(cursor.getString(cursor.getColumnIndex("SYNC_FLAG")));
                 customerDispData.setSERVICE_STATUS(cursor.getString(cursor.getColumnIndex("SERVICE_STATUS")));
 
-                languageList.add(customerDispData);
+                customers.add(customerDispData);
             } while (cursor.moveToNext());
         }
-        return languageList;
+        return customers;
     }
 
     // Customers of the given area ("All" for every area), sorted by the
     // filter and order chosen in AppUtils
     public ArrayList<CustomerData> getAllvaluesCustTable(String area) {
-        ArrayList<CustomerData> languageList = new ArrayList<>();
+        ArrayList<CustomerData> customers = new ArrayList<>();
         AppUtils.getOrderby();
 
         String order_By, filter_By;
@@ -436,11 +436,11 @@ public class CustomerDataBase {
                 customerDispData.setSYNC_FLAG(cursor.getString(cursor.getColumnIndex("SYNC_FLAG")));
                 customerDispData.setSERVICE_STATUS(cursor.getString(cursor.getColumnIndex("SERVICE_STATUS")));
 
-                languageList.add(customerDispData);
+                customers.add(customerDispData);
                 cursor.moveToNext();
             }
         }
-        return languageList;
+        return customers;
     }
 
     /**
@@ -488,18 +488,18 @@ public class CustomerDataBase {
      * when no transaction is stored.
      */
     public String getLastTranId() {
-        String lastTranID = null;
+        String lastCustId = null;
         try {
             String selectQuery = "SELECT "
                     + " * FROM TRANSCTION_DATA_TABLE";
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToLast()) {
-                lastTranID = cursor.getString(cursor
+                lastCustId = cursor.getString(cursor
                         .getColumnIndex("customer_Cust_id"));
             }
         } catch (NullPointerException e) {
         }
-        return lastTranID;
+        return lastCustId;
     }
 
     /**
@@ -798,10 +798,10 @@ public class CustomerDataBase {
 
             while (!cursor.isAfterLast()) {
 
-                String name = cursor.getString(cursor
+                String custId = cursor.getString(cursor
                         .getColumnIndex("Cust_id"));
 
-                list.add(name);
+                list.add(custId);
                 cursor.moveToNext();
             }
         }
@@ -813,21 +813,21 @@ public class CustomerDataBase {
      * Returns the customer_Cust_id of the first transaction row, or "NOT EXIST" when the table is
      * empty.
      */
-    public String getDeviceEntrySS() {
+    public String getFirstTransactionCustId() {
         Cursor cursor = db.query("TRANSCTION_DATA_TABLE", null, null, null, null,
                 null, null);
-        String deviceID;
+        String custId;
         if (cursor.getCount() < 1) // No transaction stored
         {
             cursor.close();
-            deviceID = "NOT EXIST";
+            custId = "NOT EXIST";
         } else {
             cursor.moveToFirst();
-            deviceID = cursor.getString(cursor
+            custId = cursor.getString(cursor
                     .getColumnIndex("customer_Cust_id"));
             cursor.close();
         }
-        return deviceID;
+        return custId;
     }
 
     public String getDeviceEntry(String userName) {
