@@ -37,7 +37,7 @@ public class TransctionData implements Parcelable
     }
 
     /**
-     * AGENT_ID and customerData are not parameters; set them with setAGENT_ID and setDepartment.
+     * AGENT_ID and customerData are not parameters; set them with setAGENT_ID and setCustomerData.
      */
     public TransctionData(String tRAN_ID,String cUST_ID, String mOBILE_NUMBER, String mODE_OF_PAYMENT,
                           double cOLLECTED_AMOUNT, Date cOLLECTION_DATETIME, Date cOLLECTION_FROM_DATE,
@@ -201,7 +201,7 @@ public class TransctionData implements Parcelable
     /**
      * Stores customerData; no other setter exists for it.
      */
-    public void setDepartment(CustomerData customerData) {
+    public void setCustomerData(CustomerData customerData) {
         this.customerData = customerData;
     }
 
@@ -255,18 +255,18 @@ public class TransctionData implements Parcelable
     public boolean equals(Object obj)
     {
         // An exact class match is required, so a subclass instance never equals a TransctionData.
-        boolean z = true;
+        boolean isEqual = true;
         if (this == obj)
         {
-            return z;
+            return isEqual;
         }
         else if (obj == null)
         {
-            z = false;
+            isEqual = false;
         }
         else if (getClass() != obj.getClass())
         {
-            z = false;
+            isEqual = false;
         }
         else
         {
@@ -274,9 +274,9 @@ public class TransctionData implements Parcelable
             // Two null TRAN_IDs count as equal; otherwise the strings must match exactly.
             if (this.TRAN_ID == null ? other.TRAN_ID != null : !this.TRAN_ID.equals(other.TRAN_ID))
             {
-                z = false;
+                isEqual = false;
             }
         }
-        return z;
+        return isEqual;
     }
 }

@@ -188,7 +188,7 @@ public class TransctionData  implements Parcelable {
     /**
      * This is the only setter for customerData, the value writeToParcel nests.
      */
-    public void setDepartment(CustomerData customerData) {
+    public void setCustomerData(CustomerData customerData) {
         this.customerData = customerData;
     }
 
@@ -207,7 +207,7 @@ public class TransctionData  implements Parcelable {
         this.SYNC_FLAG= in.readString();
         // Uses CustomerData's own class loader so the nested Parcelable can be resolved when it is
         // read back.
-        customerData = (CustomerData) in.readParcelable(CustomerData.class.getClassLoader());
+        customerData = in.readParcelable(CustomerData.class.getClassLoader());
         this.SMS_FLAG= in.readString();
         this.AGENT_ID= in.readString();
     }
