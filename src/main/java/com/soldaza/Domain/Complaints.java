@@ -21,8 +21,8 @@ public class Complaints {
 	public String  getCmp_desp() {
 		return cmp_desp;
 	}
-	public void setCmp_desp(String str) {
-		this.cmp_desp = str;
+	public void setCmp_desp(String cmp_desp) {
+		this.cmp_desp = cmp_desp;
 	}
 	public String getComp_ID() {
 		return comp_ID;

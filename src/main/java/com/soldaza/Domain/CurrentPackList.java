@@ -104,10 +104,10 @@ public class CurrentPackList {
 		boolean ret = false;
 
 		if (obj instanceof CurrentPackList) {
-			CurrentPackList C = (CurrentPackList) obj;
-			if (C.getPack_name().equals(this.pack_name)
-					&& (C.getPack_id() == null ? this.pack_id == null : C.getPack_id().equals(this.pack_id))
-					&& (C.getProd_id() == null ? this.prod_id == null : C.getProd_id().equals(this.prod_id))) {
+			CurrentPackList other = (CurrentPackList) obj;
+			if (other.getPack_name().equals(this.pack_name)
+					&& (other.getPack_id() == null ? this.pack_id == null : other.getPack_id().equals(this.pack_id))
+					&& (other.getProd_id() == null ? this.prod_id == null : other.getProd_id().equals(this.prod_id))) {
 				ret = true;
 			}
 
