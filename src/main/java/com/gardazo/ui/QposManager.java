@@ -153,7 +153,7 @@ public class QposManager {
             return "";
 
         //vendorCode 4bytes
-        temp = (String) resultData.get("vendorCode");
+        temp = resultData.get("vendorCode");
         if (temp == null || "".equals(temp)) {
             temp = "";
             len = 0;
@@ -167,7 +167,7 @@ public class QposManager {
         vendorCode = temp + vendorCode.substring(len, vendorCode.length());
         Logger.log("vendorCode(" + vendorCode.length() + "): " + vendorCode);
 
-        temp = (String) resultData.get("psamNo");
+        temp = resultData.get("psamNo");
         if (temp == null || "".equals(temp)) {
             temp = "";
             len = 0;
@@ -199,7 +199,7 @@ public class QposManager {
         //fm 4bytes
         // Pads on the left with '0' to 8 chars; a missing version gives "00000000" and a longer one
         // is kept whole, like the vendor code and PSAM number.
-        temp = (String) resultData.get("firmwareVersion");
+        temp = resultData.get("firmwareVersion");
         if (temp == null)
             temp = "";
         fw = fw.substring(0, fw.length() - Math.min(temp.length(), fw.length())) + temp;
@@ -259,7 +259,7 @@ public class QposManager {
             return "";
 
         // get track data;
-        String maskedPAN2 = (String) resultData.get("maskedPAN");
+        String maskedPAN2 = resultData.get("maskedPAN");
 
         // 将 '?' 替换为 'f'
         byte[] arrs = maskedPAN2.getBytes();
@@ -272,18 +272,18 @@ public class QposManager {
         Logger.log("maskedPAN: " + maskedPAN2);
         maskedPAN = maskedPAN2;
 
-        encTrack2 = (String) resultData.get("encTrack2");
-        encTrack3 = (String) resultData.get("encTrack3");
+        encTrack2 = resultData.get("encTrack2");
+        encTrack3 = resultData.get("encTrack3");
         if (encTrack3 == null || "".equals(encTrack3))
             encTrack3 = "";
 
         // get random
-        trackRandomNumStr = (String) resultData.get("trackRandomNumber");
+        trackRandomNumStr = resultData.get("trackRandomNumber");
 
-        pinBlock = (String) resultData.get("pinBlock");
-        pinRandomNumber = (String) resultData.get("pinRandomNumber");
+        pinBlock = resultData.get("pinBlock");
+        pinRandomNumber = resultData.get("pinRandomNumber");
 
-        temp = (String) resultData.get("psamNo");
+        temp = resultData.get("psamNo");
         if (temp == null || "".equals(temp)) {
             temp = "";
             len = 0;
