@@ -78,12 +78,12 @@ class ConnectedThread extends Thread {
                     @SuppressWarnings("unchecked")
                     ArrayList<BtBridge.DataListener> listenersCopy = (ArrayList<BtBridge.DataListener>) receivers.clone();
                     int numListeners = listenersCopy.size();
-                    for (int i1 = 0; i1 < numListeners; i1++) {
-                        BtBridge.DataListener er = listenersCopy.get(i1);
+                    for (int i = 0; i < numListeners; i++) {
+                        BtBridge.DataListener listener = listenersCopy.get(i);
                         // Once the device is marked disconnected, the rest of this read is no
                         // longer delivered.
                         if (device.isConnected()) {
-                            er.onDataReceived(device, device.buffer, device.length);
+                            listener.onDataReceived(device, device.buffer, device.length);
                         }
                     }
                 }
