@@ -13,20 +13,20 @@ import java.util.List;
  */
 final class ConnectionManager {
     private ConnectionList connections;
-    private com.gardazo.xpos.bt2mode.dbridge4.BtBridge.MessageHandler handler;;
-    private ArrayList<com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener> receivers;
+    private BtBridge.MessageHandler handler;
+    private ArrayList<BtBridge.DataListener> receivers;
 
-    public ConnectionManager(com.gardazo.xpos.bt2mode.dbridge4.BtBridge.MessageHandler mHandler) {
+    public ConnectionManager(BtBridge.MessageHandler mHandler) {
         this.handler = mHandler;
         // Created here, so a thread started before the first addReceiver still sees later listeners.
-        receivers = new ArrayList<com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener>();
+        receivers = new ArrayList<BtBridge.DataListener>();
         connections = new ConnectionList();
         connections.clear();
     }
 
-    void addReceiver(com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener receiver) {
+    void addReceiver(BtBridge.DataListener receiver) {
         if (receivers == null) {
-            receivers = new ArrayList<com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener>();
+            receivers = new ArrayList<BtBridge.DataListener>();
         }
         // A listener already in the list is ignored, so it is called at most once per read.
         if (!receivers.contains(receiver)) {
@@ -34,7 +34,7 @@ final class ConnectionManager {
         }
     }
 
-    void removeReceiver(com.gardazo.xpos.bt2mode.dbridge4.BtBridge.DataListener receiver) {
+    void removeReceiver(BtBridge.DataListener receiver) {
         if (receivers != null) {
             receivers.remove(receiver);
         }
@@ -43,11 +43,11 @@ final class ConnectionManager {
     void releaseConnection(BtDevice device) {
         ConnectedThread found = connections.findConnection(device);
 
-        com.gardazo.xpos.bt2mode.dbridge4.BtBridge.log("try to release connection:" + found);
+        BtBridge.log("try to release connection:" + found);
 
         // Releasing an unknown or already released device only logs.
         if (found == null) {
-            com.gardazo.xpos.bt2mode.dbridge4.BtBridge.log("The device[" + device + "] may has been closed.");
+            BtBridge.log("The device[" + device + "] may has been closed.");
         } else {
             found.cancel();
         }
@@ -65,7 +65,7 @@ final class ConnectionManager {
             device.setConnected(true);
         }
 
-        com.gardazo.xpos.bt2mode.dbridge4.BtBridge.log("connected:" + device+"socket:"+socket);
+        BtBridge.log("connected:" + device+"socket:"+socket);
         ConnectedThread conn = new ConnectedThread(socket, device, handler, receivers);
         conn.start();
 
@@ -78,7 +78,7 @@ final class ConnectionManager {
         msg.obj = device;
         handler.sendMessage(msg);
 
-        com.gardazo.xpos.bt2mode.dbridge4.BtBridge.log("connected, after send message.");
+        BtBridge.log("connected, after send message.");
 
     }
 
@@ -100,7 +100,7 @@ final class ConnectionManager {
         private byte[] lock = new byte[0];
 
         public void write(BtDevice device, byte[] buffer,int length) {
-        	com.gardazo.xpos.bt2mode.dbridge4.BtBridge.log("write data in Connections:"+length);
+        	BtBridge.log("write data in Connections:"+length);
             // A null device, a null buffer or a non-positive length is dropped without any report.
             if (device == null || buffer == null || length<=0) {
                 return;
