@@ -21,32 +21,32 @@ public class TlvSocketClient {
 	// 读取前三行配置：地址、端口等
 	private static String[] readPortConfig(String fileName) {
 		// Lines missing from the file, or an unreadable file, leave entries null.
-		String[] str = new String[3];
+		String[] lines = new String[3];
 		try {
 		    File file = new File(Environment.getExternalStorageDirectory(), "/" + fileName);
 			Logger.log("file path :" + file.getPath());
 			FileInputStream fis = new FileInputStream(file);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-			str[0] = br.readLine();
-			str[1] = br.readLine();
-			str[2] = br.readLine();
-			Logger.log(str[0] + "," + str[1] + "," + str[2]);
+			lines[0] = br.readLine();
+			lines[1] = br.readLine();
+			lines[2] = br.readLine();
+			Logger.log(lines[0] + "," + lines[1] + "," + lines[2]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return lines;
 	}
 
 	public static String sendTlv(String tlv) {
 		String rs = "";
-		String[] ass=TlvSocketClient.readPortConfig("port.ini");
+		String[] config=TlvSocketClient.readPortConfig("port.ini");
 		// Without the port line (no port.ini, or it could not be read) nothing is sent.
-		if (ass[1] == null) {
+		if (config[1] == null) {
 			return rs;
 		}
-		String address = ass[0];
-		int port = Integer.valueOf(ass[1]);
+		String address = config[0];
+		int port = Integer.valueOf(config[1]);
 		// 0x7E delimits a frame, 0x7D marks an escaped byte
 		int head= 0x7E,escape = 0x7D;
 		int is_escape = 0;
