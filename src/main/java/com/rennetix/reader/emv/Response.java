@@ -124,11 +124,11 @@ public final class Response
       StringBuilder sb = new StringBuilder(2);
       byte value = (byte) i;
 
-      char lb = Character.toUpperCase(Character.forDigit((value >> 4) & 0x0F, 16));
-      sb.append(lb);
+      char highDigit = Character.toUpperCase(Character.forDigit((value >> 4) & 0x0F, 16));
+      sb.append(highDigit);
 
-      char hb = Character.toUpperCase(Character.forDigit(value & 0x0F, 16));
-      sb.append(hb);
+      char lowDigit = Character.toUpperCase(Character.forDigit(value & 0x0F, 16));
+      sb.append(lowDigit);
       this.hexTable[i] = sb.toString();
     }
   }
@@ -318,13 +318,13 @@ public final class Response
   private String computeLrc(String data)
   {
     data = data.toUpperCase(Locale.getDefault());
-    String str1 = "0123456789ABCDEF";
+    String hexDigits = "0123456789ABCDEF";
 
     String[] array = new String[data.length() / 2];
 
     for (int i = 0; i < data.length(); i += 2) {
-      int j = str1.indexOf(data.charAt(i));
-      int k = str1.indexOf(data.charAt(i + 1));
+      int j = hexDigits.indexOf(data.charAt(i));
+      int k = hexDigits.indexOf(data.charAt(i + 1));
       String bin1 = Integer.toBinaryString(j);
       bin1 = padLeft(bin1, 4);
       String bin2 = Integer.toBinaryString(k);
@@ -350,10 +350,10 @@ public final class Response
     String h1 = bits.substring(0, 4);
     String h2 = bits.substring(4);
 
-    int i1 = Integer.parseInt(h1, 2);
-    int i2 = Integer.parseInt(h2, 2);
-    String hex1 = Integer.toHexString(i1);
-    String hex2 = Integer.toHexString(i2);
+    int highNibble = Integer.parseInt(h1, 2);
+    int lowNibble = Integer.parseInt(h2, 2);
+    String hex1 = Integer.toHexString(highNibble);
+    String hex2 = Integer.toHexString(lowNibble);
     String hex = hex1.toUpperCase(Locale.getDefault())
       + hex2.toUpperCase(Locale.getDefault());
 
@@ -388,10 +388,10 @@ public final class Response
         buffer.read(values, 0, values.length);
         buffer.reset();
 
-        String str = toHex(values);
+        String pcbHex = toHex(values);
 
-        this.unsolicited = str.equals("40");
-        this.solicited = str.equals("00");
+        this.unsolicited = pcbHex.equals("40");
+        this.solicited = pcbHex.equals("00");
 
         this.framed = ((this.unsolicited) || (this.solicited));
 
