@@ -80,8 +80,8 @@ public class ResponseHandler {
         String deviceId = getJsonResponseString(jsonObject, "deviceId");
         controller.setDeviceId(deviceId);
 
-        String result1 = getJsonResponseString(jsonObject, "result");
-        controller.setResult(result1);
+        String resultCode = getJsonResponseString(jsonObject, "result");
+        controller.setResult(resultCode);
 
         controller.handleHandShakeResponse(jsonObject, type, responseType);
     }
@@ -112,13 +112,13 @@ public class ResponseHandler {
      * error is only printed.
      */
     String getJsonResponseString(JSONObject jsonObject, String name) {
-        String deviceId = null;
+        String value = null;
         try {
-            deviceId = jsonObject.getString(name);
+            value = jsonObject.getString(name);
         } catch (JSONException je) {
             je.printStackTrace();
         }
-        return deviceId;
+        return value;
     }
 
     /**
