@@ -25,11 +25,11 @@ public class StartTransaction extends Command {
         String amount_hex = a(amount.replace(".", ""), 12);
         // Patterns follow the EMV formats YYMMDD for 9A and HHMMSS for 9F21.
         SimpleDateFormat df = new SimpleDateFormat("yyMMdd");
-        Date d = Calendar.getInstance().getTime();
-        String date = df.format(d);
-        Date d1 = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
+        String date = df.format(today);
+        Date now = Calendar.getInstance().getTime();
         SimpleDateFormat df1 = new SimpleDateFormat("HHmmss");
-        String time = df1.format(d1);
+        String time = df1.format(now);
 
         String DE_Data = "";
         DE_Data = DE_Data + "9F02" + a(amount_hex)
