@@ -643,7 +643,7 @@ public class SingleCustomerView extends FragmentActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         boolean isInternetPresent = cd.isConnectingToInternet();
                         if (isInternetPresent) {
 

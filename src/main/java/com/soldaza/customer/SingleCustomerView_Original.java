@@ -543,7 +543,7 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 				 customerDataBase.UpdateCollectionFlag(Cust_id,FINAL_BILL_AMNT_Update);
 					customerDataBase.close();
 					pref = getApplicationContext().getSharedPreferences(
-							"MyPref", 0); // 0 - for private mode
+							"MyPref", Context.MODE_PRIVATE);
 
 					ConnectionDetector cd = new ConnectionDetector(
 							SingleCustomerView_Original.this);
@@ -922,7 +922,7 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 							jObject.put("agentId", trandata.getAGENT_ID());
 							// getActualMaximum(DATE) gives the number of days in the current
 							// month, 28 to 31.
-							jObject.put("collectionToDate",(c.getActualMaximum(c.DATE))+"/"+currenMonth+"/"+c.get(Calendar.YEAR));
+							jObject.put("collectionToDate",(c.getActualMaximum(Calendar.DATE))+"/"+currenMonth+"/"+c.get(Calendar.YEAR));
 							// smsFlag is always sent as "Y", whatever the outcome of smsSEND.
 							jObject.putOpt("smsFlag", "Y");
 
