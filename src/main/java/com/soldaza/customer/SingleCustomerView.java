@@ -473,12 +473,12 @@ public class SingleCustomerView extends FragmentActivity {
                         edt_Contact.setError("Enter Valid Phone Number");
                     } else {
                         customerDataBase = customerDataBase.open();
-                        String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+                        String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
                         customerDataBase.close();
                         // Collection is offered only while the stored collection flag is "Y". The
                         // print menu requires "N", so this one flag separates "can collect" from
                         // "can reprint".
-                        if (SyncFlagRes!= null&&SyncFlagRes.equalsIgnoreCase("Y")&&!SyncFlagRes.equals("")) {
+                        if (collectionFlag!= null&&collectionFlag.equalsIgnoreCase("Y")&&!collectionFlag.equals("")) {
                             aleartmessage();
                         } else {
                             DialogCommon.showAlertDialog(SingleCustomerView.this, "Transaction Done", "Already Transaction Done for this Customer...", true);
@@ -727,10 +727,10 @@ public class SingleCustomerView extends FragmentActivity {
             }
             try {
                 customerDataBase = customerDataBase.open();
-                String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+                String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
                 customerDataBase.close();
                 // Reprinting is allowed only after a collection, when the stored flag is "N".
-                if (SyncFlagRes.equalsIgnoreCase("N")&&SyncFlagRes!= null&&!SyncFlagRes.equals("")) {
+                if (collectionFlag.equalsIgnoreCase("N")&&collectionFlag!= null&&!collectionFlag.equals("")) {
                     try {
                         transcationPrint(Cust_id);
                     } catch (NullPointerException e) {

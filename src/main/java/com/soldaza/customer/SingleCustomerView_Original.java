@@ -351,12 +351,12 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 					// The database was closed at the end of onCreate, so it is reopened for each
 					// check and closed again right after.
 					customerDataBase = customerDataBase.open();
-					 String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+					 String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 					customerDataBase.close();
 					// "Y" is the only collection flag that allows a new collection. Any other
 					// value, including an empty one, shows the already-done alert. The print menu
 					// uses the opposite rule and prints only on "N".
-					if ((SyncFlagRes!=null&&SyncFlagRes.equalsIgnoreCase("Y")&&!SyncFlagRes.equals(""))) {
+					if ((collectionFlag!=null&&collectionFlag.equalsIgnoreCase("Y")&&!collectionFlag.equals(""))) {
 						aleartmessage();
 					} else {
 						DialogCommon.showAlertDialog(
@@ -806,10 +806,10 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 
 			try{
 			customerDataBase = customerDataBase.open();
-			 String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+			 String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 			customerDataBase.close();
 			// "N" here means a collection has been recorded, so a receipt can be printed.
-			if ((SyncFlagRes.equalsIgnoreCase("N")&&SyncFlagRes!=null&&!SyncFlagRes.equals(""))) {
+			if ((collectionFlag.equalsIgnoreCase("N")&&collectionFlag!=null&&!collectionFlag.equals(""))) {
 				try{
 					PrinterOUT.printCollectionReceipt(Cust_id);
 				}catch(NullPointerException e){

@@ -256,10 +256,10 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 									edt_Contact.setError("Enter Valid Phone Number");
 							} else {
 								customerDataBase = customerDataBase.open();
-								String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+								String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 								customerDataBase.close();
-								if (SyncFlagRes != null && SyncFlagRes.equalsIgnoreCase("Y")
-										&& !SyncFlagRes.equals("")) {
+								if (collectionFlag != null && collectionFlag.equalsIgnoreCase("Y")
+										&& !collectionFlag.equals("")) {
 									aleartmessage();
 								} else {
 									DialogCommon.showAlertDialog(
@@ -417,10 +417,10 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 	    		}
 	    	try{
 	    		customerDataBase = customerDataBase.open();
-				String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+				String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 				customerDataBase.close();
-				if (SyncFlagRes.equalsIgnoreCase("N") && SyncFlagRes != null
-						&& !SyncFlagRes.equals("")) {
+				if (collectionFlag.equalsIgnoreCase("N") && collectionFlag != null
+						&& !collectionFlag.equals("")) {
 
 		    	try{
 	    		PrinterOUT.printCollectionReceipt(Cust_id);

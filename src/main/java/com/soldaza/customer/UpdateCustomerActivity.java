@@ -373,11 +373,11 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 							{
 								
 								customerDataBase=customerDataBase.open();
-								String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+								String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 								customerDataBase.close();
 								
-								 if ( SyncFlagRes != null && SyncFlagRes
-										 .equalsIgnoreCase("Y") && !SyncFlagRes
+								 if ( collectionFlag != null && collectionFlag
+										 .equalsIgnoreCase("Y") && !collectionFlag
 										 .equals("") ) 
 								   {
 									   	aleartmessage();
@@ -562,9 +562,9 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 				}
 				try {
 					  customerDataBase = customerDataBase.open();
-		      		 String SyncFlagRes = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
+		      		 String collectionFlag = customerDataBase.getCustcolFlagStatusCUST_NUM(Cust_id);
 		      		 customerDataBase.close();
-				if ( SyncFlagRes.equalsIgnoreCase("N") && SyncFlagRes != null && !SyncFlagRes.equals("") ) 
+				if ( collectionFlag.equalsIgnoreCase("N") && collectionFlag != null && !collectionFlag.equals("") ) 
 				{
 					try {
 					
