@@ -264,12 +264,11 @@ public class SingleCustomerView extends FragmentActivity {
         OpstateNone = "Server=None";
         None = CheckOpstate.contains(OpstateNone);
         Log.v("ggg", "ggg" + CheckOpstate);
-        String abc = CheckOpstate;
         // Values are taken by position, not by key: part 0 gives the user ID, 1 the password, 2
         // the sender name, 3 the server and 4 the system. For example, "a=u&b=p&c=s&d=srv&e=sys"
         // gives userID "u", server "srv" and system "sys". The three-part form sets user ID,
         // password and sender, and the four-part form those and the system.
-        String[] resultarray = abc.split("&");
+        String[] resultarray = CheckOpstate.split("&");
         Log.i("sdf", "gsdvsd" + resultarray);
         System.out.print("resultarray " + resultarray);
         try {
@@ -419,12 +418,12 @@ public class SingleCustomerView extends FragmentActivity {
         pay_mode.setAdapter(spinnerArrayAdapter);
         pay_mode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                item = arg0.getItemAtPosition(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                item = parent.getItemAtPosition(position);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1417,11 +1416,11 @@ public class SingleCustomerView extends FragmentActivity {
 
             } else {
                 try {
-                    JSONObject Object = new JSONObject(sms);
-                    Log.v("svjbkj", "nlsdn" + Object);
+                    JSONObject reply = new JSONObject(sms);
+                    Log.v("svjbkj", "nlsdn" + reply);
                     // Only "success" marks the SMS as sent, and other responses leave the flag
                     // unchanged.
-                    if (Object.getString("response").equalsIgnoreCase("success")) {
+                    if (reply.getString("response").equalsIgnoreCase("success")) {
 
                         Toast.makeText(SingleCustomerView.this, "SMS Sent", Toast.LENGTH_SHORT).show();
                         customerDataBase = customerDataBase.open();
@@ -1429,7 +1428,7 @@ public class SingleCustomerView extends FragmentActivity {
 
                         customerDataBase.close();
 
-                    } else if (Object.getString("response").equalsIgnoreCase("")) {
+                    } else if (reply.getString("response").equalsIgnoreCase("")) {
 
                         Log.e("MSG not Sent to server", "2");
 

@@ -1088,8 +1088,8 @@ if (edt_Contact.getText().toString().trim().length() >= 1
 			}
 			
 			try {
-				URL obj = new URL(url.toString());
-				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+				URL requestUrl = new URL(url.toString());
+				HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
  
 				// optional default is GET
 				con.setRequestMethod("GET");

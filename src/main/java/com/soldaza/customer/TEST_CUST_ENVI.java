@@ -214,7 +214,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -238,7 +238,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 		}
 		
 		save.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (TextUtils.isEmpty(edt_Amnt.getText().toString())) {
 								edt_Amnt.setError("Enter The Valid Amount");
 							} else {
@@ -288,7 +288,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						customerDataBase = new CustomerDataBase(TEST_CUST_ENVI.this);
 						customerDataBase = customerDataBase.open();
-						String maxId = "";
+						String receiptNumber = "";
 						DateFormat dateFormat = new SimpleDateFormat("MMddHHmmss");
 						DateFormat formater = new SimpleDateFormat("dd/mm/yyyy");
 						Date date = new Date();
@@ -298,11 +298,11 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 						Log.d("agent ID ",""+agentID);
 						// Invoice number: timestamp + first two agent ID characters + customer ID
 						if(agentID.length()>2){
-							maxId = String.valueOf(dateFormat.format(date)+agentID.substring(0, 2)+ CUST_MANAGED_ID);
+							receiptNumber = String.valueOf(dateFormat.format(date)+agentID.substring(0, 2)+ CUST_MANAGED_ID);
 						}else {
-							maxId = String.valueOf(dateFormat.format(date)+agentID+ CUST_MANAGED_ID);
+							receiptNumber = String.valueOf(dateFormat.format(date)+agentID+ CUST_MANAGED_ID);
 						}
-						Invoice_Number =maxId;
+						Invoice_Number =receiptNumber;
 
 						TransctionData transData = new  TransctionData();
 						transData.setTRAN_ID(Invoice_Number);
@@ -462,12 +462,12 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 
 			Jsyncobj = new JSONObject();
 			jarray = new JSONArray();
-			JSONObject json1 = new JSONObject();
+			JSONObject deviceDetail = new JSONObject();
 			try {
-				json1.put("userName", user_Profile.getUSERNAME());
-				json1.put("password", user_Profile.getPASSWORD());
-				json1.put("agentId",user_Profile.getAGENTID());
-				json1.put("deviceId", Settings.Secure.getString(getContentResolver(),
+				deviceDetail.put("userName", user_Profile.getUSERNAME());
+				deviceDetail.put("password", user_Profile.getPASSWORD());
+				deviceDetail.put("agentId",user_Profile.getAGENTID());
+				deviceDetail.put("deviceId", Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -497,7 +497,7 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 			}
 
 			try {
-				Jsyncobj.put("deviceVerify", json1);
+				Jsyncobj.put("deviceVerify", deviceDetail);
 				Jsyncobj.put("collectBillList", jarray);
 
 			} catch (JSONException e) {
@@ -531,15 +531,15 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 					&& !result.equalsIgnoreCase("No Response")
 					&& isJSONValid(result)) {
 
-				JSONObject obj1;
+				JSONObject jsonObject;
 				try {
-					obj1 = new JSONObject(result);
+					jsonObject = new JSONObject(result);
 					
-					if (obj1.getString("result").equalsIgnoreCase("SUCCESS")) {
+					if (jsonObject.getString("result").equalsIgnoreCase("SUCCESS")) {
 					Toast.makeText(TEST_CUST_ENVI.this, "Data Updated",
 							Toast.LENGTH_SHORT).show();
 					}
-					if (obj1.getString("result").equalsIgnoreCase("FAILURE")) {
+					if (jsonObject.getString("result").equalsIgnoreCase("FAILURE")) {
 					Toast.makeText(TEST_CUST_ENVI.this, "Data Stored in Device",
 							Toast.LENGTH_SHORT).show();
 					}
@@ -631,9 +631,9 @@ public class TEST_CUST_ENVI extends FragmentActivity {
 			url.append("&prty=3&vp=30");
 
 			try {
-				URL obj = new URL(url.toString());
+				URL requestUrl = new URL(url.toString());
 
-				HttpURLConnection con = (HttpURLConnection) obj
+				HttpURLConnection con = (HttpURLConnection) requestUrl
 						.openConnection();
 				con.setRequestMethod("GET");
 

@@ -977,7 +977,7 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 		 	
 			
 			loginDataBaseAdapter.close();
-		    URL obj;
+		    URL requestUrl;
 		    HttpURLConnection con = null;
 		    StringBuilder url = new StringBuilder();
 		    url.append("http://www.unicel.in/SendSMS/sendmsg.php?");
@@ -1017,9 +1017,9 @@ public class UpdateCustomerActivity  extends FragmentActivity {
 			
 		    try {
 		    	
-		    	obj = new URL(url.toString());
+		    	requestUrl = new URL(url.toString());
 		    	
-		    	con = (HttpURLConnection) obj.openConnection();
+		    	con = (HttpURLConnection) requestUrl.openConnection();
 		      	
 				con.setRequestMethod("GET");  
 			       responseCode = con.getResponseCode();  

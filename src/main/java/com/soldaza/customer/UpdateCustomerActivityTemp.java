@@ -162,13 +162,13 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 		stbList = new ArrayList<STB_BOX>();
 		cust_phone.setText(PHONE);
 		arealists = (ArrayList<String>) getIntent().getSerializableExtra("areaList");
-		String jsonArray = getIntent().getStringExtra("stbList");
+		String stbListJson = getIntent().getStringExtra("stbList");
 		STB_BOX stb;
 		try {
 			// A missing stbList extra or unparsable text leaves the list empty. An entry that is
 			// not an object makes optJSONObject return null, which stops the loop at that entry,
 			// keeping the boxes read so far.
-			JSONArray array = new JSONArray(jsonArray);
+			JSONArray array = new JSONArray(stbListJson);
 	        for (int count = 0; count < array.length(); count++) {
 	        	stb = new STB_BOX();
 	            JSONObject jsonResponse = array.optJSONObject(count);
@@ -239,12 +239,12 @@ public class UpdateCustomerActivityTemp extends FragmentActivity {
 		area_Name.setSelection(((ArrayAdapter<String>) area_Name.getAdapter()).getPosition(AREA));
 		area_Name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				selectedArea[0] = arg0.getItemAtPosition(arg2).toString();
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				selectedArea[0] = parent.getItemAtPosition(position).toString();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
