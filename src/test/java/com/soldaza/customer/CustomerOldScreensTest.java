@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older collection screens (issue 8), started with SingleCustomerView's extras. */
+/** The older collection screens, started with SingleCustomerView's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOldScreensTest extends AppTest {
 
