@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,9 +78,8 @@ public class SyncActivity extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		// Mode 0 is MODE_PRIVATE. The same "syncdate" file holds the last sync stamp under
-		// "dateUpsync".
-		datePref = getSharedPreferences("syncdate", 0);
+		// The same "syncdate" file holds the last sync stamp under "dateUpsync".
+		datePref = getSharedPreferences("syncdate", Context.MODE_PRIVATE);
 		dateeditor = datePref.edit();
 		
 

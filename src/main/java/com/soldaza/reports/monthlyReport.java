@@ -423,8 +423,7 @@ public class monthlyReport extends Activity {
 			border.getPaint().setColor(Color.BLACK);
 
 			TableRow tbrow = new TableRow(this);
-			// 1 is Gravity.CENTER_HORIZONTAL.
-			tbrow.setGravity(1);
+			tbrow.setGravity(Gravity.CENTER_HORIZONTAL);
 			TextView t1v = new TextView(this);
 			t1v.setText("" + i);
 			t1v.setTextColor(Color.BLACK);
