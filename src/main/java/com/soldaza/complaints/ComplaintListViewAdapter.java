@@ -187,8 +187,8 @@ public class ComplaintListViewAdapter extends BaseAdapter {
 				userProfile = new UserProfile();
 				// The user table is looked up by the device's ANDROID_ID. The profile found is
 				// kept in userProfile, and the upload task later reads the agent id from it.
-				String Serial = Settings.Secure.getString(mContext.getContentResolver(), "android_id");			
-				userProfile = loginDataBaseAdapter.getAllvaluesUserTable(Serial);
+				String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);			
+				userProfile = loginDataBaseAdapter.getAllvaluesUserTable(deviceId);
 				loginDataBaseAdapter.close();
 				Spinner spn_comp=(Spinner) dialogs.findViewById(R.id.comp_type);
 				custom_msg=(EditText) dialogs.findViewById(R.id.message);
@@ -291,11 +291,11 @@ public class ComplaintListViewAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				String Serial = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+				String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 				/* Check for offline count limit here */
 				LoginDataBaseAdapter loginDataBaseAdapter = new LoginDataBaseAdapter(mContext);
 				loginDataBaseAdapter = loginDataBaseAdapter.open();
-				loginDataBaseAdapter.getofflineLimit(Serial);
+				loginDataBaseAdapter.getofflineLimit(deviceId);
 				loginDataBaseAdapter.close();
 			}
 		});
