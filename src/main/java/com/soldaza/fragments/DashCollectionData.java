@@ -5,16 +5,6 @@ package com.soldaza.fragments;
  */
 public class DashCollectionData {
     public DashCollectionData(){
-        // Each field is assigned to itself, so a new instance has every Double field null and
-        // accesshome 0.0.
-        this.totalAmt = this.totalAmt;
-        this.totalHome = this.totalHome;
-        this.partialAmt = this.partialAmt;
-        this.partialHome = this.partialHome;
-        this.pendingAmt = this.pendingAmt;
-        this.pendingHome = this.pendingHome;
-        this.accessAmt = this.accessAmt;
-        this.accesshome = this.accesshome;
     }
 
     /**
