@@ -246,7 +246,6 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
         @Override
         protected String doInBackground(String... strings) {
             try {
-                new UserProfile();
                 // json is a fragment field, so a later run overwrites agent_id rather than adding
                 // a second key.
                 json.put("agent_id", agent);

@@ -115,7 +115,7 @@ public class FirstSyncActivity extends Activity {
         ConnectionDetector cd = new ConnectionDetector(FirstSyncActivity.this);
         if (cd.isConnectingToInternet()) {
             AsyncTaskRunnerUP uptask = new AsyncTaskRunnerUP();
-            uptask.execute(new String[0]);
+            uptask.execute();
         } else {
             DialogCommon.showAlertDialog(FirstSyncActivity.this, "No Internet Connection",
                     "No internet Connection Found...", true);
@@ -140,7 +140,7 @@ public class FirstSyncActivity extends Activity {
         ConnectionDetector cd = new ConnectionDetector(FirstSyncActivity.this);
         if (cd.isConnectingToInternet()) {
             AsyncTaskRunner task = new AsyncTaskRunner();
-            task.execute(new String[0]);
+            task.execute();
         } else {
             DialogCommon.showAlertDialog(FirstSyncActivity.this, "No Internet Connection",
                     "No internet Connection Found...", true);

@@ -258,7 +258,6 @@ public class ComplaintReport extends Activity {
 		protected String doInBackground(String... params) {
 			Jsyncobj = new JSONObject();
 			jarray = new JSONArray();
-			new JSONObject();
 			// With an empty list no call is made, and the field result is returned unchanged: ""
 			// on the first run, otherwise the previous reply.
 			if (complaintReport.size() != 0) {

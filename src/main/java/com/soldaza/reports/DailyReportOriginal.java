@@ -87,7 +87,7 @@ public class DailyReportOriginal extends Activity {
 		}
 		
 		AsyncTaskRunner task = new AsyncTaskRunner();
-		task.execute(new String[]{});
+		task.execute();
 		
 		print_btn.setOnClickListener(new View.OnClickListener() {
 			
