@@ -48,7 +48,7 @@ public class FirstSyncActivity extends Activity {
      */
     public String res = "null";
     public String userID, userPassword;
-    JSONArray login = null;
+    JSONArray customerList = null;
     View view;
     public String agentID, result = "null";
     public UserProfile user_Profile;
@@ -211,15 +211,15 @@ public class FirstSyncActivity extends Activity {
                         } catch (JSONException e) {
                             // A response without a "message" field carries the customer list
                             try {
-                                login = null;
+                                customerList = null;
                                 jsonObject = new JSONObject(result);
                                 // optJSONArray returns null when the list is missing. The
                                 // null-pointer catches then report that case as a slow connection.
-                                login = jsonObject.optJSONArray("customerDetailsList");
+                                customerList = jsonObject.optJSONArray("customerDetailsList");
 
                                 CustomerData custdata;
                                 try {
-                                    if (login.length() != 0) {
+                                    if (customerList.length() != 0) {
 
 
                                         customerDataBase = new CustomerDataBase(FirstSyncActivity.this);
@@ -232,9 +232,9 @@ public class FirstSyncActivity extends Activity {
                                         customerDataBase.deleteCustomerTableData();
                                         ArrayList<CustomerData> inserBulk = new ArrayList<CustomerData>();
 
-                                        for (int i = 0; i < login.length(); i++) {
+                                        for (int i = 0; i < customerList.length(); i++) {
 
-                                            JSONObject c = login.optJSONObject(i);
+                                            JSONObject c = customerList.optJSONObject(i);
                                             custdata = new CustomerData();
                                             // customerId is required. getString throws when it is
                                             // missing, and the whole import ends in the
@@ -270,15 +270,15 @@ public class FirstSyncActivity extends Activity {
                                 }
                                 // An empty list from the server also clears the local customer
                                 // table.
-                                if (login.length() == 0) {
+                                if (customerList.length() == 0) {
                                     customerDataBase.deleteCustomerTableData();
                                     DialogCommon.showAlertDialog(FirstSyncActivity.this, "DATA SYNC", "No Data Found ",
                                             true);
                                     customerDataBase.close();
                                     dialog.dismiss();
 
-                                } else if (login.length() >= 1
-                                        && login.length() == customerDataBase.getTaskCount()) {
+                                } else if (customerList.length() >= 1
+                                        && customerList.length() == customerDataBase.getTaskCount()) {
 
                                     // The success alert is shown, then the printer search screen
                                     // is opened and this activity is finished.

@@ -56,7 +56,7 @@ public class SyncActivity extends Activity {
 	Boolean OpstateVal;
 	public UserProfile user_Profile;
 	static String downsyncDate;
-	JSONArray login = null;
+	JSONArray customerList = null;
 	TextView tv_syncdata;
 	String upsync;
 	public JSONArray jarray;
@@ -216,16 +216,16 @@ public class SyncActivity extends Activity {
 					// no "message" key, so getString throws and parsing continues here.
 					try {
 						
-							login = null;
-							JSONObject jsonLogin = new JSONObject(result);
+							customerList = null;
+							JSONObject jsonRootObject = new JSONObject(result);
 							// optJSONArray gives null when "customerDetailsList" is absent. The
 							// inner catch then swallows the first NullPointerException, and the
 							// length check further down throws again, which ends in the
 							// slow-connection toast.
-							login=jsonLogin.optJSONArray("customerDetailsList");
+							customerList=jsonRootObject.optJSONArray("customerDetailsList");
 							
 							try {
-							if (login.length() != 0) {
+							if (customerList.length() != 0) {
 								customerDataBase = new CustomerDataBase(
 										SyncActivity.this);
 								customerDataBase = customerDataBase.open();
@@ -233,7 +233,7 @@ public class SyncActivity extends Activity {
 								// removed before the fresh list is inserted.
 								customerDataBase.deleteCustomerTableData();
 								ArrayList<CustomerData> inserBulk = new ArrayList<CustomerData>();
-								for (int count = 0; count < login.length(); count++) {
+								for (int count = 0; count < customerList.length(); count++) {
 									DateFormat dateFormatter = new SimpleDateFormat(
 											"yyyy-MM-dd-hh:mm:ss");
 									dateFormatter.setLenient(false);
@@ -246,7 +246,7 @@ public class SyncActivity extends Activity {
 									dateeditor.putString("dateUpsync",
 											downsyncDate);
 									   
-									JSONObject jsonResponse = login
+									JSONObject jsonResponse = customerList
 											.optJSONObject(count);
 									CustomerData custdata = new CustomerData();
 									
@@ -331,15 +331,15 @@ public class SyncActivity extends Activity {
 
 							// An empty list still clears the local customers, because the replace
 							// block above is skipped when the length is 0.
-							if (login.length() == 0) {
+							if (customerList.length() == 0) {
 								customerDataBase.deleteCustomerTableData();
 								DialogCommon.showAlertDialog(
 										SyncActivity.this, "DATA SYNC",
 										"No Data Found ", true);
 								customerDataBase.close();
 								dialog.dismiss();
-							} else if (login.length() >= 1
-									&& login.length() == customerDataBase
+							} else if (customerList.length() >= 1
+									&& customerList.length() == customerDataBase
 											.getTaskCount()) {
 								dialog.dismiss();
 								AlertDialog.Builder builder = new AlertDialog.Builder(
