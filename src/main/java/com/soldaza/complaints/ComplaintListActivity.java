@@ -304,22 +304,22 @@ public class ComplaintListActivity extends Activity {
 					// A response without "message" carries the complaint list
 					catch (JSONException e) {
 
-						JSONObject jsonLogin;
+						JSONObject jsonRootObject;
 						try {
-							jsonLogin = new JSONObject(result);
+							jsonRootObject = new JSONObject(result);
 
 							// optJSONArray gives null when "complaints" is absent or not an array.
 							// The length() calls on that null are caught below, so such a response
 							// only prints a line to stdout and shows nothing on screen.
-							JSONArray login = jsonLogin.optJSONArray("complaints");
+							JSONArray complaintArray = jsonRootObject.optJSONArray("complaints");
 							try {
 								int i = 0;
 								// An empty array skips the loop, and the check after this try
 								// opens the "No Data Found on Your ID" dialog.
-								if (login.length() != 0) {
+								if (complaintArray.length() != 0) {
 
-									for (i = 0; i < login.length(); i++) {
-										JSONObject jsonResponse = login.optJSONObject(i);
+									for (i = 0; i < complaintArray.length(); i++) {
+										JSONObject jsonResponse = complaintArray.optJSONObject(i);
 
 										ComplaintsList compList = new ComplaintsList(
 										jsonResponse.optString("CUST_NUM").toString(),
@@ -362,7 +362,7 @@ public class ComplaintListActivity extends Activity {
 								}
 							} catch (NullPointerException e1) {
 							}
-							if (login.length() == 0) {
+							if (complaintArray.length() == 0) {
 								DialogCommon.showAlertDialog(
 										ComplaintListActivity.this,
 										"No Report Found",

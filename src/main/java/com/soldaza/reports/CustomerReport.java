@@ -307,15 +307,15 @@ public class CustomerReport extends Activity {
                     // no "message" field: the response carries the transaction list
                     try {
                         try {
-                            JSONArray login = null;
+                            JSONArray transactionList = null;
 
                             JSONObject jsonRootObject = new JSONObject(result);
-                            login = jsonRootObject.optJSONArray("cust_tran_details");
+                            transactionList = jsonRootObject.optJSONArray("cust_tran_details");
                             try {
-                                if (login.length() != 0) {
+                                if (transactionList.length() != 0) {
                                     custhistroyReport = new ArrayList<CustomerHistroyReport>();
-                                    for (int count = 0; count < login.length(); count++) {
-                                        JSONObject jsonResponse = login.optJSONObject(count);
+                                    for (int count = 0; count < transactionList.length(); count++) {
+                                        JSONObject jsonResponse = transactionList.optJSONObject(count);
                                         // optString yields an empty string for a missing key, so a
                                         // partial entry still builds a row. The argument order
                                         // must match the CustomerHistroyReport constructor.
@@ -334,7 +334,7 @@ public class CustomerReport extends Activity {
                             }
                             // An empty array shows a non-cancelable dialog whose OK closes the
                             // activity. A non-empty one builds the table.
-                            if (login.length() == 0) {
+                            if (transactionList.length() == 0) {
                                 new AlertDialog.Builder(CustomerReport.this)
                                         .setMessage("No Transactions History Found")
                                         .setCancelable(false)

@@ -416,11 +416,11 @@ public class DailyReport extends Activity {
                     // A response without "message" is read as the report list
                     try {
                         try {
-                            JSONObject userProfileObj = new JSONObject(result);
+                            JSONObject jsonRootObject = new JSONObject(result);
                             // optJSONArray returns null when the key is missing or not an array.
                             // length() then throws; the inner catch swallows the first throw, and
                             // the check below throws again into the outer catch.
-                            JSONArray jsonArrayResponse = userProfileObj.optJSONArray("dayReportList");
+                            JSONArray jsonArrayResponse = jsonRootObject.optJSONArray("dayReportList");
                             try {
                                 if (jsonArrayResponse.length() != 0) {
                                     // The "Agents" placeholder normally matches no row's agent
@@ -433,12 +433,12 @@ public class DailyReport extends Activity {
                                     // empty array clears it below, along with the table.
                                     custDailyReport = new ArrayList<>();
                                     for (int count = 0; count < jsonArrayResponse.length(); count++) {
-                                        JSONObject AddCustomer = jsonArrayResponse.optJSONObject(count);
-                                        CustDailyReport custReport = new CustDailyReport(AddCustomer.optString("customerId").toString(),
-                                                AddCustomer.optString("customerName").toString(), AddCustomer.optString("amountCollected", "0").toString(),
-                                                AddCustomer.optString("transactionId").toString(), AddCustomer.optString("collectionTime").toString(),
-                                                AddCustomer.optString("agentName").toString(), AddCustomer.optString("balanceAmount").toString());
-                                        agents.add(AddCustomer.optString("agentName").toString());
+                                        JSONObject reportEntry = jsonArrayResponse.optJSONObject(count);
+                                        CustDailyReport custReport = new CustDailyReport(reportEntry.optString("customerId").toString(),
+                                                reportEntry.optString("customerName").toString(), reportEntry.optString("amountCollected", "0").toString(),
+                                                reportEntry.optString("transactionId").toString(), reportEntry.optString("collectionTime").toString(),
+                                                reportEntry.optString("agentName").toString(), reportEntry.optString("balanceAmount").toString());
+                                        agents.add(reportEntry.optString("agentName").toString());
                                         custDailyReport.add(custReport);
                                     }
                                 }

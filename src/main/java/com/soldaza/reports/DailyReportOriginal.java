@@ -324,21 +324,21 @@ public class DailyReportOriginal extends Activity {
 
 					
 				
-						JSONObject obj;
+						JSONObject jsonRootObject;
 						
 						try {
 							try {
-								obj = new JSONObject(result);
-								JSONArray login = obj.optJSONArray("dayReportList");
+								jsonRootObject = new JSONObject(result);
+								JSONArray reportList = jsonRootObject.optJSONArray("dayReportList");
 									try{
-									if(login.length()!=0){
+									if(reportList.length()!=0){
 											// The list is only replaced when the reply has rows.
 											// An empty reply keeps the earlier value, which is
 											// null if no list was ever loaded.
 											custDailyReport = new ArrayList<CustDailyReport>();
-											for (int count = 0; count < login.length(); count++) {
+											for (int count = 0; count < reportList.length(); count++) {
 												
-												JSONObject jsonResponse = login.optJSONObject(count);
+												JSONObject jsonResponse = reportList.optJSONObject(count);
 												CustDailyReport custReport = new CustDailyReport(jsonResponse.optString("customerId").toString(),
 														jsonResponse.optString("customerName").toString(),
 														jsonResponse.optString("amountCollected", "0").toString(), 
@@ -352,7 +352,7 @@ public class DailyReportOriginal extends Activity {
 							}catch(NullPointerException e1){
 									
 							}
-								if(login.length()==0){
+								if(reportList.length()==0){
 									DialogCommon.showAlertDialog(DailyReportOriginal.this, "No Report Found",
 												  "No Data Found on Your ID ", true);
 										

@@ -535,21 +535,21 @@ public class monthlyReport extends Activity {
 							try {
 								JSONObject json = new JSONObject(result);
 
-								// optJSONArray gives null when the key is absent; login.length()
+								// optJSONArray gives null when the key is absent; reportList.length()
 								// then throws, and the outer NullPointerException handler only
 								// logs it.
-								JSONArray login = json
+								JSONArray reportList = json
 										.optJSONArray("dayReportList");
 								try {
-									if (login.length() != 0) {
+									if (reportList.length() != 0) {
 										// "Agents" is the catch-all entry; a HashSet also removes
 										// repeated agent names, and its order is not fixed.
 										agents = new HashSet<String>();
 										agents.add("Agents");
 										custDailyReport = new ArrayList<CustDailyReport>();
-										for (int count = 0; count < login
+										for (int count = 0; count < reportList
 												.length(); count++) {
-											JSONObject jsonResponse = login
+											JSONObject jsonResponse = reportList
 													.optJSONObject(count);
 											CustDailyReport custReport = new CustDailyReport(
 													jsonResponse
@@ -593,7 +593,7 @@ public class monthlyReport extends Activity {
 								}
 								// Empty array: the previous results are cleared from the lists and
 								// the table, and the dialog is shown.
-								if (login.length() == 0) {
+								if (reportList.length() == 0) {
 									custDailyReport = new ArrayList<CustDailyReport>();
 									CustDailyReports = new ArrayList<CustDailyReport>();
 									init(custDailyReport);
