@@ -68,7 +68,7 @@ public class ComplaintListActivity extends Activity {
 
 	private EditText editsearch;
 	private RadioGroup radioSearchGroup;
-	private RadioButton radioSexButton;
+	private RadioButton radioSearchButton;
 
 	private String area;
 	private String Invoice_Number;
@@ -172,7 +172,7 @@ public class ComplaintListActivity extends Activity {
 		public void afterTextChanged(Editable arg0) {
 			// The label of the checked radio button is passed to the adapter as the search mode.
 			int selestedId = radioSearchGroup.getCheckedRadioButtonId();
-			String flat_type = ((RadioButton) findViewById(selestedId))
+			String searchBy = ((RadioButton) findViewById(selestedId))
 					.getText().toString();
 
 			// The adapter receives the search text in lower case, using the default locale.
@@ -180,7 +180,7 @@ public class ComplaintListActivity extends Activity {
 					.toLowerCase(Locale.getDefault());
 			
 			try{
-			adapter.filter(text, flat_type);
+			adapter.filter(text, searchBy);
 			}catch(NullPointerException e){
 				
 			}

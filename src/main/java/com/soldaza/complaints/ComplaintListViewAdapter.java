@@ -358,19 +358,19 @@ public class ComplaintListViewAdapter extends BaseAdapter {
 			Jsyncobjcmp = new JSONObject();
 			jarraycmp = new JSONArray();
 				
-				JSONObject deviceDetail = new JSONObject();
+				JSONObject complaintUpdate = new JSONObject();
 		
 			try{
-				deviceDetail.put("mcomp_id", complnts.getCOMP_ID());
+				complaintUpdate.put("mcomp_id", complnts.getCOMP_ID());
 				// The selected status is sent under the type key.
-				deviceDetail.put("mcmp_Type", complnts.COMP_STATUS);
-			    deviceDetail.put("mcmp_detail",complnts.getREMARKS() );
-			    deviceDetail.put("magent_id",userProfile.getAGENTID());
-			    deviceDetail.put("mcomp_date", complnts.getCOMP_DATE());
-			    deviceDetail.put("mcust_phone", complnts.getPHONE());
+				complaintUpdate.put("mcmp_Type", complnts.COMP_STATUS);
+			    complaintUpdate.put("mcmp_detail",complnts.getREMARKS() );
+			    complaintUpdate.put("magent_id",userProfile.getAGENTID());
+			    complaintUpdate.put("mcomp_date", complnts.getCOMP_DATE());
+			    complaintUpdate.put("mcust_phone", complnts.getPHONE());
 
 			}catch(JSONException e){}
-			web_response = WebServiceCall.make_aserver_call(IP+"/updateComplaint", deviceDetail, 100);
+			web_response = WebServiceCall.make_aserver_call(IP+"/updateComplaint", complaintUpdate, 100);
 			System.out.println("Report Array :"+web_response);
 			return web_response;
 		}
@@ -389,14 +389,14 @@ public class ComplaintListViewAdapter extends BaseAdapter {
 		    	try {
 					// A JSON array reply passes isJSONValid but fails here, and so does an object
 					// with no "status" key. Both end in the connection toast below.
-					JSONObject url_Json = new JSONObject(web_response);
+					JSONObject replyJson = new JSONObject(web_response);
 					
 					// Only SUCCESS and FAILURE produce a toast. Any other status is silent.
-					if(url_Json.getString("status").equalsIgnoreCase("SUCCESS")){
+					if(replyJson.getString("status").equalsIgnoreCase("SUCCESS")){
 						 Toast.makeText(mContext, " Updated ", Toast.LENGTH_SHORT).show();
 						
 					}
-					if(url_Json.getString("status").equalsIgnoreCase("FAILURE")){
+					if(replyJson.getString("status").equalsIgnoreCase("FAILURE")){
 						Toast.makeText(mContext, " Not updated ", Toast.LENGTH_SHORT).show();
 					}
 				

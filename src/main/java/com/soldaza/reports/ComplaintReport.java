@@ -312,12 +312,12 @@ public class ComplaintReport extends Activity {
 						{
 						    try
 						    {
-								JSONObject url_Json = new JSONObject(result);
+								JSONObject replyJson = new JSONObject(result);
 								// Local complaints are deleted only after the server reports
 								// SUCCESS. On FAILURE they are kept, so a later sync can resend
 								// them. A missing "result" key throws JSONException. So does an
 								// array reply, since it cannot be parsed as an object.
-								if (url_Json.getString("result").equalsIgnoreCase("SUCCESS"))
+								if (replyJson.getString("result").equalsIgnoreCase("SUCCESS"))
 								{
 									Toast.makeText(ComplaintReport.this, "DATA Exported ",Toast.LENGTH_SHORT).show();
 									customerDataBase = new CustomerDataBase(ComplaintReport.this);
@@ -328,7 +328,7 @@ public class ComplaintReport extends Activity {
 									table_layout.removeAllViews();
 									totalAmount.setText("Total Complaints : 0 ");
 								}
-								if (url_Json.getString("result").equalsIgnoreCase("FAILURE"))
+								if (replyJson.getString("result").equalsIgnoreCase("FAILURE"))
 								{
 									Toast.makeText(ComplaintReport.this, "Failed To Sync",Toast.LENGTH_SHORT).show();
 								}
