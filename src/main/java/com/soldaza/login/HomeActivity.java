@@ -78,7 +78,7 @@ public class HomeActivity extends Activity {
 		setContentView(R.layout.fragment_login);
 		progress = new ProgressDialog(this);
 		progress.setMessage("Validating User...");
-		progress.setProgressStyle(0);
+		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progress.setIndeterminate(true);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
