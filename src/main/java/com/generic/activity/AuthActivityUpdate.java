@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class AuthActivityUpdate extends Activity {
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_SMS = 1;
     private static final String TAG = "mobiCable";
     private FirebaseAuth mAuth;
     String mVerificationId;
@@ -246,7 +246,7 @@ public class AuthActivityUpdate extends Activity {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_SMS},
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_READ_SMS);
         }
     }
 
@@ -327,7 +327,7 @@ public class AuthActivityUpdate extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_READ_SMS: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
