@@ -444,13 +444,13 @@ public class AppUtils extends Application {
 
     }
 
-    public static void setFilterType(String log_Flag) {
+    public static void setFilterType(String filterType) {
 
         sortFilterType = mContext.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sortFilterType.edit();
 
-        editor.putString("sortFilterTypes", log_Flag);
+        editor.putString("sortFilterTypes", filterType);
         editor.commit();
 
     }
