@@ -74,7 +74,7 @@ public class PostCustDet extends AsyncTask<String, Void, String> {
                 // entry added and no toast.
                 if (isJSONValid(result)) {
                     try {
-                        org.json.JSONObject jObj = new org.json.JSONObject(result);
+                        JSONObject jObj = new JSONObject(result);
                         JSONArray billCollect = jObj.optJSONArray("collectBillResult");
                         for (int i = 0; i < billCollect.length(); i++) {
                             JSONObject jsonResponse = billCollect.getJSONObject(i);
@@ -112,11 +112,11 @@ public class PostCustDet extends AsyncTask<String, Void, String> {
      */
     public boolean isJSONValid(String test) {
         try {
-            new org.json.JSONObject(test);
-        } catch (org.json.JSONException ex) {
+            new JSONObject(test);
+        } catch (JSONException ex) {
             try {
-                new org.json.JSONArray(test);
-            } catch (org.json.JSONException ex1) {
+                new JSONArray(test);
+            } catch (JSONException ex1) {
                 return false;
             }
         }
@@ -163,8 +163,7 @@ public class PostCustDet extends AsyncTask<String, Void, String> {
                         stringBuilder.append(line);
                     }
                     responseStreamReader.close();
-                    String response1 = stringBuilder.toString();
-                    result = response1.toString();
+                    result = stringBuilder.toString();
                 } else {
                     result = "No Response";
 
