@@ -430,10 +430,10 @@ public boolean isConnectingToInternet(){
 					  userprofile.setENT_TAX_NUM_FLAG("N");
 				  }
 				loginDataBaseAdapter.insertEntry(userprofile);	
-				long result1=loginDataBaseAdapter.getTaskCount();
-				if (result1 > 0) {
+				long rowCount=loginDataBaseAdapter.getTaskCount();
+				if (rowCount > 0) {
 					Toast.makeText(getApplicationContext(),
-							"Account Created " + result1,
+							"Account Created " + rowCount,
 							Toast.LENGTH_SHORT).show();
 				}
 				loginDataBaseAdapter.close();
