@@ -348,8 +348,8 @@ public class AuthActivity extends Activity {
         protected void onPostExecute(String s) {
             try {
                 JSONObject response = new JSONObject(s);
-                String rr = response.optString("response");
-                Log.i("vaf", "bfs==>>" + rr);
+                String reply = response.optString("response");
+                Log.i("vaf", "bfs==>>" + reply);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
