@@ -487,7 +487,7 @@ public class CustomerDataBase {
      * Returns the customer_Cust_id of the last row the cursor reaches, not a TRAN_ID, or null
      * when no transaction is stored.
      */
-    public String getLastTranId() {
+    public String getLastTransactionCustId() {
         String lastCustId = null;
         try {
             String selectQuery = "SELECT "

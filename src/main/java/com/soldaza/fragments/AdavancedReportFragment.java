@@ -248,7 +248,7 @@ public class AdavancedReportFragment extends Fragment{
 					if(custDataBase.getTransction_TaskCount()<=0){
 						Toast.makeText(getActivity(),"No Last Record Found ",2000).show();	
 					}else{
-						PrinterOUT.printCollectionReceipt(custDataBase.getLastTranId());
+						PrinterOUT.printCollectionReceipt(custDataBase.getLastTransactionCustId());
 					}
 				} catch (NullPointerException e) {
 				}

@@ -245,7 +245,7 @@ public class ReportFragment extends Fragment {
 					if (WorkService.workThread.isConnected()) {
 					CustomerDataBase customerDataBase=new CustomerDataBase(getActivity());
 					customerDataBase=customerDataBase.open();
-					// A count of zero or less means no stored transaction, so getLastTranId is
+					// A count of zero or less means no stored transaction, so getLastTransactionCustId is
 					// only consulted when at least one exists.
 					if(customerDataBase.getTransction_TaskCount()<=0)
 					{
@@ -254,7 +254,7 @@ public class ReportFragment extends Fragment {
 					}
 					else
 					{
-						PrinterOUT.printCollectionReceipt(customerDataBase.getLastTranId());
+						PrinterOUT.printCollectionReceipt(customerDataBase.getLastTransactionCustId());
 						
 					}
 					}

@@ -316,7 +316,7 @@ public class ReportFragment_new extends Fragment {
                     if (customerDataBase.getTransction_TaskCount() <= 0) {
                         Toast.makeText(getActivity(), "No Last Record Found ", Toast.LENGTH_SHORT).show();
                     } else {
-                        PrinterOUT.printCollectionReceipt(customerDataBase.getLastTranId());
+                        PrinterOUT.printCollectionReceipt(customerDataBase.getLastTransactionCustId());
                     }
                 }catch (NullPointerException e){
                     Toast.makeText(getActivity(),"Connect The Printer",Toast.LENGTH_SHORT).show();

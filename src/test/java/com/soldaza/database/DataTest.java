@@ -124,7 +124,7 @@ public class DataTest extends AppTest {
     @Test
     public void transactionTableReportsWhatItHolds() throws Exception {
         CustomerDataBase db = customerDataBase();
-        assertNull(db.getLastTranId());
+        assertNull(db.getLastTransactionCustId());
         db.close();
 
         pendingCollection("T1", "1001", 295.0);
