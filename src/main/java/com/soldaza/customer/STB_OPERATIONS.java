@@ -84,13 +84,13 @@ public class STB_OPERATIONS extends Activity {
                         // vcNumber may hold several card numbers separated by commas, one row
                         // each, so "A1,B2" gives two rows. split does not trim, so "A1, B2" keeps
                         // a leading space in the second row.
-                        final List<String> elephantList = Arrays.asList(vcNumber.split(","));
+                        final List<String> vcNumberList = Arrays.asList(vcNumber.split(","));
                         final Dialog dialogs = new Dialog(STB_OPERATIONS.this);
                         dialogs.setContentView(R.layout.stb_list_view);
                         dialogs.setTitle("Select VC Card Number");
                         final ListView list = (ListView) dialogs.findViewById(R.id.stbboxlist);
                         final ArrayAdapter<String> adp = new ArrayAdapter<String>
-                                (getBaseContext(), R.layout.stblist, elephantList);
+                                (getBaseContext(), R.layout.stblist, vcNumberList);
                         list.setAdapter(adp);
                         dialogs.show();
                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,8 +130,8 @@ public class STB_OPERATIONS extends Activity {
                                         Toast.makeText(STB_OPERATIONS.this, "Request Cancled", Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
                             }
                         });
                     } else {
@@ -148,13 +148,13 @@ public class STB_OPERATIONS extends Activity {
                 public void onClick(View v) {
                     ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                     if (cd.isConnectingToInternet()) {
-                        List<String> elephantList = Arrays.asList(vcNumber.split(","));
+                        List<String> vcNumberList = Arrays.asList(vcNumber.split(","));
                         final Dialog dialogs = new Dialog(STB_OPERATIONS.this);
                         dialogs.setContentView(R.layout.stb_list_view);
                         dialogs.setTitle("Select VC Card Number");
                         ListView list = (ListView) dialogs.findViewById(R.id.stbboxlist);
                         ArrayAdapter<String> adp = new ArrayAdapter<String>
-                                (getBaseContext(), R.layout.stblist, elephantList);
+                                (getBaseContext(), R.layout.stblist, vcNumberList);
                         list.setAdapter(adp);
                         dialogs.show();
 
@@ -186,8 +186,8 @@ public class STB_OPERATIONS extends Activity {
                                         Toast.makeText(STB_OPERATIONS.this, "Request Cancled", Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
                             }
                         });
                     } else {
