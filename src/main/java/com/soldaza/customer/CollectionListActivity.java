@@ -46,7 +46,7 @@ public class CollectionListActivity extends Activity {
 	private String Invoice_Number,area;
 	private Spinner spn_Area;
 	private ArrayList<String> arealists = new ArrayList<String>();
-	private RadioButton radioSexButton;
+	private RadioButton radioSearchButton;
 	private ArrayList<CustomerData> getAllData = new ArrayList<CustomerData>();
 	ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 	private CustomerData cust = new CustomerData();
@@ -130,7 +130,7 @@ public class CollectionListActivity extends Activity {
 				// filter type.
 				int selectedId = radioSearchGroup.getCheckedRadioButtonId();
 				final RadioButton radionButton = (RadioButton) findViewById(selectedId);
-				String flat_type = radionButton.getText().toString();
+				String searchBy = radionButton.getText().toString();
 
 				// The query is lower-cased with the device locale before filtering.
 				String text = editsearch.getText().toString().toLowerCase(Locale.getDefault());
@@ -138,7 +138,7 @@ public class CollectionListActivity extends Activity {
 				// ignored through the caught NullPointerException.
 				try {
 
-                    adapter.filter(text, flat_type);
+                    adapter.filter(text, searchBy);
 				} catch (NullPointerException e){
 
 				}

@@ -56,7 +56,7 @@ public class ExcessAmtCollectionList extends Activity {
 ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 	private CustomerDataBase customerDataBase;
 	private RadioGroup radioSearchGroup;
-	private RadioButton radioSexButton;
+	private RadioButton radioSearchButton;
 	private EditText editsearch;
 
 	private CustomerData cust = new CustomerData();
@@ -142,7 +142,7 @@ ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 				// matches the text against.
 				int selectedId = ExcessAmtCollectionList.this.radioSearchGroup
 						.getCheckedRadioButtonId();
-				String flat_type = ((RadioButton) findViewById(selectedId))
+				String searchBy = ((RadioButton) findViewById(selectedId))
 						.getText().toString();
 
 				String text = editsearch.getText().toString()
@@ -151,7 +151,7 @@ ArrayList<CustomerData> arraylist = new ArrayList<CustomerData>();
 				// adapter stays null until the first area selection builds it. Text typed before
 				// then is ignored through the caught exception.
 				try{
-				adapter.filter(text, flat_type);
+				adapter.filter(text, searchBy);
 				}
 				catch(NullPointerException e)
 				{

@@ -50,7 +50,7 @@ public class PendingCollectionList extends Activity {
     private String area, AreaData;
     private String[] areaList;
     private final int REQ_CODE_SPEECH_INPUT = 100;
-    private RadioButton radioSexButton;
+    private RadioButton radioSearchButton;
     private RadioGroup radioSearchGroup;
     private CustomerListViewAdapter adapter;
     private ListView list;
@@ -116,12 +116,12 @@ public class PendingCollectionList extends Activity {
                 // The label of the checked radio button is passed to the adapter as the search
                 // mode.
                 int selectedId = radioSearchGroup.getCheckedRadioButtonId();
-                RadioButton radioSexButton = (RadioButton) findViewById(selectedId);
-                String flat_type = radioSexButton.getText().toString();
+                RadioButton searchTypeButton = (RadioButton) findViewById(selectedId);
+                String searchBy = searchTypeButton.getText().toString();
                 String text = editsearch.getText().toString().toLowerCase(Locale.getDefault());
                 // adapter is null until an area has loaded, so typing before that is ignored.
                 try {
-                    adapter.filter(text, flat_type);
+                    adapter.filter(text, searchBy);
                 } catch (NullPointerException e) {
                 }
             }
@@ -313,8 +313,8 @@ public class PendingCollectionList extends Activity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int filter_by_slect = filter_by.getCheckedRadioButtonId();
-                        RadioButton hh = (RadioButton) dialogs.findViewById(filter_by_slect);
-                        String filter_by_text = hh.getText().toString();
+                        RadioButton checkedButton = (RadioButton) dialogs.findViewById(filter_by_slect);
+                        String filter_by_text = checkedButton.getText().toString();
                         AppUtils.setFilterby(filter_by_text);
                     }
                 });
@@ -322,8 +322,8 @@ public class PendingCollectionList extends Activity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int filter_Type_slect = filter_type.getCheckedRadioButtonId();
-                        RadioButton krc = (RadioButton) dialogs.findViewById(filter_Type_slect);
-                        String filter_Type_text = krc.getText().toString();
+                        RadioButton checkedButton = (RadioButton) dialogs.findViewById(filter_Type_slect);
+                        String filter_Type_text = checkedButton.getText().toString();
                         AppUtils.setFilterType(filter_Type_text);
                     }
                 });
@@ -331,8 +331,8 @@ public class PendingCollectionList extends Activity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int order_by_select = order_by.getCheckedRadioButtonId();
-                        RadioButton kc = (RadioButton) dialogs.findViewById(order_by_select);
-                        String order_by_text = kc.getText().toString();
+                        RadioButton checkedButton = (RadioButton) dialogs.findViewById(order_by_select);
+                        String order_by_text = checkedButton.getText().toString();
                         AppUtils.setOrderby(order_by_text);
                     }
                 });
@@ -340,8 +340,8 @@ public class PendingCollectionList extends Activity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int name_Type_select = name_Type.getCheckedRadioButtonId();
-                        RadioButton krn = (RadioButton) dialogs.findViewById(name_Type_select);
-                        String nameType = krn.getText().toString();
+                        RadioButton checkedButton = (RadioButton) dialogs.findViewById(name_Type_select);
+                        String nameType = checkedButton.getText().toString();
                         System.out.print("VAle" + nameType);
                         AppUtils.setNameDisplay(nameType);
                     }
