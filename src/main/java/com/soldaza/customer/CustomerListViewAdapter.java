@@ -632,34 +632,34 @@ public class CustomerListViewAdapter extends BaseAdapter {
 
         } else {
 
-            for (CustomerData wp : arraylist) {
+            for (CustomerData customer : arraylist) {
 
                 if (Searchby.equalsIgnoreCase("Cust ID")) {
 
 
                     if (AppUtils.getFilterType().equalsIgnoreCase("Exact Search")) {
-                        if (wp.getCUST_MANAGED_ID().toLowerCase(Locale.getDefault()).equalsIgnoreCase(charText)) {
-                            customerDatalist.add(wp);
+                        if (customer.getCUST_MANAGED_ID().toLowerCase(Locale.getDefault()).equalsIgnoreCase(charText)) {
+                            customerDatalist.add(customer);
                         }
                     } else {
-                        if (wp.getCUST_MANAGED_ID().toLowerCase(Locale.getDefault()).contains(charText)) {
-                            customerDatalist.add(wp);
+                        if (customer.getCUST_MANAGED_ID().toLowerCase(Locale.getDefault()).contains(charText)) {
+                            customerDatalist.add(customer);
                         }
 
                     }
 
 
                 } else if (Searchby.equalsIgnoreCase("MOBILE")) {
-                    if (wp.getPHONE().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        customerDatalist.add(wp);
+                    if (customer.getPHONE().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        customerDatalist.add(customer);
                     }
                 } else if (Searchby.equalsIgnoreCase("Name")) {
-                    if (wp.getNAME().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        customerDatalist.add(wp);
+                    if (customer.getNAME().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        customerDatalist.add(customer);
                     }
                 } else if (Searchby.equalsIgnoreCase("VC")) {
-                    if (wp.getSTB().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        customerDatalist.add(wp);
+                    if (customer.getSTB().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        customerDatalist.add(customer);
                     }
                 }
 
