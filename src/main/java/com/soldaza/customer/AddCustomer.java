@@ -92,8 +92,8 @@ public class AddCustomer extends Activity {
             builder.setMessage("Please contact customer support to get ADD CUSTOMER privileges").setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent is = new Intent(AddCustomer.this, MainActivity.class);
-                            startActivity(is);
+                            Intent intent = new Intent(AddCustomer.this, MainActivity.class);
+                            startActivity(intent);
                             AddCustomer.this.finish();
                         }
                     });
@@ -256,13 +256,13 @@ public class AddCustomer extends Activity {
      */
     @SuppressLint("WrongConstant")
     private void blinkeffect() {
-        ObjectAnimator obj = ObjectAnimator.ofInt(info_img, "backgroundColor", Color.WHITE, Color.RED, Color.WHITE);
+        ObjectAnimator animator = ObjectAnimator.ofInt(info_img, "backgroundColor", Color.WHITE, Color.RED, Color.WHITE);
         // One pass white to red to white takes 8 seconds, then it plays back in reverse.
-        obj.setDuration(8000);
-        obj.setEvaluator(new ArgbEvaluator());
-        obj.setRepeatMode(ValueAnimator.REVERSE);
-        obj.setRepeatCount(ValueAnimator.INFINITE);
-        obj.start();
+        animator.setDuration(8000);
+        animator.setEvaluator(new ArgbEvaluator());
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.start();
     }
 
     public String currentDay() {
@@ -393,10 +393,10 @@ public class AddCustomer extends Activity {
                 dialog.setCanceledOnTouchOutside(true);
 
                 Button btn_yes = dialog.findViewById(R.id.btn_OK);
-                TextView t1 = dialog.findViewById(R.id.custID1);
-                TextView t2 = dialog.findViewById(R.id.custNAME);
-                t1.setText(id);
-                t2.setText(name);
+                TextView tv_custId = dialog.findViewById(R.id.custID1);
+                TextView tv_custName = dialog.findViewById(R.id.custNAME);
+                tv_custId.setText(id);
+                tv_custName.setText(name);
 
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
