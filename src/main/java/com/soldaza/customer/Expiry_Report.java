@@ -107,14 +107,14 @@ public class Expiry_Report extends AppCompatActivity {
                     no_of_days = individualExpiry.optString("daysFromNow");
 
                     // keep only the date part of the expiry timestamp
-                    String temp_var = end_date.substring(0, 10);
+                    String expiry_date = end_date.substring(0, 10);
 
                     ExpiryCount Ec = new ExpiryCount();
                     Ec.setTotal_count(total_count);
-                    Ec.setEnd_date(temp_var);
+                    Ec.setEnd_date(expiry_date);
                     Ec.setNo_of_days(no_of_days);
                     expiryDetails.add(Ec);
-                    Log.i("temp", "temp" + temp_var);
+                    Log.i("temp", "temp" + expiry_date);
                 }
                 // The adapter is created only after the loop, so it always gets the complete list.
                 // Each response replaces expiryDetails with a new list.
