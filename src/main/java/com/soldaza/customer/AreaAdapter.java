@@ -50,7 +50,7 @@ public class AreaAdapter extends BaseAdapter {
 			holder = new ViewHolder();
             v = inflater.inflate(R.layout.row_area, null);
             holder.tv_area = (TextView) v.findViewById(R.id.tv_area);
-            ViewGroup ll_sales_container = (ViewGroup) v.findViewById(R.id.ll_Area);
+            ViewGroup ll_area = (ViewGroup) v.findViewById(R.id.ll_Area);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();
