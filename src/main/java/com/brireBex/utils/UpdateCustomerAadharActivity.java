@@ -122,10 +122,10 @@ public class UpdateCustomerAadharActivity extends FragmentActivity {
 				.getPosition(AREA));
 
 		area_Name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				selectedArea[0] = (String) arg0.getItemAtPosition(arg2)
+				selectedArea[0] = parent.getItemAtPosition(position)
 						.toString();
 
 			}
