@@ -96,11 +96,11 @@ public class Add_Channel_Adapter extends RecyclerView.Adapter<Add_Channel_Adapte
                     mFilteredList = mArrayList;
                 } else {
                     ArrayList<Channel_list> filteredList = new ArrayList<>();
-                    for (Channel_list UDDM : channel_list) {
+                    for (Channel_list channel : channel_list) {
                         // A channel matches when its name (in any case) or its total string
                         // contains the query.
-                        if (UDDM.getChannel_name().toUpperCase().contains(searchString) || UDDM.getChannel_total().contains(searchString)) {
-                            filteredList.add(UDDM);
+                        if (channel.getChannel_name().toUpperCase().contains(searchString) || channel.getChannel_total().contains(searchString)) {
+                            filteredList.add(channel);
                         }
                     }
                     mFilteredList = filteredList;
@@ -115,10 +115,10 @@ public class Add_Channel_Adapter extends RecyclerView.Adapter<Add_Channel_Adapte
                 // it on the RecyclerView. Any later filter therefore starts from that new
                 // adapter's list.
                 mFilteredList = (ArrayList<Channel_list>) filterResults.values;
-                Add_Channel_Adapter ADD_CHANNEL_ADAPTER= new Add_Channel_Adapter(context, mFilteredList, recyclerView);
+                Add_Channel_Adapter filteredAdapter= new Add_Channel_Adapter(context, mFilteredList, recyclerView);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setAdapter(ADD_CHANNEL_ADAPTER);
-                ADD_CHANNEL_ADAPTER.notifyDataSetChanged();
+                recyclerView.setAdapter(filteredAdapter);
+                filteredAdapter.notifyDataSetChanged();
             }
         };
 

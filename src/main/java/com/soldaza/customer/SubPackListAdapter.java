@@ -65,12 +65,12 @@ public class SubPackListAdapter extends RecyclerView.Adapter<SubPackListAdapter.
 
                     ArrayList<PackageList> filteredList = new ArrayList<>();
 
-                    for (PackageList UDDM : PackList) {
+                    for (PackageList pack : PackList) {
 
                         // Both the description and the total must be non-null here, or contains
                         // throws.
-                        if (UDDM.getSubs_desc().toUpperCase().contains(charString) || UDDM.getSubs_grnd_tot_prc().contains(charString)) {
-                            filteredList.add(UDDM);
+                        if (pack.getSubs_desc().toUpperCase().contains(charString) || pack.getSubs_grnd_tot_prc().contains(charString)) {
+                            filteredList.add(pack);
 
                         }
                     }
