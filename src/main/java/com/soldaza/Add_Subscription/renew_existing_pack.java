@@ -44,7 +44,7 @@ public class renew_existing_pack extends AppCompatActivity {
      * Running total of pack amounts. It is never reset, so it assumes GETCURRENTSUB runs once per
      * activity.
      */
-    float t =0.00F;
+    float packs_total =0.00F;
     TextView more_stb_count;
 
     @Override
@@ -149,13 +149,13 @@ public class renew_existing_pack extends AppCompatActivity {
                 renewal_adapter = new pack_renewal_adapter(renew_existing_pack.this, CURRENTPACK);
                 recyclerView.setAdapter(renewal_adapter);
 
-                for (existing_packs_model eem: CURRENTPACK)
+                for (existing_packs_model pack: CURRENTPACK)
                 {
                     // Each total_amount must parse as a float. optString returns "" when the key
-                    // is missing, and parseFloat then throws. Example: "150.00" and "99.50" give t
+                    // is missing, and parseFloat then throws. Example: "150.00" and "99.50" give packs_total
                     // = 249.5.
-                    t = (t+ Float.parseFloat(eem.getTotal_amount()));
-                    Log.i("fbdf","dfbdsf"+t);
+                    packs_total = (packs_total+ Float.parseFloat(pack.getTotal_amount()));
+                    Log.i("fbdf","dfbdsf"+packs_total);
                 }
 
                 Log.i("sdvsd","avsd");
