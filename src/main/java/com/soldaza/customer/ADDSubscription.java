@@ -107,10 +107,10 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     custphone = intent.getStringExtra("custphone");
     current_mnth_total = intent.getExtras().getDouble("current_mnth_bill");
     EXCESSAMOUNT = getIntent().getExtras().getDouble("ExcessAmount");
-    double temp = current_mnth_total + EXCESSAMOUNT;
+    double month_bill_with_excess = current_mnth_total + EXCESSAMOUNT;
     current_due = previous_balance;
     Log.i("erttyuipnb", "test current due" + current_due);
-    Log.i("erttyuipnb", "test current due==>" + temp);
+    Log.i("erttyuipnb", "test current due==>" + month_bill_with_excess);
     Log.i("vcNumber", "custphone==>>" + vcNumber);
 
     et_name = (TextView) findViewById(R.id.cust_name);
@@ -316,8 +316,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.setTitle("ARE YOU SURE");
-    TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
-    t1.setText("CLICK OK To CLEAR PACKS");
+    TextView message = (TextView) dialog.findViewById(R.id.MSG);
+    message.setText("CLICK OK To CLEAR PACKS");
     total = 0;
     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
     Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -347,8 +347,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.setTitle("ARE YOU SURE");
-    TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
-    t1.setText("TOTAL PACK AMT IS Rs." + String.format("%.2f", total) + "  CLICK OK TO ADD PACK  ");
+    TextView message = (TextView) dialog.findViewById(R.id.MSG);
+    message.setText("TOTAL PACK AMT IS Rs." + String.format("%.2f", total) + "  CLICK OK TO ADD PACK  ");
     total = 0;
     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
     Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -377,10 +377,10 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.setTitle("ARE YOU SURE");
-    TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
+    TextView message = (TextView) dialog.findViewById(R.id.MSG);
     final CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.prepaid_collection);
     Log.i("fadsasd", "gasgaddgasd==>>" + CurrentTotal);
-    t1.setText("TOTAL PACK AMT IS Rs." + Math.round((CurrentTotal) * 100.0) / 100.0 + "  CLICK OK TO ADD PACK  ");
+    message.setText("TOTAL PACK AMT IS Rs." + Math.round((CurrentTotal) * 100.0) / 100.0 + "  CLICK OK TO ADD PACK  ");
     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
     Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
     btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -388,8 +388,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
       public void onClick(View v) {
         // With collection checked the renewal continues to the payment screen
         if (checkbox.isChecked()) {
-          PackRenewal_Collection packRenewal_clear = new PackRenewal_Collection();
-          packRenewal_clear.execute();
+          PackRenewal_Collection packRenewal_collection = new PackRenewal_Collection();
+          packRenewal_collection.execute();
         } else {
           PackRenewal_only packRenewal_only = new PackRenewal_only();
           packRenewal_only.execute();
@@ -413,8 +413,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(true);
     dialog.setTitle("SUCESS MESSAGE");
-    TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
-    t1.setText("DATA SUCESSUFLLY UPLOADED");
+    TextView message = (TextView) dialog.findViewById(R.id.MSG);
+    message.setText("DATA SUCESSUFLLY UPLOADED");
     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
     Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
     btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -441,8 +441,8 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(true);
     dialog.setTitle("SUCESS MESSAGE");
-    TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
-    t1.setText("DATA SUCESSUFLLY DELETED");
+    TextView message = (TextView) dialog.findViewById(R.id.MSG);
+    message.setText("DATA SUCESSUFLLY DELETED");
     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
     Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
     btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -498,9 +498,9 @@ public class ADDSubscription extends AppCompatActivity implements SubPackListAda
   public void getAddedItems(String subs_id, String subs_desc, String subs_prc, String tax_amnt, String subs_grnd_tot_prc) {
     selected_packageList.add(new PackageList(subs_id, subs_desc, subs_prc, tax_amnt, subs_grnd_tot_prc, prod_id));
     // Drop duplicates while keeping the selection order
-    Set<PackageList> setMM = new LinkedHashSet<PackageList>(selected_packageList);
+    Set<PackageList> uniquePacks = new LinkedHashSet<PackageList>(selected_packageList);
     selected_packageList.clear();
-    selected_packageList.addAll(setMM);
+    selected_packageList.addAll(uniquePacks);
     SelectedAdpater.notifyDataSetChanged();
     Log.i("gsgrgdh", "gdfdg" + total);
   }
