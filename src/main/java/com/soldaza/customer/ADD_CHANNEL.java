@@ -120,10 +120,10 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
         custphone = intent.getStringExtra("custphone");
         current_mnth_total = intent.getExtras().getDouble("current_mnth_bill");
         // current month's bill including 18% tax
-        double temp  = current_mnth_total + (current_mnth_total*.18);
-        current_due = previous_balance-(temp);
+        double month_bill_with_tax  = current_mnth_total + (current_mnth_total*.18);
+        current_due = previous_balance-(month_bill_with_tax);
         Log.i("erttyuipnb","test current due"+ current_due);
-        Log.i("erttyuipnb","test current due==>"+ temp);
+        Log.i("erttyuipnb","test current due==>"+ month_bill_with_tax);
         Log.i("vcNumber","custphone==>>"+ vcNumber);
         et_name = (TextView)findViewById(R.id.cust_name);
         et_custNo = (TextView)findViewById(R.id.cust_no);
@@ -173,8 +173,8 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                     dialog.setTitle("ERROR MESSAGE");
                     dialog.setCanceledOnTouchOutside(true);
                     Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
-                    TextView t1 = (TextView) dialog.findViewById(R.id.custID1);
-                    t1.setText("Please select the pack from the list");
+                    TextView message = (TextView) dialog.findViewById(R.id.custID1);
+                    message.setText("Please select the pack from the list");
                     btn_yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -228,8 +228,8 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle("SUCESS MESSAGE");
-        TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
-        t1.setText("DATA SUCESSUFLLY UPLOADED");
+        TextView message = (TextView) dialog.findViewById(R.id.MSG);
+        message.setText("DATA SUCESSUFLLY UPLOADED");
         Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
         Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
         btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +262,8 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle("ARE YOU SURE");
-        TextView t1 = (TextView) dialog.findViewById(R.id.MSG);
-        t1.setText("TOTAL PACK AMT IS Rs."+  (String.format("%.2f", total)) +"  CLICK OK TO ADD PACK  ");
+        TextView message = (TextView) dialog.findViewById(R.id.MSG);
+        message.setText("TOTAL PACK AMT IS Rs."+  (String.format("%.2f", total)) +"  CLICK OK TO ADD PACK  ");
         // total is cleared once the message is built because AddChannel.doInBackground adds the
         // grand totals into it again. Without this reset, pack_total_amount would be sent doubled.
         // tax_amnt and base_amnt are not cleared here and go out as the submit click computed
@@ -312,9 +312,9 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
         for (PackageList p : ListPACK) if (p.getSubs_id().equals(subs_id)) prod_id = p.getProd_id();
         selected_packageList.add(new PackageList(subs_id,subs_desc,subs_prc,tax_amnt,subs_grnd_tot_prc,prod_id));
         // drop duplicates while keeping the selection order
-        Set<PackageList> setMM = new LinkedHashSet<>(selected_packageList);
+        Set<PackageList> uniquePacks = new LinkedHashSet<>(selected_packageList);
         selected_packageList.clear();
-        selected_packageList.addAll(setMM);
+        selected_packageList.addAll(uniquePacks);
         SelectedAdpater.notifyDataSetChanged();
         Log.i("gsgrgdh","gdfdg"+ total);
 
@@ -344,7 +344,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
         }
 
         @Override
-        protected String doInBackground(String... FN) {
+        protected String doInBackground(String... params) {
             JSONObject mainJSON = new JSONObject();
             JsonArray existingpacksJSON = new JsonArray();
             for(PackageList packageList:selected_packageList){
@@ -415,7 +415,7 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
     class AddChannel extends AsyncTask<String,String,String> {
 
         @Override
-        protected String doInBackground(String... FN) {
+        protected String doInBackground(String... params) {
             JSONObject mainJSON = new JSONObject();
             JSONArray mainArray = new JSONArray();
             JSONObject innerJSON = new JSONObject();
@@ -488,8 +488,8 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                     // builds its payload from selected_packageList. The flag comes from
                     // SMS_ENABLE_FLAG and is compared case-insensitively.
                     if (SMSEnabled.equalsIgnoreCase("Y")) {
-                        impactSMSAPIADDChannel impactSMSAPIADDChannel1 = new impactSMSAPIADDChannel();
-                        impactSMSAPIADDChannel1.execute();
+                        impactSMSAPIADDChannel impactSMS = new impactSMSAPIADDChannel();
+                        impactSMS.execute();
                     }
                     else {
                         // The selection is cleared only after the server answers with flag S.
@@ -502,8 +502,8 @@ public class ADD_CHANNEL extends AppCompatActivity implements SubPackListAdapter
                         dialog.setTitle("SUCESS MESSAGE");
                         dialog.setCanceledOnTouchOutside(false);
                         Button btn_yes = (Button) dialog.findViewById(R.id.btn_OK);
-                        TextView t1 = (TextView) dialog.findViewById(R.id.custID1);
-                        t1.setText("REQUEST COMPLETED");
+                        TextView message = (TextView) dialog.findViewById(R.id.custID1);
+                        message.setText("REQUEST COMPLETED");
                         btn_yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
