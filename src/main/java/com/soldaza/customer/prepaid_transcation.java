@@ -85,8 +85,8 @@ public class prepaid_transcation extends AppCompatActivity {
         amount_collected=et_amount_collection.getText().toString();
         mobile_no=et_mobile_no.getText().toString();
          total_payable=previous_balance+total_amnt;
-        Double temp_double=  total_payable*0.1;
-        temp_paymnet_amount= (float) (total_payable-temp_double);
+        Double tenth_of_payable=  total_payable*0.1;
+        temp_paymnet_amount= (float) (total_payable-tenth_of_payable);
         DateFormat TrandateFormat= new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         String tran_date = TrandateFormat.format(date);
@@ -225,9 +225,9 @@ public class prepaid_transcation extends AppCompatActivity {
             super.onPostExecute(res);
 
             try {
-                JSONObject res1=new JSONObject(res);
-                if (res1.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
-                 Log.i("gafege","regreg==>>"+ res1.getString("p_out_mssg_flg"));
+                JSONObject response=new JSONObject(res);
+                if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
+                 Log.i("gafege","regreg==>>"+ response.getString("p_out_mssg_flg"));
                     print(cust_num, et_amount_collection.getText().toString(), name, customer_id, tax_amnt, total_amnt, base_amnt, balance_amount, previous_balance, tran_id);
                     smsSEND sms=new smsSEND();
                     sms.execute();
@@ -239,7 +239,7 @@ public class prepaid_transcation extends AppCompatActivity {
                     }
 
                 }
-                else if (res1.getString("p_out_mssg_flg").equalsIgnoreCase("E")){
+                else if (response.getString("p_out_mssg_flg").equalsIgnoreCase("E")){
                     DialogCommon.showAlertDialog(prepaid_transcation.this, "ERROR MESSAGE", "PLEASE TRY ONCE AGAIN",true);
                 }
             } catch (JSONException e) {
@@ -353,11 +353,11 @@ public class prepaid_transcation extends AppCompatActivity {
                 if(isJSONValid(sms)){
 
             try {
-                JSONObject Object = new JSONObject(sms);
-                Log.v("svjbkj", "nlsdn" + Object);
-                if (Object.getString("response").equalsIgnoreCase("success")) {
+                JSONObject smsReply = new JSONObject(sms);
+                Log.v("svjbkj", "nlsdn" + smsReply);
+                if (smsReply.getString("response").equalsIgnoreCase("success")) {
                     Toast.makeText(prepaid_transcation.this, "SMS Sent", Toast.LENGTH_SHORT).show();
-                } else if (Object.getString("response").equalsIgnoreCase("")) {
+                } else if (smsReply.getString("response").equalsIgnoreCase("")) {
                     Log.e("MSG not Sent to server", "2");
                 }
             }  catch (JSONException e) {
