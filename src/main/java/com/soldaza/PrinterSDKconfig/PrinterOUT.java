@@ -3,6 +3,7 @@ package com.soldaza.PrinterSDKconfig;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -64,7 +65,7 @@ public class PrinterOUT extends Application {
 	 */
 	public static void setMacAddress(String macAddress) {
 		settings = mContext.getSharedPreferences(
-				"com.lvrenyang.drawer.PREFERENCES_FILENAME", 0);
+				"com.lvrenyang.drawer.PREFERENCES_FILENAME", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("com.lvrenyang.drawer.PREFERENCES_BTADDRESS", macAddress);
 		editor.commit();
@@ -75,7 +76,7 @@ public class PrinterOUT extends Application {
 	 */
 	public static String getMacAddress() {
 		settings = mContext.getSharedPreferences(
-				"com.lvrenyang.drawer.PREFERENCES_FILENAME", 0);
+				"com.lvrenyang.drawer.PREFERENCES_FILENAME", Context.MODE_PRIVATE);
 		String macAddress = settings.getString(
 				"com.lvrenyang.drawer.PREFERENCES_BTADDRESS", "");
 		return macAddress;
@@ -271,12 +272,12 @@ public class PrinterOUT extends Application {
 	 * Prints a receipt from the amounts passed in. cust_num is only used as the lookup key, while
 	 * customer_id is the ID that appears on the slip.
 	 */
-	public static void printCollectionReceiptPrepaid(String cust_num,String s,
+	public static void printCollectionReceiptPrepaid(String cust_num,String paidAmount,
 													 String name, String customer_id, double tax_amnt, double total_amnt,
 													 double base_amnt, double balance_amount, double previous_balance,
 													 String tran_id) {
 		Log.i("customer_id", "gfsv==>>" + customer_id);
-		Log.i("customer_id", "ddvDS-->" + s);
+		Log.i("customer_id", "ddvDS-->" + paidAmount);
 		Log.i("customer_id", "name" + name);
 		Log.i("customer_id", "tax_amnt==>" + tax_amnt);
 		Log.i("customer_id", "total_amnt==>"
@@ -351,10 +352,10 @@ public class PrinterOUT extends Application {
 				+ justify("TOTAL PAYABLE",
 						String.format("%.2f", Double.parseDouble("" + Total_pay)))
 				+ "\r\n";
-		// s is printed exactly as given, without the two-decimal formatting used for the other
+		// paidAmount is printed exactly as given, without the two-decimal formatting used for the other
 		// amounts.
 		printString = printString
-				+ justify("TOTAL PAID AMT", s)
+				+ justify("TOTAL PAID AMT", paidAmount)
 				+ "\r\n";
 
 		printString = printString + "-------------------------------" + "\r\n";
@@ -640,8 +641,7 @@ public class PrinterOUT extends Application {
 				WorkService.printTextOUT("");
 				
 			} else {
-				// A Toast duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "Printer not Connected", 0).show();
+				Toast.makeText(mContext, "Printer not Connected", Toast.LENGTH_SHORT).show();
 			}
 		} else if (userprof.getOPNUMBERFLAG().equals("OTHER")) {
 			Log.v(TAG, "test print other");
@@ -814,7 +814,7 @@ public class PrinterOUT extends Application {
 			WorkService.printTextOUT("");
 
 		} else {
-			Toast.makeText(mContext, "Printer Not Connected", 0).show();
+			Toast.makeText(mContext, "Printer Not Connected", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1067,7 +1067,7 @@ public class PrinterOUT extends Application {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(mContext, "Printer Not Connected", 0).show();
+				Toast.makeText(mContext, "Printer Not Connected", Toast.LENGTH_SHORT).show();
 
 			}
 		} else if (userprof.getOPNUMBERFLAG().equals("OTHER")) {
