@@ -25,9 +25,9 @@ public class CustomisePrinter extends Activity {
 	
 
 	private RadioGroup radioSelectGroup;
-	private RadioButton radioSexButton;
+	private RadioButton printerButton;
 	
-	private CheckBox cust_addFlag,cust_AddFlag,stb_VCFLAG,stb_SLFLAG,entertitment_Tax_Amount,entertiment_Tax_Number,service_Tax_Number,service_Tax_Amount;
+	private CheckBox cust_addFlag,cust_msgFlag,stb_VCFLAG,stb_SLFLAG,entertitment_Tax_Amount,entertiment_Tax_Number,service_Tax_Number,service_Tax_Amount;
 	private CheckBox operator_cityFlag,operator_addFlag;
 	
 	private Button save_btn;
@@ -60,7 +60,7 @@ public class CustomisePrinter extends Activity {
 		cust_addFlag =(CheckBox)findViewById(R.id.custAdd); 
 		stb_SLFLAG = (CheckBox)findViewById(R.id.custstbno);
 		stb_VCFLAG = (CheckBox)findViewById(R.id.custvcno);
-		cust_AddFlag = (CheckBox)findViewById(R.id.custmsg);
+		cust_msgFlag = (CheckBox)findViewById(R.id.custmsg);
 		service_Tax_Number = (CheckBox)findViewById(R.id.service_tax_number);
 		service_Tax_Amount = (CheckBox)findViewById(R.id.service_tax_amount);
 		entertiment_Tax_Number = (CheckBox)findViewById(R.id.entertainment_tax_number);
@@ -134,7 +134,7 @@ public class CustomisePrinter extends Activity {
 	 	 	
 	 	 	if(userprof.getCUSTOMMSGFLAG().equalsIgnoreCase("Y"))
 			{
-	 	 		cust_AddFlag.setChecked(true);
+	 	 		cust_msgFlag.setChecked(true);
 			}
 	 	 	
 	 	   	 if(userprof.getSRV_TAX_AMT_FLAG().equalsIgnoreCase("Y"))
@@ -245,7 +245,7 @@ public class CustomisePrinter extends Activity {
 	   		}
 	   	} );
 		
-		cust_AddFlag.setOnClickListener(new View.OnClickListener() {
+		cust_msgFlag.setOnClickListener(new View.OnClickListener() {
 	   		
 	   		@Override
 	   		public void onClick(View v) {
@@ -352,8 +352,8 @@ public class CustomisePrinter extends Activity {
 				int selectedId = radioSelectGroup.getCheckedRadioButtonId();
 				// The printer value saved is the button's label text, not its id. Loading it back
 				// only selects the matching button when the label reads exactly "PHI" or "OTHER".
-				RadioButton radioSexButton = (RadioButton)findViewById(selectedId); 
-				selectPrinter = radioSexButton.getText().toString();
+				RadioButton printerButton = (RadioButton)findViewById(selectedId); 
+				selectPrinter = printerButton.getText().toString();
 				
 				// print flag is always saved as "N" and auto sync as "Y"
 				loginDataBaseAdapter.updateprintFlags(deviceId, selectPrinter,  OPADDFLAG,  OPCITYFLAG,  CUSTADDFLAG,
