@@ -80,20 +80,20 @@ public class PRINT_TEST extends Activity{
 							}
 
 							OutputStream sOut = socket.getOutputStream();
-							String sp2=justifyOther("Monthly Rental\t\t:", "500.00");
+							String rentalLine=justifyOther("Monthly Rental\t\t:", "500.00");
 
 
-							String n = justifyCenter("Example Cable Services");
+							String title = justifyCenter("Example Cable Services");
 
 							// Each receipt line ends with CRLF.
-							String sp=  n+ "-------------------------------\r\n"+
+							String receipt=  title+ "-------------------------------\r\n"+
 									"Customer Name \t\t: Alex "+"\r\n"+
 									"Monthly Rental\t\t: 500.00 \r\n" + 
 									"Total Payable \t\t: 500.00 \r\n"+
-									sp2+"Total Paid    \t\t: 500.00 \r\n"+"------------------------------\r\n"
+									rentalLine+"Total Paid    \t\t: 500.00 \r\n"+"------------------------------\r\n"
 									+ "outstanding Balance \t:   0.00 \r\n"; 
 
-							sOut.write(sp.getBytes());			            	  
+							sOut.write(receipt.getBytes());			            	  
 
 							sOut.close();
 
@@ -125,19 +125,19 @@ public class PRINT_TEST extends Activity{
 	 * Example: "Monthly Rental\t\t:" (17) and "500.00" (6) get 8 spaces. If the two together are
 	 * 31 or longer, no padding is added. No line break is appended.
 	 */
-	public static String justifyOther(String string, String string2)
+	public static String justifyOther(String label, String value)
 	{
 		String n="";
 		int i;
-		int i1=string.length();
-		int i2=string2.length();
-		int str = 31-(i1+i2);
-		for(i=0;i<i1;i++)
-			n+=string.charAt(i);
-		for(i=0;i<str;i++)
+		int labelLength=label.length();
+		int valueLength=value.length();
+		int padding = 31-(labelLength+valueLength);
+		for(i=0;i<labelLength;i++)
+			n+=label.charAt(i);
+		for(i=0;i<padding;i++)
 			n+=" ";
-		for(i=0;i<i2;i++)
-			n+=string2.charAt(i);
+		for(i=0;i<valueLength;i++)
+			n+=value.charAt(i);
 
 		return n;
 		
