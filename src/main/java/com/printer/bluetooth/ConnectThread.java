@@ -15,11 +15,11 @@ final class ConnectThread extends Thread {
 	/**
 	 * If creating the socket throws, the failure is only logged and socket holds null.
 	 */
-	public ConnectThread(BluetoothPrinter ob,BluetoothDevice device) 
+	public ConnectThread(BluetoothPrinter printer,BluetoothDevice device) 
 	{
 		super();
 
-		this.printer = ob;
+		this.printer = printer;
 		this.device = device;
 		{
 			BluetoothSocket bluetoothSocket = null;

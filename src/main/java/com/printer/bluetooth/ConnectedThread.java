@@ -20,11 +20,11 @@ final class ConnectedThread extends Thread {
 	private boolean cancelled;
 
 	// Construction
-	public ConnectedThread(BluetoothPrinter ob,BluetoothSocket socket) 
+	public ConnectedThread(BluetoothPrinter printer,BluetoothSocket socket) 
 	{
 		super();
 
-		this.printer = ob;
+		this.printer = printer;
 
 		this.cancelled = false;
 
