@@ -16,13 +16,6 @@ public class Channel_list
 	
 	public Channel_list()
 	{
-		
-		channel_name=channel_name;
-		channel_id=channel_id;
-		channel_baseamnt=channel_baseamnt;
-		channel_taxamnt=channel_taxamnt;
-		channel_total=channel_total;
-		
 	}
 
 

@@ -34,15 +34,6 @@ public class CurrentPackList {
 	}
 	public CurrentPackList()
 	{
-		
-		this.pack_name = pack_name;
-		this.total_amount = total_amount;
-		this.subs_status = subs_status;
-		this.tax_amount = tax_amount;
-		this.base_amount = base_amount;
-		this.pack_id = pack_id;
-		this.prod_id = prod_id;
-		
 	}
 	public String getPack_name() {
 		return pack_name;

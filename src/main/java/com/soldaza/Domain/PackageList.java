@@ -27,12 +27,6 @@ public class PackageList {
      * Leaves all six package fields null and isSelcted false; fill them with the setters.
      */
     public PackageList() {
-        this.subs_id = subs_id;
-        this.subs_desc = subs_desc;
-        this.subs_prc = subs_prc;
-        this.tax_amnt = tax_amnt;
-        this.subs_grnd_tot_prc = subs_grnd_tot_prc;
-        this.prod_id = prod_id;
     }
 
 

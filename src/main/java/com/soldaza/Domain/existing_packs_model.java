@@ -16,17 +16,7 @@ public class existing_packs_model {
         this.base_amount = base_amount;
         this.pack_id = pack_id;
     }
-    /**
-     * Each line assigns a field to itself, so all six fields stay null until the setters are
-     * called.
-     */
     public existing_packs_model() {
-        this.pack_name = pack_name;
-        this.total_amount = total_amount;
-        this.subs_status = subs_status;
-        this.tax_amount = tax_amount;
-        this.base_amount = base_amount;
-        this.pack_id = pack_id;
     }
     public String getPack_name() {
         return pack_name;

@@ -21,17 +21,7 @@ public class expiry_customer_info_pojo {
         this.LAST_PAID_AMNT=LAST_PAID_AMNT;
     }
 
-    /**
-     * Each line assigns a field to itself, so every field stays null until it is set.
-     */
     public expiry_customer_info_pojo() {
-        this.CUSTOMER_ID = CUSTOMER_ID;
-        this.CUST_NUM = CUST_NUM;
-        this.PHONE = PHONE;
-        this.STB_NUMBER = STB_NUMBER;
-        this.pack_expiry_date = pack_expiry_date;
-        this.NAME = NAME;
-        this.LAST_PAID_AMNT=LAST_PAID_AMNT;
     }
     public String getCUSTOMER_ID() {
         return CUSTOMER_ID;
