@@ -322,6 +322,11 @@ public abstract class AppTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits until a toast with the text has been shown, whatever the screen's other tasks toasted after it. */
+    public static void awaitShownToast(String text) throws Exception {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
     public static void awaitText(TextView view, String part) throws Exception {
         await(() -> view.getText().toString().contains(part));
     }

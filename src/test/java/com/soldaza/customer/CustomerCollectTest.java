@@ -91,7 +91,7 @@ public class CustomerCollectTest extends AppTest {
         assertEquals("N", c.getCOLLECTION_FLAG());
         assertEquals(245.0, c.getFINAL_BILL_AMNT(), 0.001);
 
-        awaitToast("Sucess");   // upSync SUCCESS, then paystb
+        awaitShownToast("Sucess");   // upSync SUCCESS, then paystb; smsSEND may toast after it
         JSONObject up = ServerRoutes.find("collections", "transactionId", t.getTRAN_ID());
         assertEquals(200.0, up.getDouble("amountCollected"), 0.001);
         assertEquals(245.0, ServerRoutes.customer("1001").getDouble("totalBillAmount"), 0.001);
@@ -176,14 +176,15 @@ public class CustomerCollectTest extends AppTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // YES again on this screen
         idle();
-        assertEquals("Collection Done.. SYNC and Try Again", ShadowToast.getTextOfLatestToast());
+        // the first collection's upload and SMS may toast before or after this one
+        assertTrue(ShadowToast.showedToast("Collection Done.. SYNC and Try Again"));
         s.findViewById(R.id.ll_Save).performClick();
         assertEquals("Already Transaction Done for this Customer...", alertMessage());
         db = customerDataBase();
         assertEquals(1, db.getTransction_TaskCount());
         assertEquals(345.0, db.getCustomerTable("1001").getFINAL_BILL_AMNT(), 0.001);
         db.close();
-        awaitToast("Sucess");
+        awaitShownToast("Sucess");
     }
 
     /** The table refuses a second pending collection of the same amount, so the balance stays. */
@@ -211,7 +212,7 @@ public class CustomerCollectTest extends AppTest {
         SingleCustomerView s = openRow(SingleCustomerView.class, 0);
         await(() -> "Y".equals(s.SMSENABLED));
         collect(s, "200", "9900112233");
-        awaitToast("Sucess");
+        awaitShownToast("Sucess");
         JSONObject operator = StubServer.db().getJSONObject("operator");
         assertEquals(operator.getString("sms_user_id"), sent[0].getString("username"));
         assertEquals(operator.getString("sms_password"), sent[0].getString("password"));

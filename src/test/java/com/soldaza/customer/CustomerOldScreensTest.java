@@ -65,7 +65,7 @@ public class CustomerOldScreensTest extends AppTest {
         assertEquals(300.0, db.getCustomerTable("1001").getFINAL_BILL_AMNT(), 0.001);
         assertEquals("N", db.getCustomerTable("1001").getCOLLECTION_FLAG());
         db.close();
-        awaitToast("Data Updated");
+        awaitShownToast("Data Updated");   // the screen's smsSEND may toast after it
         assertEquals(145.0, ServerRoutes.find("collections", "transactionId", tran).getDouble("amountCollected"), 0.001);
         await(() -> printedText(printed).contains("Receipt No    : " + tran));
 
